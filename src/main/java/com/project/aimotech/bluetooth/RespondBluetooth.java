@@ -1,0 +1,7 @@
+package com.project.aimotech.bluetooth;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RespondBluetooth {
+}

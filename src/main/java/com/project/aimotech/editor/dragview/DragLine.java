@@ -1,0 +1,176 @@
+package com.project.aimotech.editor.dragview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+
+import com.project.aimotech.editor.abs.ILine;
+import com.project.aimotech.editor.abs.IView;
+import com.project.aimotech.editor.state.LineState;
+
+@SuppressLint("ViewConstructor")
+public class DragLine extends DragView<LineState> implements IView, ILine {
+
+    public static final int TYPE = 6;
+    
+    private Paint mPaint;
+
+    /**
+     * Dash and gap share this length in pixels.
+     */
+    private int mDashWidth = 8;
+
+    // 1 表示实线
+    private int mLineStyle = 1;
+
+    public DragLine(Context context) {
+        super(context);
+        
+        init();
+        
+        setContentSize(100f, 18f);
+    }
+
+    private void init() {
+        mPaint = new Paint();
+        mPaint.setColor(Color.BLACK);
+        mPaint.setAntiAlias(false);// 设置画笔的锯齿效果 true是去除
+
+        setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        // Any style other than 1 is drawn dashed.
+        if (mLineStyle == 1) {
+            mPaint.setPathEffect(null);
+        } else {
+            mPaint.setPathEffect(new DashPathEffect(new float[] { mDashWidth, mDashWidth }, 0));
+        }
+        
+        // Bottom padding is used as the inset on every side.
+        int width = getPaddingBottom();
+        switch (mDegree) {
+            case 0:
+            case 180:
+                // The thickness is the height minus the padding on both sides and 16, which
+                // matches the two 8 px margins from setState. Example: height 40 with padding 4
+                // gives 40 - 8 - 16 = 16.
+                mPaint.setStrokeWidth(getHeight() - width * 2 - 16);
+                canvas.drawLine(width, getHeight()/2, getWidth() - width, getHeight()/2, mPaint);
+                break;
+            case 90:
+            case 270:
+                mPaint.setStrokeWidth(getWidth() - width * 2 - 16);
+                canvas.drawLine(getWidth()/2, width, getWidth()/2, getHeight() - width, mPaint);
+                break;
+        }
+    }
+
+    @Override
+    public void setLineStyle(int lineStyle) {
+        mLineStyle = lineStyle;
+        invalidate();
+    }
+    
+    @Override
+    public int getLineStyle() {
+        return mLineStyle;
+    }
+
+    @Override
+    public void setDashWidth(int dashWidth) {
+        mDashWidth = dashWidth;
+        invalidate();
+    }
+
+    @Override
+    public int getDashWidth() {
+        return mDashWidth;
+    }
+    
+    /**
+     * 拷贝
+     *
+     * @return 复制体
+     */
+    @Override
+    public DragLine copy() {
+        return getViewByState(getContext(), getState());
+    }
+    
+    public static DragLine getViewByState(Context context, LineState state) {
+        DragLine view = new DragLine(context);
+        view.setState(state);
+        return view;
+    }
+
+    @Override
+    public LineState getState() {
+        LineState state = new LineState();
+        getState(state);
+        // The 8 px margins are removed so the saved state holds only the line box. Example: view y
+        // 10 and height 34 give y 18 and height 18.
+        int width = 8;
+        switch (mDegree) {
+            case 90:
+            case 270:
+                state.x += width;
+                state.width -= width * 2;
+                break;
+            default:
+                state.y += width;
+                state.height -= width * 2;
+                break;
+        }
+        state.dashWidth = mDashWidth;
+        state.lineStyle = mLineStyle;
+        return state;
+    }
+    
+    @Override
+    public void setState(LineState state) {
+        // This is the inverse of getState. The caller's state object is modified in place.
+        int width = 8;
+        switch (state.degree) {
+            case 90:
+            case 270:
+                state.x -= width;
+                state.width += width * 2;
+                break;
+            default:
+                state.y -= width;
+                state.height += width * 2;
+                break;
+        }
+        // The margin must be added before the base class applies the position and size.
+        super.setState(state);
+        mLineStyle = state.lineStyle;
+        mDashWidth = state.dashWidth;
+    }
+    
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+    
+    @Override
+    public int getMinimumHeight() {
+        return (int) (17);
+    }
+
+    @Override
+    public int getMinimumWidth() {
+        return (int) (17);
+    }
+    
+    @Override
+    public IView getView() {
+        return this;
+    }
+}

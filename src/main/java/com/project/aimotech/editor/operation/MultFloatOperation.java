@@ -1,0 +1,32 @@
+package com.project.aimotech.editor.operation;
+
+import com.project.aimotech.editor.abs.IText;
+
+import java.util.Set;
+
+/**
+ * One float pair per IText. The Set is stored as passed, not copied.
+ */
+public class MultFloatOperation extends Operation {
+    public Set<Record> objs;
+
+    public MultFloatOperation(int oprType, Set<Record> objs) {
+        super(oprType);
+        this.objs = objs;
+    }
+
+    /**
+     * Uses identity equality, so two records for the same iText both stay in a Set.
+     */
+    public static class Record {
+        public IText iText;
+        public float oldValue;
+        public float newValue;
+
+        public Record(IText iText, float oldValue, float newValue) {
+            this.iText = iText;
+            this.oldValue = oldValue;
+            this.newValue = newValue;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.project.aimotech.m110.setting.property;
+
+import android.os.Bundle;
+import android.widget.RadioGroup;
+
+import com.project.aimotech.basiclib.entity.QrcodeProperty;
+import com.project.aimotech.m110.R;
+import com.project.aimotech.m110.common.widget.StateActivity;
+
+/**
+ * Edits the shared QrcodeProperty error-correction default, written back and saved only on back
+ * press.
+ */
+public class QrcodePropertyActivity extends StateActivity {
+
+    private RadioGroup mRgErrorCorrection;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_qrcode_property);
+        initToolBar();
+        mRgErrorCorrection = findViewById(R.id.rg_error_correction);
+        // Codes are 1 L, 2 M, 3 Q and 4 H. Any other value leaves no button checked.
+        switch (QrcodeProperty.errorCorrection){
+            case 1:
+                mRgErrorCorrection.check(R.id.rb_error_correction_l);
+                break;
+            case 2:
+                mRgErrorCorrection.check(R.id.rb_error_correction_m);
+                break;
+            case 3:
+                mRgErrorCorrection.check(R.id.rb_error_correction_q);
+                break;
+            case 4:
+                mRgErrorCorrection.check(R.id.rb_error_correction_h);
+                break;
+        }
+    }
+
+    @Override
+    protected void initToolBar() {
+        super.initToolBar();
+        mTvTitle.setText(R.string.default_qrcode_property);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The cases are in a different order here, but they map to the same codes as onCreate (H
+        // is 4, Q is 3). If nothing is checked, the old value is kept.
+        switch (mRgErrorCorrection.getCheckedRadioButtonId()){
+            case R.id.rb_error_correction_l:
+                QrcodeProperty.errorCorrection = 1;
+                break;
+            case R.id.rb_error_correction_m:
+                QrcodeProperty.errorCorrection = 2;
+                break;
+            case R.id.rb_error_correction_h:
+                QrcodeProperty.errorCorrection = 4;
+                break;
+            case R.id.rb_error_correction_q:
+                QrcodeProperty.errorCorrection = 3;
+                break;
+        }
+        QrcodeProperty.save();
+        super.onBackPressed();
+    }
+}
