@@ -46,10 +46,7 @@ public class Field {
 
     public static final String MAC = "mac";
 
-    /**
-     * This holds the same key as FIRMWARE_VERSION.
-     */
-    public static final String ISCONNECT = "firmwareVersion";
+    public static final String ISCONNECT = "isConnect";
 
     public static final String SUGGESTION = "suggestion";
 

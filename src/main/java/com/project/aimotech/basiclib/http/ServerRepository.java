@@ -23,7 +23,7 @@ public class ServerRepository {
         // index is only read here, so a value stored by setServer takes effect after the next
         // init.
         index = preferences.getInt("Index", 0);
-        HOST_MAIN ="https://api.vendor.example";
+        HOST_MAIN = context.getResources().getStringArray(R.array.server_host)[index];
     }
 
     public static void setServer(Context context, int which) {

@@ -1,0 +1,76 @@
+package com.project.aimotech.basiclib.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class BitmapUtil {
+
+    /**
+     * The view drawn at its own size (not its on-screen scale), black on an opaque white ground,
+     * as it prints: the printer reads a transparent pixel as black. The bitmap is mutable.
+     */
+    public static Bitmap getBitmap(View view) {
+        return render(view, Color.WHITE);
+    }
+
+    /**
+     * The view drawn at its own size over a transparent ground, for the saved thumbnail.
+     */
+    public static Bitmap getBitmapP(View view) {
+        return render(view, Color.TRANSPARENT);
+    }
+
+    private static Bitmap render(View view, int ground) {
+        int width = view.getWidth();
+        int height = view.getHeight();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        // not laid out yet: the size the layout params ask for
+        if ((width <= 0 || height <= 0) && params != null) {
+            width = params.width;
+            height = params.height;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(ground);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * Decodes a file so that its longer side is size; 0 or less keeps the full size. Null when
+     * the path cannot be decoded.
+     */
+    public static Bitmap loadBitmap(String path, int size) {
+        if (path == null) return null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int longer = Math.max(options.outWidth, options.outHeight);
+        if (longer <= 0) return null;
+        options.inJustDecodeBounds = false;
+        options.inMutable = true;
+        options.inSampleSize = 1;
+        while (size > 0 && longer / (options.inSampleSize * 2) >= size) options.inSampleSize *= 2;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null || size <= 0) return bitmap;
+        float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (scale == 1f) return bitmap;
+        int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+        int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+        return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
+    /**
+     * Turned clockwise by degrees; a multiple of 360 gives the same bitmap back.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        if (degrees % 360 == 0) return bitmap;
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+}
