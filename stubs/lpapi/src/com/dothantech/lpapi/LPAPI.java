@@ -15,7 +15,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import com.dothantech.printer.IDzPrinter;
 
@@ -24,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -124,11 +124,12 @@ public class LPAPI {
         mCallback.onStateChange(address, IDzPrinter.PrinterState.Connecting);
         mCallback.onProgressInfo(IDzPrinter.ProgressInfo.DeviceConnecting, address.shownName);
         BluetoothSocket socket = null;
+        Link link = null;
         try {
             adapter.cancelDiscovery();
             socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             socket.connect();
-            Link link = new Link(address, socket);
+            link = new Link(address, socket);
             send(link, CMD_INFO, new byte[0], false);
             byte[] reply = receive(link, REPLY_INFO, INFO_TIMEOUT_MS);
             String[] info = new String(reply, StandardCharsets.UTF_8).split("\n", 2);
@@ -143,7 +144,9 @@ public class LPAPI {
             mCallback.onPrinterDiscovery(address, new IDzPrinter.PrinterInfo(info[0], info.length > 1 ? info[1] : ""));
             mCallback.onStateChange(address, IDzPrinter.PrinterState.Connected);
         } catch (IOException | SecurityException e) {
-            if (socket != null) {
+            if (link != null) {
+                link.shut();
+            } else if (socket != null) {
                 try {
                     socket.close();
                 } catch (IOException ignored) {
@@ -185,10 +188,7 @@ public class LPAPI {
             mLink = null;
             mState = IDzPrinter.PrinterState.Disconnected;
         }
-        try {
-            link.socket.close();
-        } catch (IOException ignored) {
-        }
+        link.shut();
         mCallback.onStateChange(link.address, IDzPrinter.PrinterState.Disconnected);
     }
 
@@ -332,7 +332,7 @@ public class LPAPI {
      * Waits for a frame with this command and returns its payload; other frames are skipped.
      */
     private byte[] receive(Link link, byte command, long timeoutMs) throws IOException {
-        long end = SystemClock.uptimeMillis() + timeoutMs;
+        long end = now() + timeoutMs;
         while (true) {
             byte[] header = read(link, 7, end);
             if (header[0] != FRAME_START_1 || header[1] != FRAME_START_2) {
@@ -348,31 +348,21 @@ public class LPAPI {
     }
 
     /**
-     * Reads exactly n bytes by the deadline. Polled through available(), so a silent printer
-     * only costs the time left.
+     * Exactly n received bytes, waiting for them until the deadline.
      */
     private static byte[] read(Link link, int n, long end) throws IOException {
-        byte[] data = new byte[n];
-        int got = 0;
-        while (got < n) {
-            if (link.input.available() > 0) {
-                int r = link.input.read(data, got, n - got);
-                if (r < 0) {
-                    throw new IOException("closed");
-                }
-                got += r;
-            } else if (SystemClock.uptimeMillis() >= end) {
-                throw new IOException("no answer");
-            } else {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    throw new IOException("interrupted");
-                }
-            }
+        byte[] data = link.take(n, end);
+        if (data.length < n) {
+            throw new IOException(link.ended ? "closed" : "no answer");
         }
         return data;
+    }
+
+    /**
+     * Milliseconds of a monotonic clock, for timeouts.
+     */
+    private static long now() {
+        return System.nanoTime() / 1000000;
     }
 
     private static void writeShort(ByteArrayOutputStream out, int value) {
@@ -381,19 +371,79 @@ public class LPAPI {
     }
 
     /**
-     * An open link to a printer.
+     * An open link to a printer and the bytes received on it. A reader thread takes in what the
+     * printer sends; the end of that stream ends the link.
      */
-    private static class Link {
+    private class Link {
         final IDzPrinter.PrinterAddress address;
         final BluetoothSocket socket;
         final InputStream input;
         final OutputStream output;
+        volatile boolean ended;
+        private final ByteArrayOutputStream mReceived = new ByteArrayOutputStream();
 
         Link(IDzPrinter.PrinterAddress address, BluetoothSocket socket) throws IOException {
             this.address = address;
             this.socket = socket;
             this.input = socket.getInputStream();
             this.output = socket.getOutputStream();
+            Thread reader = new Thread(this::read, "lpapi-link");
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        private void read() {
+            byte[] buffer = new byte[256];
+            try {
+                int n;
+                while ((n = input.read(buffer)) >= 0) {
+                    synchronized (this) {
+                        mReceived.write(buffer, 0, n);
+                        notifyAll();
+                    }
+                }
+            } catch (IOException ignored) {
+                // the link broke or was closed
+            }
+            synchronized (this) {
+                ended = true;
+                notifyAll();
+            }
+            end(this);
+        }
+
+        /**
+         * Up to n received bytes, waiting for them until the deadline or the link's end.
+         */
+        synchronized byte[] take(int n, long deadline) {
+            long left;
+            while (mReceived.size() < n && !ended && (left = deadline - now()) > 0) {
+                try {
+                    wait(left);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+            byte[] all = mReceived.toByteArray();
+            int count = Math.min(n, all.length);
+            mReceived.reset();
+            mReceived.write(all, count, all.length - count);
+            return Arrays.copyOf(all, count);
+        }
+
+        /**
+         * Closes both ways: the output first, which tells the printer the link is over.
+         */
+        void shut() {
+            try {
+                output.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -6,7 +6,6 @@ package com.velnetec.manager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
 
 import com.velnetec.interfaceCall.PrintfResultCallBack;
 import com.velnetec.model.TSPLPrinterModel;
@@ -69,8 +68,8 @@ public class PrintfTSPLManager {
             if (!bluetoothManager.isConnect() || !bluetoothManager.write(buildLabel(model))) {
                 return 3;
             }
-            long end = SystemClock.uptimeMillis() + PRINT_TIMEOUT_MS;
-            while (SystemClock.uptimeMillis() < end) {
+            long end = BluetoothManager.now() + PRINT_TIMEOUT_MS;
+            while (BluetoothManager.now() < end) {
                 byte[] reply = bluetoothManager.request(PrintfInfoManager.STATUS_QUERY, 1, PrintfInfoManager.REPLY_TIMEOUT_MS);
                 if (reply == null) {
                     return 3;
