@@ -66,7 +66,6 @@ public class TutorialActivity extends StateActivity {
         mWvContent.getSettings().setBuiltInZoomControls(true);
         mWvContent.getSettings().setDomStorageEnabled(true);
         mWvContent.getSettings().setUseWideViewPort(true);
-        mWvContent.getSettings().setAppCacheEnabled(true);
         mWvContent.getSettings().setLoadWithOverviewMode(true);
         mWvContent.getSettings().setUseWideViewPort(true);
         mWvContent.getSettings().setLoadWithOverviewMode(true);

@@ -1,0 +1,19 @@
+/* Stand-in for the Matisse image picker library: where camera shots would be stored. */
+package com.zhihu.matisse.internal.entity;
+
+/**
+ * Where a photo taken from the picker goes: a public or app-private directory, shared through the
+ * FileProvider of the given authority.
+ */
+public class CaptureStrategy {
+
+    public final boolean isPublic;
+    public final String authority;
+    public final String directory;
+
+    public CaptureStrategy(boolean isPublic, String authority, String directory) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+        this.directory = directory;
+    }
+}
