@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.util.LocaleUtil;
 import com.project.aimotech.basiclib.util.StatusBarUtil;
 import com.project.aimotech.basicres.R;
@@ -44,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
     protected TextView mTvTitle;
     /**
      * Request codes for requestPermissions. onPermissionsDenied picks its explanation from these
-     * codes, so a new code also needs a case there.
+     * codes and the RequestCode permission codes, so a new code also needs a case there.
      */
     protected final int PERMISSION_WRITE = 0x1001;
     protected final int PERMISSION_CAMERA = 0x1002;
@@ -180,12 +181,15 @@ public class BaseActivity extends AppCompatActivity {
             String msg = "";
             switch (requestCode) {
                 case PERMISSION_CAMERA:
+                case RequestCode.REQUEST_CODE_PERMISSION_CAMERA:
+                case RequestCode.REQUEST_CODE_PERMISSION_CAMERA_OCR:
                     msg = getString(R.string.permission_camera);
                     break;
                 case PERMISSION_LOCATION:
                     msg = getString(R.string.permission_location);
                     break;
                 case PERMISSION_WRITE:
+                case RequestCode.REQUEST_CODE_PERMISSION_WRITE:
                     msg = getString(R.string.permission_write);
                     break;
             }

@@ -54,10 +54,11 @@ public class DatePickerDialog extends BottomDialog {
 
         mLoopViewYear = findViewById(R.id.loopview_year);
         mLoopViewYear.setItemsVisibleCount(7);
+        mLoopViewYear.setListener(index -> initDay());
         mLoopViewMonth = findViewById(R.id.loopview_month);
         mLoopViewMonth.setItemsVisibleCount(7);
         mLoopViewMonth.setLoopEnable(false);
-        // A month change rebuilds the day list so its length fits that month.
+        // A month or year change rebuilds the day list so its length fits that month.
         mLoopViewMonth.setListener(index -> initDay());
         mLoopViewDay = findViewById(R.id.loopview_day);
         mLoopViewDay.setItemsVisibleCount(7);
@@ -126,13 +127,13 @@ public class DatePickerDialog extends BottomDialog {
     }
 
     /**
-     * Years below START_YEAR select the first entry, so 1850 shows 1900. Years above END_YEAR
+     * Years below START_YEAR select the first entry, so 1850 shows 1900. END_YEAR and above
      * select the last entry.
      */
     private void setSelectedYear(int selectedYear) {
         if (selectedYear < START_YEAR) {
             mLoopViewYear.setCurrentPosition(0);
-        } else if (selectedYear > END_YEAR) {
+        } else if (selectedYear >= END_YEAR) {
             mLoopViewYear.setCurrentPosition(mListYear.size() - 1);
         } else {
             mLoopViewYear.setCurrentPosition(selectedYear - START_YEAR);
@@ -140,7 +141,7 @@ public class DatePickerDialog extends BottomDialog {
     }
 
     private void setSelectedMonth(int selectedMonth) {
-        if (selectedMonth > 12) {
+        if (selectedMonth > 11) {
             mLoopViewMonth.setCurrentPosition(11);
         } else {
             mLoopViewMonth.setCurrentPosition(selectedMonth);
@@ -204,6 +205,7 @@ public class DatePickerDialog extends BottomDialog {
      */
     private int getMaxDay() {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         if (mIsYearEnable) {
             cal.set(Calendar.YEAR, getSelectedYear());
         } else {

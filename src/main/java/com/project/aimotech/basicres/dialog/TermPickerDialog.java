@@ -76,7 +76,10 @@ public class TermPickerDialog extends BottomDialog {
 
         mLoopViewYear = findViewById(R.id.loopview_year);
         mLoopViewYear.setItemsVisibleCount(7);
-        mLoopViewYear.setListener(index -> refreshDate());
+        mLoopViewYear.setListener(index -> {
+            initDay();
+            refreshDate();
+        });
 
         mLoopViewMonth = findViewById(R.id.loopview_month);
         mLoopViewMonth.setItemsVisibleCount(7);
@@ -231,12 +234,12 @@ public class TermPickerDialog extends BottomDialog {
 
 
     /**
-     * Years below the range go to the first item and years above 2500 to the last.
+     * Years below the range go to the first item and years from 2500 to the last.
      */
     private void setSelectedYear(int year) {
         if (year < START_YEAR) {
             mLoopViewYear.setCurrentPosition(0);
-        } else if (year > END_YEAR) {
+        } else if (year >= END_YEAR) {
             mLoopViewYear.setCurrentPosition(mListYear.size() - 1);
         } else {
             mLoopViewYear.setCurrentPosition(year - START_YEAR);
@@ -244,10 +247,10 @@ public class TermPickerDialog extends BottomDialog {
     }
 
     /**
-     * Month is already a zero-based index; above 12 goes to December, index 11.
+     * Month is already a zero-based index; above 11 goes to December, index 11.
      */
     private void setSelectedMonth(int month) {
-        if (month > 12) {
+        if (month > 11) {
             mLoopViewMonth.setCurrentPosition(11);
         } else {
             mLoopViewMonth.setCurrentPosition(month);
@@ -347,6 +350,7 @@ public class TermPickerDialog extends BottomDialog {
      */
     private int getMaxDay() {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         if (mIsYearEnable) {
             calendar.set(Calendar.YEAR, getSelectedYear());
         } else {

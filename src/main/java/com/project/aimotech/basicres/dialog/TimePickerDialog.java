@@ -71,8 +71,8 @@ public class TimePickerDialog extends BottomDialog {
                 mListYear.add(i + getContext().getResources().getString(R.string.unit_h));
             }
             mLoopViewYear.setItems(mListYear);
-            setSelectedYear(select[0]);
             mIsH = true;
+            setSelectedYear(select[0]);
         } else if (dataTimeFormat.contains("h")) {//12
             mListYear = new ArrayList<>();
             for (int i = 1; i <= 12; i++) {
@@ -163,8 +163,8 @@ public class TimePickerDialog extends BottomDialog {
     }
 
     private void setSelectedDay(int second) {
-        if (second > mListDay.size()) {
-            mLoopViewDay.setCurrentPosition(mListDay.size());
+        if (second >= mListDay.size()) {
+            mLoopViewDay.setCurrentPosition(mListDay.size() - 1);
         } else {
             mLoopViewDay.setCurrentPosition(second);
         }
