@@ -96,6 +96,7 @@ public class LongAdjuster extends LinearLayout {
                     mEtValue.setText(String.valueOf(temp));
                 }
 
+                mValue = temp;
                 if (mValueChangeListener != null){
                     mValueChangeListener.onValueChange(temp);
                 }
