@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,9 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogTest {
@@ -119,6 +123,52 @@ public class PickerDialogTest {
         click(dialog, R.id.btn_positive);
 
         assertEquals("3 EAN13", chosen[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void termPickerReturnsARangeAndRefusesAnEndBeforeTheStart() {
+        TermPickerDialog dialog = new TermPickerDialog(activity);
+        String[] range = new String[1];
+        dialog.setOnTermPickCompleteListener((start, end, text) -> range[0] = (start < end) + " " + text);
+        show(dialog);
+
+        // Both ends start on today; the end moves a year back.
+        click(dialog, R.id.tv_end);
+        scroll(dialog, R.id.loopview_year, -1);
+        click(dialog, R.id.btn_positive);
+        assertEquals(activity.getString(R.string.tip_term_invalid), ShadowToast.getTextOfLatestToast());
+        assertNull(range[0]);
+        assertTrue(dialog.isShowing());
+
+        click(dialog, R.id.tv_start);
+        scroll(dialog, R.id.loopview_year, -2);
+        click(dialog, R.id.btn_positive);
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR), month = today.get(Calendar.MONTH), day = today.get(Calendar.DAY_OF_MONTH);
+        if (month == 1) {
+            // February 29 becomes the 28th in the years before.
+            day = Math.min(day, 28);
+        }
+        String date = "-" + (month + 1) + "-" + day;
+        assertEquals("true " + (year - 2) + date + " to " + (year - 1) + date, range[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void inputDialogRefusesAnEmptyName() {
+        InputDialog dialog = new InputDialog(activity);
+        String[] name = new String[1];
+        dialog.setCompleteListener(content -> name[0] = content);
+        show(dialog);
+
+        click(dialog, R.id.btn_positive);
+        assertEquals(activity.getString(R.string.label_name_left_blank), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((android.widget.EditText) dialog.findViewById(R.id.et_content)).setText("Shelf A");
+        click(dialog, R.id.btn_positive);
+        assertEquals("Shelf A", name[0]);
         assertFalse(dialog.isShowing());
     }
 }
