@@ -25,14 +25,14 @@ public class QrcodeUtil {
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 容错率设置
             switch (errorLevel) {
-                // 1→L, 2→M, 4→Q; any other value, 3 included, falls back to H.
+                // 1→L, 2→M, 3→Q; any other value, 4 included, falls back to H.
                 case 1:
                     hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
                     break;
                 case 2:
                     hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
                     break;
-                case 4:
+                case 3:
                     hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
                     break;
                 default:
