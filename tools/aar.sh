@@ -21,7 +21,7 @@ for aar in $T/aar/*.aar; do unpack "$aar" $T/classes; done
 for aar in $T/aar-test/*.aar; do
     [ -f "$aar" ] && [ ! -f "$T/aar/$(basename "$aar")" ] && unpack "$aar" $T/test-classes
 done
-extra=$(IFS=:; echo "${packages[*]}"):com.project.aimotech.basiclib:com.project.aimotech.basicres:com.project.aimotech.editor:com.project.aimotech.scanner
+extra=$(IFS=:; echo "${packages[*]}"):com.project.aimotech.basiclib:com.project.aimotech.basicres:com.project.aimotech.editor:com.project.aimotech.scanner:com.project.aimotech.printer
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \

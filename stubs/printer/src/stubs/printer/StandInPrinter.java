@@ -1,0 +1,339 @@
+/*
+ * Stand-in for a Bluetooth thermal label printer of the M110 family (names M002.../Q002..., a
+ * 48 mm head) or the M200 family (M006.../Q006..., a 72 mm head), speaking the byte protocol that
+ * printer.QuinPrinter sends over the serial link. It is not the device's firmware: it is written
+ * from what the app sends and expects back. Each printed page is written as a PNG under
+ * target/printed/.
+ */
+package stubs.printer;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import org.robolectric.Shadows;
+
+import java.awt.image.BufferedImage;
+import java.io.EOFException;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import javax.imageio.ImageIO;
+
+/**
+ * A printer the app can find by discovery and link to. {@link #register()} puts it in range;
+ * {@link #unregister()} switches it off. Its state (paper, cover, battery, ...) is what it
+ * reports when asked, and what it was told (density, paper type, pages) can be read back.
+ */
+public class StandInPrinter {
+    /** Paper types as the printer is told them. */
+    public static final int PAPER_CONTINUOUS = 0x0B, PAPER_GAP = 0x0A, PAPER_BLACK_MARK = 0x26;
+
+    private final String name;
+    private final String mac;
+    private final int rssi;
+    /** Bytes per dot row of the head: 8 dots a mm. */
+    private final int headBytes;
+    private final File outDir;
+
+    public volatile boolean hasPaper = true;
+    public volatile boolean isCoverClosed = true;
+    /** Reported as is, in percent; the codes A1, A2 and A3 stand for 3, 5 and 10 %. */
+    public volatile int battery = 80;
+    /** The auto power-off setting, 0 = never. */
+    public volatile int autoPower = 3;
+    public volatile int[] version = {1, 0, 6};
+
+    private volatile int density = -1;
+    private volatile int paperType = -1;
+    private volatile int margin;
+    private volatile byte[] installedFirmware;
+    private final List<Page> pages = Collections.synchronizedList(new ArrayList<>());
+
+    public StandInPrinter(String name, String mac, int rssi) {
+        this.name = name;
+        this.mac = mac;
+        this.rssi = rssi;
+        this.headBytes = name.startsWith("M006") || name.startsWith("Q006") ? 72 : 48;
+        this.outDir = new File(System.getProperty("stubs.printer.out", "target/printed"));
+    }
+
+    /**
+     * Switches the printer on in range of the phone, whose Bluetooth is on: it answers discovery
+     * and takes the next RFCOMM link.
+     */
+    public StandInPrinter register() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        Shadows.shadowOf(device()).setName(name);
+        Air.add(this);
+        return this;
+    }
+
+    /** Switches the printer off; a link to it drops. */
+    public void unregister() {
+        Air.remove(this);
+    }
+
+    BluetoothDevice device() {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public int getRssi() {
+        return rssi;
+    }
+
+    /** The last density set, -1 if none. */
+    public int getDensity() {
+        return density;
+    }
+
+    /** The last paper type set (PAPER_*), -1 if none. */
+    public int getPaperType() {
+        return paperType;
+    }
+
+    /** The firmware image accepted with "brush do", or null. */
+    public byte[] getInstalledFirmware() {
+        return installedFirmware;
+    }
+
+    /** The pages printed so far, oldest first. */
+    public List<Page> getPages() {
+        synchronized (pages) {
+            return new ArrayList<>(pages);
+        }
+    }
+
+    /**
+     * Reads commands from the link until the app closes it, answering queries as they come.
+     */
+    void serve(InputStream in, OutputStream out) {
+        Link link = new Link(in, out);
+        try {
+            while (true) {
+                link.command();
+            }
+        } catch (IOException end) {
+            // the app closed the link, or the printer was switched off
+        }
+    }
+
+    /** One serial link: its command reader and the repeat block being gathered, if any. */
+    private class Link {
+        private final InputStream in;
+        private final OutputStream out;
+        private int repeat;
+        private List<boolean[][]> repeated;
+
+        Link(InputStream in, OutputStream out) {
+            this.in = in;
+            this.out = out;
+        }
+
+        private int read() throws IOException {
+            int b = in.read();
+            if (b < 0) throw new EOFException();
+            return b;
+        }
+
+        private byte[] read(int length) throws IOException {
+            byte[] data = new byte[length];
+            for (int done = 0; done < length; ) {
+                int n = in.read(data, done, length - done);
+                if (n < 0) throw new EOFException();
+                done += n;
+            }
+            return data;
+        }
+
+        private void answer(int... bytes) throws IOException {
+            byte[] data = new byte[bytes.length];
+            for (int i = 0; i < bytes.length; i++) data[i] = (byte) bytes[i];
+            out.write(data);
+            out.flush();
+        }
+
+        /** Reads and carries out one command; an unknown byte is skipped. */
+        void command() throws IOException {
+            switch (read()) {
+                case 0x1B:
+                    escape();
+                    break;
+                case 0x1D:
+                    if (read() == 0x76 && read() == 0x30) {
+                        read(); // mode
+                        int wBytes = read() | read() << 8;
+                        int height = read() | read() << 8;
+                        image(wBytes, height, read(wBytes * height));
+                    }
+                    break;
+                case 0x1F:
+                    if (read() == 0x11) setting(read());
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private void escape() throws IOException {
+            switch (read()) {
+                case 0x40: // init; the margin set before it stays
+                    break;
+                case 0x4E:
+                    if (read() == 0x07) autoPower = read();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private void setting(int code) throws IOException {
+            switch (code) {
+                case 0x02: density = read(); break;
+                case 0x23: read(); break; // speed
+                case 0x24: margin = read(); break;
+                case PAPER_CONTINUOUS:
+                case PAPER_GAP:
+                case PAPER_BLACK_MARK:
+                    paperType = code;
+                    break;
+                case 0x08: answer(0x04, battery); break;
+                case 0x11: answer(0x06, hasPaper ? 0x89 : 0x88); break;
+                case 0x12: answer(0x05, isCoverClosed ? 0x98 : 0x99); break;
+                case 0x07: answer(0x07, version[0], version[1], version[2]); break;
+                case 0x0E: answer(0x09, autoPower); break;
+                case 0x21: // repeat the following images n times
+                    repeat = read();
+                    repeated = new ArrayList<>();
+                    break;
+                case 0x22: // end of the repeat block
+                    if (repeated != null) {
+                        List<boolean[][]> block = repeated;
+                        repeated = null;
+                        boolean printed = false;
+                        for (int i = 0; i < repeat; i++) {
+                            for (boolean[][] dots : block) printed |= print(dots);
+                        }
+                        if (printed) answer(0x0F, 0x0C);
+                    }
+                    break;
+                case 0x14: // firmware length, little-endian, then the image itself
+                    byte[] length = read(4);
+                    int firmwareLength = (length[0] & 0xFF) | (length[1] & 0xFF) << 8
+                            | (length[2] & 0xFF) << 16 | (length[3] & 0xFF) << 24;
+                    receiveFirmware(firmwareLength);
+                    break;
+                case 0x15: // install the image just received
+                    installedFirmware = pendingFirmware;
+                    pendingFirmware = null;
+                    break;
+                case 0x16: // drop it
+                    pendingFirmware = null;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private byte[] pendingFirmware;
+
+        /** Takes the announced number of bytes and answers with their CRC-32, little-endian. */
+        private void receiveFirmware(int length) throws IOException {
+            byte[] image = read(length);
+            CRC32 crc = new CRC32();
+            crc.update(image);
+            long c = crc.getValue();
+            pendingFirmware = image;
+            answer(0x0A, (int) c & 0xFF, (int) (c >> 8) & 0xFF, (int) (c >> 16) & 0xFF, (int) (c >> 24) & 0xFF);
+        }
+
+        /**
+         * Places the raster on the head after the margin (in bytes), clipping what is wider, and
+         * prints it, or keeps it for the repeat block being gathered.
+         */
+        private void image(int wBytes, int height, byte[] raster) throws IOException {
+            boolean[][] dots = new boolean[height][headBytes * 8];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < wBytes * 8; x++) {
+                    int col = margin * 8 + x;
+                    if (col >= headBytes * 8) break;
+                    dots[y][col] = (raster[y * wBytes + x / 8] >> (7 - x % 8) & 1) == 1;
+                }
+            }
+            if (repeated != null) {
+                repeated.add(dots);
+            } else if (print(dots)) {
+                answer(0x0F, 0x0C);
+            }
+        }
+
+        /** Without paper or with the cover open nothing is printed, and the printer says why. */
+        private boolean print(boolean[][] dots) throws IOException {
+            if (!isCoverClosed) {
+                answer(0x05, 0x99);
+                return false;
+            }
+            if (!hasPaper) {
+                answer(0x06, 0x88);
+                return false;
+            }
+            Page page = new Page(dots, new File(outDir, String.format("%s-%03d.png", name, pages.size() + 1)));
+            page.write();
+            pages.add(page);
+            return true;
+        }
+    }
+
+    /** One printed page: its dots across the whole head, and the PNG it was written to. */
+    public static class Page {
+        private final boolean[][] dots;
+        private final File file;
+
+        Page(boolean[][] dots, File file) {
+            this.dots = dots;
+            this.file = file;
+        }
+
+        public int getWidth() {
+            return dots.length == 0 ? 0 : dots[0].length;
+        }
+
+        public int getHeight() {
+            return dots.length;
+        }
+
+        public boolean isBlack(int x, int y) {
+            return dots[y][x];
+        }
+
+        public File getFile() {
+            return file;
+        }
+
+        private void write() throws IOException {
+            BufferedImage image = new BufferedImage(Math.max(getWidth(), 1), Math.max(getHeight(), 1),
+                    BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < getHeight(); y++) {
+                for (int x = 0; x < getWidth(); x++) {
+                    image.setRGB(x, y, dots[y][x] ? 0xFF000000 : 0xFFFFFFFF);
+                }
+            }
+            file.getParentFile().mkdirs();
+            ImageIO.write(image, "png", file);
+        }
+    }
+}
