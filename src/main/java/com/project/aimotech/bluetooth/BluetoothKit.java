@@ -35,9 +35,17 @@ public class BluetoothKit {
     };
 
     /**
-     * Keeps the application context, which discovery needs for its receiver.
+     * Keeps the application context, which discovery needs for its receiver. A receiver left on
+     * an earlier context is taken off it.
      */
     public static void init(Context context) {
+        if (mIsReceiverRegistered) {
+            try {
+                mContext.unregisterReceiver(mFoundReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            mIsReceiverRegistered = false;
+        }
         mContext = context.getApplicationContext();
     }
 
