@@ -17,6 +17,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,9 @@ import javax.imageio.ImageIO;
 public class StandInPrinter {
     /** Paper types as the printer is told them. */
     public static final int PAPER_CONTINUOUS = 0x0B, PAPER_GAP = 0x0A, PAPER_BLACK_MARK = 0x26;
+
+    /** Paper speed: 1600 dot rows a second is 200 mm/s. */
+    private static final int DOT_ROWS_PER_SECOND = 1600;
 
     private final String name;
     private final String mac;
@@ -228,7 +232,7 @@ public class StandInPrinter {
                         for (int i = 0; i < repeat; i++) {
                             for (boolean[][] dots : block) printed |= print(dots);
                         }
-                        if (printed) answer(0x0F, 0x0C);
+                        if (printed) done();
                     }
                     break;
                 case 0x14: // firmware length, little-endian, then the image itself
@@ -277,8 +281,16 @@ public class StandInPrinter {
             if (repeated != null) {
                 repeated.add(dots);
             } else if (print(dots)) {
-                answer(0x0F, 0x0C);
+                done();
             }
+        }
+
+        /**
+         * "Print complete" is said once the printer has nothing more to print: a page that
+         * arrived while the last one was printing belongs to the same run.
+         */
+        private void done() throws IOException {
+            if (in.available() == 0) answer(0x0F, 0x0C);
         }
 
         /** Without paper or with the cover open nothing is printed, and the printer says why. */
@@ -293,6 +305,11 @@ public class StandInPrinter {
             }
             Page page = new Page(dots, new File(outDir, String.format("%s-%03d.png", name, pages.size() + 1)));
             page.write();
+            try {
+                Thread.sleep(dots.length * 1000L / DOT_ROWS_PER_SECOND);
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
             pages.add(page);
             return true;
         }

@@ -191,7 +191,8 @@ public class PrinterKitTest {
         await(() -> printer.getPages().size() == copies && !results.isEmpty());
         PrinterInfo.isPrinting = false;
         PrinterKit.setPrintResultListener(null);
-        assertEquals("complete", results.get(0));
+        // one completion for all the copies, as PrintService counts them
+        assertEquals(Arrays.asList("complete"), results);
     }
 
     /**
@@ -228,10 +229,33 @@ public class PrinterKitTest {
     }
 
     @Test
-    public void batteryAndAutoPowerQueriesReturnThePrintersValues() {
+    public void batteryAutoPowerAndVersionQueriesReturnThePrintersValues() {
         StandInPrinter printer = connected("Q002-0001");
         printer.battery = 64;
-        List<Integer> answers = new ArrayList<>();
+        printer.version = new int[]{2, 1, 9};
+        List<Object> answers = new ArrayList<>();
+        PrinterKit.setPrinterStateListener(new Printer.PrinterStateChangeListener() {
+            @Override
+            public void onPaperStateChange(boolean hasPaper) {
+            }
+
+            @Override
+            public void onOverheaStatetChange(boolean isOverHeat) {
+            }
+
+            @Override
+            public void onCoverStateChange(boolean isClosed) {
+            }
+
+            @Override
+            public void onGetVersion(String version) {
+                answers.add(version);
+            }
+
+            @Override
+            public void onLowBattery(int battery) {
+            }
+        });
 
         PrinterKit.getBatter(answers::add);
         await(() -> answers.size() == 1);
@@ -242,8 +266,12 @@ public class PrinterKitTest {
         PrinterKit.setAutoPower(6);
         PrinterKit.getAutoPower(answers::add);
         await(() -> answers.size() == 3);
+        PrinterKit.getVersion();
+        await(() -> answers.size() == 4);
+        PrinterKit.setPrinterStateListener(null);
 
-        assertEquals(Arrays.asList(64, 5, 6), answers);
+        assertEquals(Arrays.asList(64, 5, 6, "2.1.9"), answers);
+        assertEquals("2.1.9", PrinterInfo.version);
         assertEquals(6, printer.autoPower);
     }
 
