@@ -54,7 +54,7 @@ public class StandInPrinter {
     public volatile int[] version = {1, 0, 6};
 
     private volatile int density = -1;
-    private volatile int paperType = -1;
+    private final List<Integer> paperTypes = Collections.synchronizedList(new ArrayList<>());
     private volatile int margin;
     private volatile byte[] installedFirmware;
     private final List<Page> pages = Collections.synchronizedList(new ArrayList<>());
@@ -107,7 +107,16 @@ public class StandInPrinter {
 
     /** The last paper type set (PAPER_*), -1 if none. */
     public int getPaperType() {
-        return paperType;
+        synchronized (paperTypes) {
+            return paperTypes.isEmpty() ? -1 : paperTypes.get(paperTypes.size() - 1);
+        }
+    }
+
+    /** Every paper type set, oldest first. */
+    public List<Integer> getPaperTypes() {
+        synchronized (paperTypes) {
+            return new ArrayList<>(paperTypes);
+        }
     }
 
     /** The firmware image accepted with "brush do", or null. */
@@ -213,7 +222,7 @@ public class StandInPrinter {
                 case PAPER_CONTINUOUS:
                 case PAPER_GAP:
                 case PAPER_BLACK_MARK:
-                    paperType = code;
+                    paperTypes.add(code);
                     break;
                 case 0x08: answer(0x04, battery); break;
                 case 0x11: answer(0x06, hasPaper ? 0x89 : 0x88); break;

@@ -322,8 +322,8 @@ public abstract class QuinPrinter extends Printer {
 
     @Override
     void setPaperType(int type) {
-        // Only types 0, 2 and 3 give a third command byte. Type 1 and any other type leave data
-        // null.
+        // Only types 0, 2 and 3 have a command byte. Type 1 and any other type send nothing, since
+        // the bare prefix would swallow the next command.
         byte[] data = null;
         switch (type) {
             case 0:
@@ -339,6 +339,7 @@ public abstract class QuinPrinter extends Printer {
                 break;
         }
 
+        if (data == null) return;
         mBluetooth.send(INS_SET_PAPER_TYPE, data);
     }
 

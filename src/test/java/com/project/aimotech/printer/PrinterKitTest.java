@@ -276,22 +276,23 @@ public class PrinterKitTest {
     }
 
     /**
-     * Density 0 leaves the printer's density as it was. (The direction turns the label before it
-     * is sent; Robolectric's legacy graphics cannot turn a bitmap's pixels, so no print here.)
+     * Density 0 leaves the printer's density as it was, and so does hole paper (type 1, which
+     * has no command) leave its paper type. (The direction turns the label before it is sent;
+     * Robolectric's legacy graphics cannot turn a bitmap's pixels, so it is not printed here.)
      */
     @Test
     public void paperTypeAndDensityReachThePrinter() {
         StandInPrinter printer = connected("M002-0001");
 
         PrinterKit.setPaperType(3);
+        PrinterKit.setPaperType(1);
         PrinterKit.setConcentration(6);
         PrinterKit.setConcentration(0);
-        await(() -> printer.getDensity() != -1);
-
-        assertEquals(StandInPrinter.PAPER_BLACK_MARK, printer.getPaperType());
-        assertEquals(6, printer.getDensity());
         PrinterKit.setPaperType(2);
         await(() -> printer.getPaperType() == StandInPrinter.PAPER_GAP);
+
+        assertEquals(6, printer.getDensity());
+        assertEquals(Arrays.asList(StandInPrinter.PAPER_BLACK_MARK, StandInPrinter.PAPER_GAP), printer.getPaperTypes());
     }
 
     private static File firmware(String dir, String printer, byte[] bin) throws IOException {
