@@ -1,9 +1,11 @@
 /*
  * Stand-in for a Bluetooth thermal label printer of the M110 family (names M002.../Q002..., a
  * 48 mm head) or the M200 family (M006.../Q006..., a 72 mm head), speaking the byte protocol that
- * printer.QuinPrinter sends over the serial link. It is not the device's firmware: it is written
- * from what the app sends and expects back. Each printed page is written as a PNG under
- * target/printed/.
+ * printer.QuinPrinter sends over the serial link; of the M210 family (YCN-M210...), taking the
+ * TSPL and CPCL labels of the velnetec SDK stand-in (LabelLink); or of the M3 family (D68...,
+ * BWM..., YCN-M3... and any other name, as PrinterKit tells them apart), taking the frames of the
+ * LPAPI stand-in (FrameLink). It is not the device's firmware: it is written from what the app
+ * sends and expects back. Each printed page is written as a PNG under target/printed/.
  */
 package stubs.printer;
 
@@ -21,7 +23,9 @@ import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
@@ -38,9 +42,13 @@ public class StandInPrinter {
     /** Paper speed: 1600 dot rows a second is 200 mm/s. */
     private static final int DOT_ROWS_PER_SECOND = 1600;
 
+    /** How the printer reads its link, from its name as PrinterKit picks the driver. */
+    private enum Family { QUIN, LABEL, FRAME }
+
     private final String name;
     private final String mac;
     private final int rssi;
+    private final Family family;
     /** Bytes per dot row of the head: 8 dots a mm. */
     private final int headBytes;
     private final File outDir;
@@ -64,17 +72,31 @@ public class StandInPrinter {
         this.mac = mac;
         this.rssi = rssi;
         this.headBytes = name.startsWith("M006") || name.startsWith("Q006") ? 72 : 48;
+        if (name.startsWith("M002") || name.startsWith("Q002") || name.startsWith("M006") || name.startsWith("Q006")) {
+            this.family = Family.QUIN;
+        } else if (name.startsWith("YCN-M210")) {
+            this.family = Family.LABEL;
+        } else {
+            this.family = Family.FRAME;
+        }
         this.outDir = new File(System.getProperty("stubs.printer.out", "target/printed"));
     }
 
     /**
      * Switches the printer on in range of the phone, whose Bluetooth is on: it answers discovery
-     * and takes the next RFCOMM link.
+     * and takes the next RFCOMM link. Printers of the M210 and M3 families are already paired with
+     * the phone, as their SDKs open bonded printers.
      */
     public StandInPrinter register() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
         Shadows.shadowOf(device()).setName(name);
+        if (family != Family.QUIN) {
+            Shadows.shadowOf(device()).setBondState(BluetoothDevice.BOND_BONDED);
+            Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+            bonded.add(device());
+            Shadows.shadowOf(adapter).setBondedDevices(bonded);
+        }
         Air.add(this);
         return this;
     }
@@ -135,14 +157,63 @@ public class StandInPrinter {
      * Reads commands from the link until the app closes it, answering queries as they come.
      */
     void serve(InputStream in, OutputStream out) {
-        Link link = new Link(in, out);
         try {
-            while (true) {
-                link.command();
+            if (family == Family.LABEL) {
+                new LabelLink(this, in, out).serve();
+            } else if (family == Family.FRAME) {
+                new FrameLink(this, in, out).serve();
+            } else {
+                Link link = new Link(in, out);
+                while (true) {
+                    link.command();
+                }
             }
         } catch (IOException end) {
             // the app closed the link, or the printer was switched off
         }
+    }
+
+    /** Dots across the head. */
+    int headDots() {
+        return headBytes * 8;
+    }
+
+    void setDensity(int density) {
+        this.density = density;
+    }
+
+    void setPaperType(int paperType) {
+        paperTypes.add(paperType);
+    }
+
+    /** The version as text, "1.0.6". */
+    String versionText() {
+        int[] v = version;
+        return v[0] + "." + v[1] + "." + v[2];
+    }
+
+    /** Fault bits as TSPL's status byte has them: 01 cover open, 04 no paper; 0 when ready. */
+    int faults() {
+        return (isCoverClosed ? 0 : 0x01) | (hasPaper ? 0 : 0x04);
+    }
+
+    /**
+     * Prints one page, taking the time the paper needs; false (nothing printed) without paper or
+     * with the cover open.
+     */
+    boolean printPage(boolean[][] dots) throws IOException {
+        if (faults() != 0) {
+            return false;
+        }
+        Page page = new Page(dots, new File(outDir, String.format("%s-%03d.png", name, pages.size() + 1)));
+        page.write();
+        try {
+            Thread.sleep(dots.length * 1000L / DOT_ROWS_PER_SECOND);
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
+        pages.add(page);
+        return true;
     }
 
     /** One serial link: its command reader and the repeat block being gathered, if any. */
@@ -312,15 +383,7 @@ public class StandInPrinter {
                 answer(0x06, 0x88);
                 return false;
             }
-            Page page = new Page(dots, new File(outDir, String.format("%s-%03d.png", name, pages.size() + 1)));
-            page.write();
-            try {
-                Thread.sleep(dots.length * 1000L / DOT_ROWS_PER_SECOND);
-            } catch (InterruptedException e) {
-                throw new InterruptedIOException();
-            }
-            pages.add(page);
-            return true;
+            return printPage(dots);
         }
     }
 
