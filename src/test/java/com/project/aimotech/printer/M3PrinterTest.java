@@ -163,6 +163,5 @@ public class M3PrinterTest {
 
         assertEquals("[error]", print(label(80, 40), 1));
         assertTrue(printer.getPages().isEmpty());
-        printer.hasPaper = true;
     }
 }
