@@ -101,7 +101,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
         if (TextProperty.lineSpacingAdd >= 0)
         {
             mLineSpacingMult = 1;
-            mLineSpacingAdd = DimenUtil.mm2dot(TextProperty.lineSpacingAdd);
+            mLineSpacingAdd = TextProperty.lineSpacingAdd;
         }
         else
         {

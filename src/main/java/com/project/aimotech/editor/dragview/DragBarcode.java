@@ -381,7 +381,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
 
     @Override
     public int getTextSize() {
-        return 0;
+        return (int) mPaint.getTextSize();
     }
 
     @Override

@@ -145,9 +145,11 @@ public class DragGridLayout extends DragView<GridState> implements IView {
         List<Cell> removeList = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             Cell cell = (Cell) getChildAt(i);
-            // Cells that start above this row and span into it are kept.
+            // Cells that start above this row and span into it are kept, one row shorter.
             if (cell.rowIndex >= index) {
                 removeList.add(cell);
+            } else if (cell.rowIndex + cell.rowOffset >= index) {
+                cell.rowOffset--;
             }
         }
 
@@ -172,6 +174,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
             Cell cell = (Cell) getChildAt(i);
             if (cell.colIndex >= index) {
                 removeList.add(cell);
+            } else if (cell.colIndex + cell.colOffset >= index) {
+                cell.colOffset--;
             }
         }
 
@@ -1220,8 +1224,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
             cell.setItalic(state.isItalic);
             cell.setUnderLine(state.isUnderLine);
             cell.setLineThrough(state.isLineThrough);
-            // A non-zero lineSpacingAdd wins over the multiplier.
-            if (state.lineSpacingAdd != 0) {
+            // A non-negative lineSpacingAdd wins over the multiplier.
+            if (state.lineSpacingAdd >= 0) {
                 cell.setLineSpacingAdd(state.lineSpacingAdd);
             } else {
                 cell.setLineSpacingMult(state.lineSpacingMult);

@@ -117,7 +117,10 @@ public class DragImageView extends DragIcon implements IImage {
             }
             invalidate();
         } else {
-            setColorMode(mColorMode);
+            // A mode of 0 makes setColorMode reload the preview bitmap and filter it again.
+            int colorMode = mColorMode;
+            mColorMode = 0;
+            setColorMode(colorMode);
         }
     }
 

@@ -509,6 +509,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
             }
 
+            dragView.setOnMoveListener(this);
             addView(dragView);
         }
 
@@ -837,6 +838,13 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
+            case 10:  // line through
+                for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
+                {
+                    record.iText.setLineThrough(record.oldValue);
+                }
+                break;
+
             case 11:  // line spacing mult
             case 12:  // line spacing add
                 LineSpacingOperation lineSpacingOperation = (LineSpacingOperation) operation;
@@ -890,6 +898,22 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 else
                 {
                     dragGridLayout.removeCol();
+                }
+                break;
+
+            case 18:  // grid remove row / col
+                FloatOperation removeOperation = (FloatOperation) operation;
+                dragGridLayout = (DragGridLayout) removeOperation.obj;
+                // The new value 0 marks a row and 1 a column; the old value is its size.
+                if (removeOperation.newValue == 0)
+                {
+                    dragGridLayout.addRow();
+                    dragGridLayout.setRowHeight(dragGridLayout.getRowNum() - 1, removeOperation.oldValue);
+                }
+                else
+                {
+                    dragGridLayout.addCol();
+                    dragGridLayout.setColWidth(dragGridLayout.getColNum() - 1, removeOperation.oldValue);
                 }
                 break;
 
@@ -1060,6 +1084,13 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
+            case 10:  // line through
+                for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
+                {
+                    record.iText.setLineThrough(record.newValue);
+                }
+                break;
+
             case 11:  // line spacing mult
                 for (LineSpacingOperation.Record record : ((LineSpacingOperation) operation).objs)
                 {
@@ -1107,6 +1138,19 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 else
                 {
                     dragGridLayout.addCol();
+                }
+                break;
+
+            case 18:  // grid remove row / col
+                FloatOperation removeOperation = (FloatOperation) operation;
+                dragGridLayout = (DragGridLayout) removeOperation.obj;
+                if (removeOperation.newValue == 0)
+                {
+                    dragGridLayout.removeRow();
+                }
+                else
+                {
+                    dragGridLayout.removeCol();
                 }
                 break;
 
@@ -1828,10 +1872,11 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
      */
     public void prevPage(int count)
     {
-        // The computed amount only decides whether to go on at all. A zero result stops the flip;
-        // any other result still steps every item by the full count. Example: on sheet row 1 the
-        // sheet cap is 0, so nothing moves.
-        if (getPrevPageNum(count) == 0)
+        // Every item steps back by the computed amount, which may be less than count. A result
+        // of 0 or less stops the flip. Example: on sheet row 1 the sheet cap is 0, so nothing
+        // moves.
+        count = (int) getPrevPageNum(count);
+        if (count <= 0)
         {
             return;
         }
@@ -1866,9 +1911,8 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         // 数字序号
         long num = count;
         // Works out how far back a page flip may go. The result is the smallest of count, each
-        // progress item's getNumber() and the sheet row minus one. Example: count 5, progress
-        // numbers 3 and 7, sheet row 4 gives min(5, 3, 3) = 3. Before any sheet is loaded
-        // mExcelRowIndex is 0, so the sheet cap pulls the result down to -1 or below.
+        // progress item's getNumber() and, with sheet items, the sheet row minus one. Example:
+        // count 5, progress numbers 3 and 7, sheet row 4 gives min(5, 3, 3) = 3.
         for (IProgress iProgressCompare : mSetProgress)
         {
             if (iProgressCompare.getNumber() < num)
@@ -1878,7 +1922,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         }
 
         // Excel序号
-        if (num > (mExcelRowIndex - 1))
+        if (mSetExcel.size() != 0 && num > (mExcelRowIndex - 1))
         {
             num = mExcelRowIndex - 1;
         }
@@ -1902,7 +1946,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         // 序号
         for (IProgress iProgress : mSetProgress)
         {
-            iProgress.prev(mExcelRowIndex);
+            iProgress.prev(count);
         }
 
         // EXCEL
@@ -1931,7 +1975,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         // 序号
         for (IProgress iProgress : mSetProgress)
         {
-            iProgress.next(mExcelRowIndex);
+            iProgress.next(mExcelData.size() - 1 - mExcelRowIndex);
         }
 
         // EXCEL
