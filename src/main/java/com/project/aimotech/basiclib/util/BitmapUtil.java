@@ -8,6 +8,8 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.InvocationTargetException;
+
 public class BitmapUtil {
 
     /**
@@ -15,7 +17,27 @@ public class BitmapUtil {
      * as it prints: the printer reads a transparent pixel as black. The bitmap is mutable.
      */
     public static Bitmap getBitmap(View view) {
-        return render(view, Color.WHITE);
+        setPrintMode(view, true);
+        try {
+            return render(view, Color.WHITE);
+        } finally {
+            setPrintMode(view, false);
+        }
+    }
+
+    /**
+     * A view with a print mode (the label editor: its images then draw from their full-size
+     * bitmaps) is switched to it while printed. Called by name, as basiclib cannot import the
+     * editor; other views draw as they are.
+     */
+    private static void setPrintMode(View view, boolean printMode) {
+        try {
+            view.getClass().getMethod("setPrintMode", boolean.class).invoke(view, printMode);
+        } catch (NoSuchMethodException | IllegalAccessException e) {
+            // no print mode
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        }
     }
 
     /**

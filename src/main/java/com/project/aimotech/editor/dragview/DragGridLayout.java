@@ -37,7 +37,7 @@ public class DragGridLayout extends DragView<GridState> implements IView {
 
 
     private float mBorderWidthMm;
-    private float mBorderWidth = 2;
+    private float mBorderWidth;
     private float mSetWidth, mSetHeight;
 
     private Set<Cell> mSetSelectedCell = new HashSet<>();
@@ -72,7 +72,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
         mPaint.setAntiAlias(false);
         mPaint.setColor(Color.BLACK);
         mBorderWidthMm = 0.4f;
-        mPaint.setStrokeWidth(DimenUtil.mm2dot(mBorderWidthMm));
+        mBorderWidth = DimenUtil.mm2dot(mBorderWidthMm);
+        mPaint.setStrokeWidth(mBorderWidth);
         mPaint.setStyle(Paint.Style.STROKE);
 
         initGrid();
@@ -80,8 +81,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
         // Layout, hit testing and drawing read only getPaddingLeft and apply it on every side.
         addPadding(20);
 
-        // Content is n+1 lines plus n cells per axis. With the defaults and border 2: width 2*4 +
-        // 32*3 = 104, height 2*3 + 24*2 = 54.
+        // Content is n+1 lines plus n cells per axis. With the defaults and border 3 (0.4 mm):
+        // width 3*4 + 32*3 = 108, height 3*3 + 24*2 = 57.
         int contentWidth = (int) (mBorderWidth * (mListColWidth.size() + 1) + mDefaultColWidth * mListColWidth.size());
         int contentHeight = (int) (mBorderWidth * (mListRowHeight.size() + 1) + mDefaultRowHeight * mListRowHeight.size());
         setContentSize(contentWidth, contentHeight);
@@ -1159,6 +1160,7 @@ public class DragGridLayout extends DragView<GridState> implements IView {
     public void setState(GridState gridState) {
         mBorderWidthMm = gridState.lineWidth;
         mBorderWidth = DimenUtil.mm2dot(mBorderWidthMm);
+        mPaint.setStrokeWidth(mBorderWidth);
 
         mListColWidth = gridState.colWidths;
         mGridWidth = 0;

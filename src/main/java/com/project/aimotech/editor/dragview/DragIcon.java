@@ -85,12 +85,11 @@ public class DragIcon extends DragView<IconState> implements IView {
                         canvas.translate(-getMeasuredHeight(), 0);
                     }
                     // At 90 and 270 the canvas axes are swapped. The view height spans the rotated
-                    // x axis and the width spans y, so the recorded bitmap width and height are
-                    // swapped back.
+                    // x axis and the width spans y; the bitmap lies along the rotated axes.
                     right = getHeight() - getPaddingRight();
                     bottom = getWidth() - getPaddingBottom();
-                    mBitmapHeight = right - left;
-                    mBitmapWidth = bottom - top;
+                    mBitmapWidth = right - left;
+                    mBitmapHeight = bottom - top;
                     break;
             }
         } else {
@@ -121,8 +120,8 @@ public class DragIcon extends DragView<IconState> implements IView {
                         left = (int)(center - distance);
                         right = (int)(center + distance);
                     }
-                    mBitmapHeight = right - left;
-                    mBitmapWidth = bottom - top;
+                    mBitmapWidth = right - left;
+                    mBitmapHeight = bottom - top;
                     break;
                 // 180 falls through to the 0 case after its extra translate, because the fit math
                 // is the same.

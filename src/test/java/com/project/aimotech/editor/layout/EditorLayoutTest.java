@@ -287,6 +287,7 @@ public class EditorLayoutTest {
     @Test
     public void tableRowsColumnsMergeAndCellText() {
         DragGridLayout grid = editor.addGrid();
+        layout();
         editor.addRow(grid);
         editor.addCol(grid);
         assertEquals(3, grid.getRowNum());
@@ -396,10 +397,17 @@ public class EditorLayoutTest {
     public void printBitmapIsBlackOnWhiteAtEightDotsAMm() throws Exception {
         DragFigure figure = editor.addFigure();
         editor.toggleTile(figure);  // filled
-        editor.addText("Print");
-        editor.addQrcode("print me");
+        DragView text = editor.addText("Print");
+        layout();
+        editor.setAlignment(Alignment.ALIGN_BOTTOM);
+        DragView qrcode = editor.addQrcode("print me");
+        layout();
+        editor.setAlignment(Alignment.ALIGN_HOR_CENTER);
+        editor.setAlignment(Alignment.ALIGN_BOTTOM);
         ImageProperty.colorMode = 3;
-        DragImageView image = editor.addImage(writePng(800, 800));
+        DragImageView image = editor.addImage(writePng(800, 400));
+        rotate.performClick();
+        layout();
         editor.setAlignment(Alignment.ALIGN_RIGHT);
         editor.clearSelected(null);
         layout();
@@ -407,25 +415,36 @@ public class EditorLayoutTest {
         Bitmap print = BitmapUtil.getBitmap(editor);
         assertEquals(W, print.getWidth());
         assertEquals(H, print.getHeight());
-        Bitmap onWhite = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(onWhite);
-        c.drawColor(Color.WHITE);
-        c.drawBitmap(print, 0, 0, null);
-        int black = 0;
-        for (int y = 0; y < H; y++) {
-            for (int x = 0; x < W; x++) {
-                int p = onWhite.getPixel(x, y);
-                assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p));
-                if (p == Color.BLACK) black++;
-            }
+        int[] pixels = new int[W * H];
+        print.getPixels(pixels, 0, W, 0, 0, W, H);
+        for (int p : pixels) {  // opaque greys only (scaled codes have grey edges)
+            assertTrue(Color.alpha(p) == 255 && Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p));
         }
-        assertTrue(black > 1000);
-        assertEquals(Color.BLACK, onWhite.getPixel(figure.getLeft() + figure.getWidth() / 2, figure.getTop() + figure.getHeight() / 2));
-        assertEquals(Color.WHITE, onWhite.getPixel(W / 2, H - 2));
-        // the image part: the dark half of the picture prints black, the light half white
+        assertEquals(120 * 80, blackIn(print, figure));
+        assertTrue(blackIn(print, text) > 50);
+        int qr = blackIn(print, qrcode);
+        assertTrue(qr > 80 * 80 / 4 && qr < 80 * 80 * 3 / 4);
+        assertEquals(Color.WHITE, print.getPixel(W - 2, H - 2));
+        // the picture, 2:1 with its left half dark, turned a quarter: dark above, light below,
+        // full-size in the 100 x 50 dots it takes on the label
         int ix = image.getLeft() + image.getWidth() / 2, iy = image.getTop() + image.getHeight() / 2;
-        assertEquals(Color.BLACK, onWhite.getPixel(ix - 10, iy));
-        assertEquals(Color.WHITE, onWhite.getPixel(ix + 10, iy));
+        assertEquals(Color.BLACK, print.getPixel(ix - 20, iy - 45));
+        assertEquals(Color.BLACK, print.getPixel(ix + 20, iy - 5));
+        assertEquals(Color.WHITE, print.getPixel(ix - 20, iy + 45));
+        assertEquals(Color.WHITE, print.getPixel(ix + 30, iy - 45));
+    }
+
+    /** Black dots in the view's content on the label. */
+    private static int blackIn(Bitmap bitmap, DragView view) {
+        int x = view.getLeft() + view.getPaddingLeft(), y = view.getTop() + view.getPaddingTop();
+        int w = Math.min(view.getContentWidth(), W - x), h = Math.min(view.getContentHeight(), H - y);
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, x, y, w, h);
+        int black = 0;
+        for (int p : pixels) {
+            if (p == Color.BLACK) black++;
+        }
+        return black;
     }
 
     private DragView fromState(State state) {
@@ -486,8 +505,9 @@ public class EditorLayoutTest {
         layout();
     }
 
+    /** Dragged by the left part of its body, clear of the handles on the right and bottom edges. */
     private void drag(DragView view, float dx, float dy) {
-        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, dx, dy);
+        touch(view, view.getWidth() / 4f, view.getHeight() / 2f, dx, dy);
     }
 
     private void tap(DragView view) {
