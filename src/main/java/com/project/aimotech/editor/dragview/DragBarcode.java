@@ -111,6 +111,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
     private void initDefault() {
         mBarcodeFormat = BarcodeProperty.barcodeFormat;
         mTextPosition = BarcodeProperty.textPosition;
+        mPaint.setTextSize(TextSizeUtil.getTextSize(mTextSizeIndex));
     }
 
     @Override
