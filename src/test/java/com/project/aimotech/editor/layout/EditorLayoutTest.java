@@ -404,7 +404,7 @@ public class EditorLayoutTest {
         layout();
         editor.setAlignment(Alignment.ALIGN_HOR_CENTER);
         editor.setAlignment(Alignment.ALIGN_BOTTOM);
-        ImageProperty.colorMode = 3;
+        ImageProperty.colorMode = 4;  // dithered
         DragImageView image = editor.addImage(writePng(800, 400));
         rotate.performClick();
         layout();
@@ -425,13 +425,25 @@ public class EditorLayoutTest {
         int qr = blackIn(print, qrcode);
         assertTrue(qr > 80 * 80 / 4 && qr < 80 * 80 * 3 / 4);
         assertEquals(Color.WHITE, print.getPixel(W - 2, H - 2));
-        // the picture, 2:1 with its left half dark, turned a quarter: dark above, light below,
-        // full-size in the 100 x 50 dots it takes on the label
+        // the picture, 2:1 with its left half black and its right half grey, turned a quarter:
+        // black above, grey below, dithered from the full-size picture at the 50 x 100 dots it
+        // takes, so its dots are black or white, none grey
         int ix = image.getLeft() + image.getWidth() / 2, iy = image.getTop() + image.getHeight() / 2;
-        assertEquals(Color.BLACK, print.getPixel(ix - 20, iy - 45));
-        assertEquals(Color.BLACK, print.getPixel(ix + 20, iy - 5));
-        assertEquals(Color.WHITE, print.getPixel(ix - 20, iy + 45));
-        assertEquals(Color.WHITE, print.getPixel(ix + 30, iy - 45));
+        assertEquals(46 * 46, count(print, ix - 23, iy - 48, Color.BLACK));
+        int dots = count(print, ix - 23, iy + 2, Color.BLACK);
+        assertEquals(46 * 46, dots + count(print, ix - 23, iy + 2, Color.WHITE));
+        assertTrue(dots > 46 * 46 / 4 && dots < 46 * 46 * 3 / 4);
+    }
+
+    /** Dots of the colour in the 46 x 46 square at (x, y) of the label. */
+    private static int count(Bitmap bitmap, int x, int y, int color) {
+        int[] pixels = new int[46 * 46];
+        bitmap.getPixels(pixels, 0, 46, x, y, 46, 46);
+        int n = 0;
+        for (int p : pixels) {
+            if (p == color) n++;
+        }
+        return n;
     }
 
     /** Black dots in the view's content on the label. */
@@ -461,11 +473,11 @@ public class EditorLayoutTest {
         }
     }
 
-    /** A picture whose left half is black and right half light grey. */
+    /** A picture whose left half is black and right half grey. */
     private String writePng(int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.LTGRAY);
+        canvas.drawColor(Color.GRAY);
         canvas.clipRect(0, 0, w / 2, h);
         canvas.drawColor(Color.BLACK);
         File file = new File(activity.getCacheDir(), w + "x" + h + ".png");
