@@ -2,8 +2,6 @@ package com.project.aimotech.editor.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +79,7 @@ public class EditorLayoutTest {
     private Activity activity;
     private EditorLayout editor;
     private ImageView remove, zoomIn, mode, undo, redo, rotate, lock, copy;
-    private View pager, first, last, prev, next;
+    private View first, last, prev, next;
     private TextView indicator;
 
     @Before
@@ -107,7 +105,7 @@ public class EditorLayoutTest {
         editor.setDelegateAlign(new ImageView(activity));
         editor.setDelegateMove(new ImageView(activity));
         editor.setDelegateCopy(copy = new ImageView(activity));
-        editor.addPager(pager = new View(activity), first = new View(activity), last = new View(activity));
+        editor.addPager(new View(activity), first = new View(activity), last = new View(activity));
         editor.addPagerIndicator(indicator = new TextView(activity));
         editor.setFlip(prev = new View(activity), next = new View(activity));
         editor.setGlobalListener(new EditorLayout.GlobalListener() {
