@@ -8,8 +8,11 @@ import android.graphics.Bitmap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+// Native graphics, like the editor's tests: the library loads into one sandbox of the test JVM only.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class XBitmapUtilTest {
 
     /** Red, green, blue, yellow, and a half-transparent white, one pixel each. */
