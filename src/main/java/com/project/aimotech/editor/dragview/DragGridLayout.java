@@ -37,7 +37,7 @@ public class DragGridLayout extends DragView<GridState> implements IView {
 
 
     private float mBorderWidthMm;
-    private float mBorderWidth = 2;
+    private float mBorderWidth;
     private float mSetWidth, mSetHeight;
 
     private Set<Cell> mSetSelectedCell = new HashSet<>();
@@ -72,7 +72,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
         mPaint.setAntiAlias(false);
         mPaint.setColor(Color.BLACK);
         mBorderWidthMm = 0.4f;
-        mPaint.setStrokeWidth(DimenUtil.mm2dot(mBorderWidthMm));
+        mBorderWidth = DimenUtil.mm2dot(mBorderWidthMm);
+        mPaint.setStrokeWidth(mBorderWidth);
         mPaint.setStyle(Paint.Style.STROKE);
 
         initGrid();
@@ -80,8 +81,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
         // Layout, hit testing and drawing read only getPaddingLeft and apply it on every side.
         addPadding(20);
 
-        // Content is n+1 lines plus n cells per axis. With the defaults and border 2: width 2*4 +
-        // 32*3 = 104, height 2*3 + 24*2 = 54.
+        // Content is n+1 lines plus n cells per axis. With the defaults and border 3 (0.4 mm):
+        // width 3*4 + 32*3 = 108, height 3*3 + 24*2 = 57.
         int contentWidth = (int) (mBorderWidth * (mListColWidth.size() + 1) + mDefaultColWidth * mListColWidth.size());
         int contentHeight = (int) (mBorderWidth * (mListRowHeight.size() + 1) + mDefaultRowHeight * mListRowHeight.size());
         setContentSize(contentWidth, contentHeight);
@@ -145,9 +146,11 @@ public class DragGridLayout extends DragView<GridState> implements IView {
         List<Cell> removeList = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             Cell cell = (Cell) getChildAt(i);
-            // Cells that start above this row and span into it are kept.
+            // Cells that start above this row and span into it are kept, one row shorter.
             if (cell.rowIndex >= index) {
                 removeList.add(cell);
+            } else if (cell.rowIndex + cell.rowOffset >= index) {
+                cell.rowOffset--;
             }
         }
 
@@ -172,6 +175,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
             Cell cell = (Cell) getChildAt(i);
             if (cell.colIndex >= index) {
                 removeList.add(cell);
+            } else if (cell.colIndex + cell.colOffset >= index) {
+                cell.colOffset--;
             }
         }
 
@@ -1155,6 +1160,7 @@ public class DragGridLayout extends DragView<GridState> implements IView {
     public void setState(GridState gridState) {
         mBorderWidthMm = gridState.lineWidth;
         mBorderWidth = DimenUtil.mm2dot(mBorderWidthMm);
+        mPaint.setStrokeWidth(mBorderWidth);
 
         mListColWidth = gridState.colWidths;
         mGridWidth = 0;
@@ -1220,8 +1226,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
             cell.setItalic(state.isItalic);
             cell.setUnderLine(state.isUnderLine);
             cell.setLineThrough(state.isLineThrough);
-            // A non-zero lineSpacingAdd wins over the multiplier.
-            if (state.lineSpacingAdd != 0) {
+            // A non-negative lineSpacingAdd wins over the multiplier.
+            if (state.lineSpacingAdd >= 0) {
                 cell.setLineSpacingAdd(state.lineSpacingAdd);
             } else {
                 cell.setLineSpacingMult(state.lineSpacingMult);
