@@ -1,0 +1,106 @@
+package com.project.aimotech.m110;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.project.aimotech.basiclib.LibraryKit;
+import com.project.aimotech.basiclib.http.ServerRepository;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.printer.StandInPrinter;
+import stubs.server.StubServer;
+
+/**
+ * The host's part of a start under Robolectric: the stand-in server, chosen in the server setting,
+ * and stand-in printers to discover; then the launcher screen, started as the launcher starts it.
+ * The app's own classes do the rest.
+ */
+public class AppHost {
+
+    private StubServer server;
+    private final List<StandInPrinter> printers = new ArrayList<>();
+
+    public AppHost start() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new StubServer().start(StubServer.DEFAULT_PORT);
+        ServerRepository.setServer(app, 1);
+        // the choice takes effect on the next start of the app, which reads it in LibraryKit.init
+        LibraryKit.init(app);
+        printers.add(new StandInPrinter("M002-0001", "00:11:22:33:44:01", -55).register());
+        printers.add(new StandInPrinter("Q006-0002", "00:11:22:33:44:02", -70).register());
+        return this;
+    }
+
+    public void stop() {
+        for (StandInPrinter printer : printers) printer.unregister();
+        server.stop();
+    }
+
+    /** Starts the activity that answers the launcher's MAIN/LAUNCHER intent. */
+    @SuppressWarnings("unchecked")
+    public ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+        intent.setClassName(app, info.activityInfo.name);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs what is posted to the main thread, waiting a little for work of other threads. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Saves the screen as target/screens/NAME.png and returns its visible texts. */
+    public static List<String> snapshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
