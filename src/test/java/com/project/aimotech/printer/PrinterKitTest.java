@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +35,10 @@ import java.util.zip.ZipOutputStream;
 
 import stubs.printer.StandInPrinter;
 
+// Native graphics, like the editor's tests: the XBitmap library that prints go through loads into
+// one sandbox of the test JVM only.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrinterKitTest {
 
     private final List<StandInPrinter> printers = new ArrayList<>();
