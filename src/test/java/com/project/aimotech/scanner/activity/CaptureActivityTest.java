@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,6 +18,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.project.aimotech.m110.scanner.ScannerActivity;
 import com.project.aimotech.scanner.R;
 
 import org.junit.Before;
@@ -39,32 +39,6 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 
-    /** Stands for the app's scan screen, which cannot compile here yet: the same set-up. */
-    public static class ScanScreen extends CaptureActivity {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_flicking);
-            initToolBar();
-        }
-
-        @Override
-        protected void onScanSuccess(String result) {
-            setResult(RESULT_OK, new Intent().putExtra("scan_result", result));
-            finish();
-        }
-
-        @Override
-        protected int getCropViewId() {
-            return R.id.capture_crop_view;
-        }
-
-        @Override
-        protected int getLineId() {
-            return R.id.iv_qr_scan_line;
-        }
-    }
-
     /** The preview size ShadowCamera reports. */
     private static final int WIDTH = 640, HEIGHT = 480;
 
@@ -81,7 +55,7 @@ public class CaptureActivityTest {
     /** Starts the screen as the editor does and lets the surface come up. */
     private Activity start() {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("LABEL_NAME", "Label 1");
-        Activity activity = Robolectric.buildActivity(ScanScreen.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(ScannerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SurfaceView preview = activity.findViewById(R.id.capture_preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview))
