@@ -146,11 +146,11 @@ public class HomeActivity extends StateActivity {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    if (editable == null) {
+                    if (editable == null || mIsFresh) {
                         return;
                     }
                     // Suggestions update only once the hot-word fragment exists. showResult's
-                    // setText also passes through here.
+                    // setText is skipped through mIsFresh.
                     if (mFragmentHotword != null) {
                         mFragmentHotword.showAssociation(editable.toString());
                     }

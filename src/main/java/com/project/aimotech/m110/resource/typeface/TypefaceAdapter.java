@@ -65,9 +65,8 @@ public abstract class TypefaceAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Merges network sorts with what is shown. Without local data the network list gets both
-     * built-in entries. Otherwise only id 0 is prepended, and network entries already present
-     * locally are marked as downloaded.
+     * Merges network sorts with what is shown. The network list gets both built-in entries, and
+     * when local data exists, network entries already present locally are marked as downloaded.
      */
     public void setNetworkTypeface(List<TypefaceSort> data) {
         if (mListData == null) {
@@ -92,6 +91,8 @@ public abstract class TypefaceAdapter extends BaseExpandableListAdapter {
                 }
             }
 
+            data.get(0).getList().add(0, new Typeface(1,
+                    mContext.getResources().getString(R.string.syht), null));
             Typeface defaultTypeface = new Typeface(0,
                     mContext.getResources().getString(R.string.default_typeface_name), null);
             data.get(0).getList().add(0, defaultTypeface);

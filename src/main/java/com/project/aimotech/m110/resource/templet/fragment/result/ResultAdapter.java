@@ -98,7 +98,7 @@ public abstract class ResultAdapter extends RecyclerView.Adapter {
                 ++addNum;
             }
         }
-        notifyItemRangeChanged(beginAt, addNum);
+        notifyItemRangeInserted(beginAt, addNum);
     }
 
     @Override

@@ -318,13 +318,9 @@ public class ResultFragment extends Fragment {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(templets -> {
-                        //没有数据则使用服务器加载
-                        if (templets.size() == 0) {
-                            // When nothing is found locally, the server is queried. update() still
-                            // runs with the empty list.
-                            loadFromServer();
-                        }
+                        // Local hits come first; the footer row then asks the server page by page.
                         mAdapterResult.update(templets);
+                        hideNull();
                     }, throwable -> {
                         //数据库加载失败从服务器中加载
                         loadFromServer();

@@ -1,0 +1,99 @@
+package com.project.aimotech.m110.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.project.aimotech.basiclib.LibraryKit;
+import com.project.aimotech.basiclib.http.ServerRepository;
+import com.project.aimotech.m110.R;
+import com.project.aimotech.m110.db.AppDatabase;
+import com.project.aimotech.m110.main.MainActivity;
+import com.project.aimotech.m110.resource.templet.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServer;
+
+/**
+ * Shared steps of the resource tests: the stand-in server chosen as the app chooses it, the
+ * template home opened from the main screen, and waits on work of other threads.
+ */
+public final class ResourceTestKit {
+
+    private ResourceTestKit() {
+    }
+
+    /** Picks the server list's stand-in entry, re-inits the library and starts the stand-in. */
+    public static StubServer startServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // the manifest's download provider, which the test sandbox leaves uncreated
+        Field download = OkDownload.class.getDeclaredField("singleton");
+        download.setAccessible(true);
+        download.set(null, null);
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        ServerRepository.setServer(context, 1);
+        LibraryKit.init(context);
+        return new StubServer().start(StubServer.DEFAULT_PORT);
+    }
+
+    /** Taps the main screen's template button and opens the HomeActivity it starts. */
+    public static ActivityController<HomeActivity> openHome() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("FirstLauncher", Context.MODE_PRIVATE).edit()
+                .putBoolean("Templet", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_template).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent);
+        home.setup().visible();
+        return home;
+    }
+
+    /** Opens the activity that the given one started last, which must be of the class. */
+    public static <T extends Activity> T start(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Idles the main looper until the condition holds (other threads may be working). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs Room work off the main thread, which Room refuses. */
+    public static <T> T io(Callable<T> work) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get();
+        } finally {
+            executor.shutdown();
+        }
+    }
+}
