@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,7 +55,17 @@ public final class ResourceTestKit {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         ServerRepository.setServer(context, 1);
         LibraryKit.init(context);
-        return new StubServer().start(StubServer.DEFAULT_PORT);
+        // the port may still be held by another run on this machine: wait for it
+        for (int i = 0; ; i++) {
+            try {
+                return new StubServer().start(StubServer.DEFAULT_PORT);
+            } catch (BindException e) {
+                if (i == 120) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Taps the main screen's template button and opens the HomeActivity it starts. */

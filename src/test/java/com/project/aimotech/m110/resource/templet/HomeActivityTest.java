@@ -25,6 +25,7 @@ import com.project.aimotech.m110.resource.ResourceTestKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +103,9 @@ public class HomeActivityTest {
             assertEquals(3001L, intent.getLongExtra(EditorActivity.KEY_TEMPLET_ID, 0));
             assertTrue(FileManager.getTemplateFile(3001).length() > 0);
             assertTrue(FileManager.getTempletThumbFile(3001).length() > 0);
+            EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+            TextView title = editor.findViewById(com.project.aimotech.basicres.R.id.tv_toolbar_title);
+            await(() -> title.getText().toString().endsWith("Use-by date"));
 
             // back from the editor, the downloaded page lists it
             controller.pause().resume();
