@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.os.Looper;
+import android.view.View;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.db.AppDatabase;
+import com.project.aimotech.m110.db.table.SearchHistoryDo;
 import com.project.aimotech.m110.db.table.TempletDo;
 import com.project.aimotech.m110.db.table.UserIndustryDo;
 import com.project.aimotech.m110.editor.EditorActivity;
@@ -50,6 +56,30 @@ public class HomeActivityTest {
         rv.layout(0, 0, 480, 2000);
     }
 
+    private static View row(RecyclerView rv, int position) {
+        layout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView rv, int position, int id) {
+        return ((TextView) row(rv, position).findViewById(id)).getText().toString();
+    }
+
+    /** Touches the search box, as the user does before typing. */
+    private static void touchSearch(HomeActivity home) {
+        home.findViewById(R.id.et_search).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the keyword and presses the keyboard's search key. */
+    private static void search(HomeActivity home, String keyword) {
+        EditText et = home.findViewById(R.id.et_search);
+        et.setText(keyword);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void tabsListAndCloudTemplateOpensInEditor() throws Exception {
         StubServer server = ResourceTestKit.startServer();
@@ -75,7 +105,7 @@ public class HomeActivityTest {
             saved.scrollToPosition(5);
             await(() -> saved.getAdapter() != null && saved.getAdapter().getItemCount() == 7);
             saved.scrollToPosition(0);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             saved.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
             ShadowDialog.getLatestDialog().findViewById(com.project.aimotech.basicres.R.id.btn_positive).performClick();
             assertEquals(6, saved.getAdapter().getItemCount());
@@ -114,6 +144,77 @@ public class HomeActivityTest {
             layout(downloaded);
             assertEquals("Use-by date", ((TextView) downloaded.findViewHolderForAdapterPosition(0).itemView
                     .findViewById(R.id.tv_name)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void searchHotWordsHistorySuggestionsAndResults() throws Exception {
+        StubServer server = ResourceTestKit.startServer();
+        try {
+            AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+            io(() -> {
+                db.searchHistoryDao().insert(new SearchHistoryDo("Jar"));
+                db.templetDao().insert(new TempletDo(7, "Price list", null, null, "40", "30", "0", 0, null, null));
+                return null;
+            });
+            HomeActivity home = ResourceTestKit.openHome().get();
+            touchSearch(home);
+
+            // hot words ten a page; refresh pages on and wraps to the first
+            RecyclerView hot = home.findViewById(R.id.rv_hotword);
+            await(() -> hot.getAdapter().getItemCount() == 10);
+            home.findViewById(R.id.iv_refresh).performClick();
+            await(() -> hot.getAdapter().getItemCount() == 2);
+            home.findViewById(R.id.iv_refresh).performClick();
+            await(() -> hot.getAdapter().getItemCount() == 10);
+
+            // suggestions while typing
+            EditText et = home.findViewById(R.id.et_search);
+            RecyclerView suggestions = home.findViewById(R.id.rv_association);
+            et.setText("Shelf");
+            await(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter().getItemCount() == 2);
+            assertEquals("Shelf label", text(suggestions, 0, R.id.tv_name));
+            et.setText("");
+            assertEquals(View.GONE, suggestions.getVisibility());
+
+            // a hot word searches: local hits first, then the server's
+            assertEquals("Price", text(hot, 0, R.id.tv_hotword));
+            row(hot, 0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView results = home.findViewById(R.id.rv_result);
+            await(() -> results.getAdapter().getItemCount() == 6);
+            assertEquals("Price list", text(results, 0, R.id.tv_name));
+            assertEquals("Saved", text(results, 0, R.id.tv_tag));
+            assertEquals("Online", text(results, 1, R.id.tv_tag));
+            assertEquals(home.getString(R.string.load_no_more), text(results, 5, R.id.tv_load_tip));
+            // the keyword written into the box asked for no suggestions
+            assertEquals(View.GONE, suggestions.getVisibility());
+
+            // a typed search is kept in the history, newest first; a row can be deleted
+            touchSearch(home);
+            search(home, "Folder");
+            touchSearch(home);
+            RecyclerView history = home.findViewById(R.id.rv_history);
+            assertEquals(2, history.getAdapter().getItemCount());
+            assertEquals("Folder", text(history, 0, R.id.tv_history));
+            row(history, 0).findViewById(R.id.btn_delete).performClick();
+            assertEquals("Jar", text(history, 0, R.id.tv_history));
+            await(() -> {
+                try {
+                    return io(() -> db.searchHistoryDao().getAll().blockingGet().size()) == 1;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+
+            // nothing found: the empty state with hot words
+            search(home, "zzz");
+            View empty = home.findViewById(R.id.ll_null);
+            await(() -> empty.getVisibility() == View.VISIBLE);
+            RecyclerView emptyHot = empty.findViewById(R.id.rv_hotword);
+            await(() -> emptyHot.getAdapter().getItemCount() == 10);
         } finally {
             server.stop();
         }
