@@ -3,6 +3,7 @@ package com.project.aimotech.m110.resource.templet;
 import static com.project.aimotech.m110.resource.ResourceTestKit.await;
 import static com.project.aimotech.m110.resource.ResourceTestKit.io;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,6 +216,51 @@ public class HomeActivityTest {
             await(() -> empty.getVisibility() == View.VISIBLE);
             RecyclerView emptyHot = empty.findViewById(R.id.rv_hotword);
             await(() -> emptyHot.getAdapter().getItemCount() == 10);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void filterNarrowsResults() throws Exception {
+        StubServer server = ResourceTestKit.startServer();
+        try {
+            HomeActivity home = ResourceTestKit.openHome().get();
+            touchSearch(home);
+            search(home, "Shelf");
+            RecyclerView results = home.findViewById(R.id.rv_result);
+            await(() -> results.getAdapter().getItemCount() == 3);
+
+            // groups from the server as headers over their values; reset clears a choice
+            home.findViewById(R.id.btn_filter).performClick();
+            RecyclerView filters = home.findViewById(R.id.rv_filter);
+            await(() -> filters.getAdapter() != null && filters.getAdapter().getItemCount() == 14);
+            assertEquals("Code", text(filters, 10, R.id.tv_title));
+            row(filters, 1).performClick();
+            assertTrue(row(filters, 1).findViewById(R.id.tv_name).isSelected());
+            home.findViewById(R.id.btn_reset).performClick();
+            assertFalse(row(filters, 1).findViewById(R.id.tv_name).isSelected());
+
+            // confirm: the keyword that found rows and the chosen value
+            assertEquals("QR code", text(filters, 12, R.id.tv_name));
+            row(filters, 12).performClick();
+            home.findViewById(R.id.btn_confirm).performClick();
+            await(() -> results.getAdapter().getItemCount() == 2);
+            assertEquals("Shelf QR label", text(results, 0, R.id.tv_name));
+
+            // after a keyword that found nothing, the filter searches without it
+            touchSearch(home);
+            search(home, "zzz");
+            View empty = home.findViewById(R.id.ll_null);
+            await(() -> empty.getVisibility() == View.VISIBLE);
+            home.findViewById(R.id.btn_find).performClick();
+            home.findViewById(R.id.btn_reset).performClick();
+            row(home.findViewById(R.id.rv_filter), 1).performClick();
+            home.findViewById(R.id.btn_confirm).performClick();
+            await(() -> empty.getVisibility() == View.GONE);
+            RecyclerView found = home.findViewById(R.id.rv_result);
+            assertEquals(2, found.getAdapter().getItemCount());
+            assertEquals("Asset QR tag", text(found, 0, R.id.tv_name));
         } finally {
             server.stop();
         }
