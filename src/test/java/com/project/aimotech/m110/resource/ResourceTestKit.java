@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -16,6 +21,7 @@ import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.main.MainActivity;
+import com.project.aimotech.m110.editor.EditorActivity;
 import com.project.aimotech.m110.resource.templet.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -87,6 +93,21 @@ public final class ResourceTestKit {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** Opens the first cloud template of the home's Online tab; the editor it lands in. */
+    public static EditorActivity openCloudTemplate(HomeActivity home) throws InterruptedException {
+        ViewPager pager = home.findViewById(R.id.vp_templet);
+        pager.setCurrentItem(2);
+        Fragment cloud = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+        RecyclerView list = cloud.getView().findViewById(R.id.rv_templet);
+        await(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        EditorActivity editor = start(home, EditorActivity.class);
+        TextView title = editor.findViewById(com.project.aimotech.basicres.R.id.tv_toolbar_title);
+        await(() -> title.getText().toString().startsWith("("));
+        return editor;
     }
 
     /** Idles the main looper until the condition holds (other threads may be working). */

@@ -1,0 +1,91 @@
+package com.project.aimotech.m110.resource.typeface;
+
+import static com.project.aimotech.m110.resource.ResourceTestKit.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.project.aimotech.basiclib.manager.FileManager;
+import com.project.aimotech.m110.R;
+import com.project.aimotech.m110.editor.EditorActivity;
+import com.project.aimotech.m110.editor.adapter.ToolGridAdapter;
+import com.project.aimotech.m110.resource.ResourceTestKit;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TypefaceManageActivityTest {
+
+    /** The shown row of a font: group and child. */
+    private static View child(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
+    private static TypefaceManageActivity openFonts(EditorActivity editor) {
+        editor.findViewById(R.id.cl_typeface).performClick();
+        return ResourceTestKit.start(editor, TypefaceManageActivity.class);
+    }
+
+    @Test
+    public void downloadChooseAndGetBackInEditor() throws Exception {
+        StubServer server = ResourceTestKit.startServer();
+        try {
+            EditorActivity editor = ResourceTestKit.openCloudTemplate(ResourceTestKit.openHome().get());
+            RecyclerView tools = editor.findViewById(R.id.rv_toolgrid);
+            ((ToolGridAdapter) tools.getAdapter()).onItemClick(0);
+            TabLayout panelTabs = editor.findViewById(R.id.expand_layout).findViewById(R.id.tl_title);
+            panelTabs.getTabAt(1).select();
+            await(() -> editor.findViewById(R.id.cl_typeface) != null);
+
+            // the server's groups, the built-in fonts first; a font downloads, then is selectable
+            TypefaceManageActivity fonts = openFonts(editor);
+            ExpandableListView list = fonts.findViewById(R.id.elv_typeface);
+            await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2);
+            assertEquals(4, list.getExpandableListAdapter().getChildrenCount(0));
+            await(() -> child(list, 0, 2) != null);
+            assertEquals("DejaVu Sans", ((TextView) child(list, 0, 2).findViewById(R.id.tv_typeface)).getText().toString());
+            View download = child(list, 0, 2).findViewById(R.id.btn_download);
+            download.performClick();
+            await(() -> download.getVisibility() == View.INVISIBLE);
+            assertTrue(FileManager.getTypefaceFile(101).length() > 10000);
+            child(list, 0, 2).performClick();
+            assertTrue(fonts.isFinishing());
+            Intent result = shadowOf(fonts).getResultIntent();
+            assertEquals(Activity.RESULT_OK, shadowOf(fonts).getResultCode());
+
+            // the editor's text takes it
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, result);
+            assertEquals(101L, editor.findViewById(R.id.cl_typeface).getTag());
+            TextView name = editor.findViewById(R.id.tv_typeface);
+            await(() -> "DejaVu Sans".equals(name.getText().toString()));
+
+            // opened again: the downloaded font is selectable and both built-in fonts remain
+            fonts = openFonts(editor);
+            ExpandableListView again = fonts.findViewById(R.id.elv_typeface);
+            await(() -> again.getExpandableListAdapter() != null
+                    && again.getExpandableListAdapter().getGroupCount() == 2 && child(again, 0, 3) != null);
+            assertEquals(4, again.getExpandableListAdapter().getChildrenCount(0));
+            assertEquals(fonts.getString(R.string.syht),
+                    ((TextView) child(again, 0, 1).findViewById(R.id.tv_typeface)).getText().toString());
+            assertEquals(View.VISIBLE, child(again, 0, 2).findViewById(R.id.iv_check).getVisibility());
+            assertEquals(View.VISIBLE, child(again, 0, 3).findViewById(R.id.btn_download).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+}
