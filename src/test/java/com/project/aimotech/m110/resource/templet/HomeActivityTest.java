@@ -216,6 +216,11 @@ public class HomeActivityTest {
             await(() -> empty.getVisibility() == View.VISIBLE);
             RecyclerView emptyHot = empty.findViewById(R.id.rv_hotword);
             await(() -> emptyHot.getAdapter().getItemCount() == 10);
+
+            // its hot word searches again, and local hits replace the empty state
+            row(emptyHot, 0).performClick();
+            await(() -> empty.getVisibility() == View.GONE);
+            assertEquals("Price list", text(home.findViewById(R.id.rv_result), 0, R.id.tv_name));
         } finally {
             server.stop();
         }

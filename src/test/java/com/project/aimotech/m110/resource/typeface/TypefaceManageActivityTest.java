@@ -12,16 +12,19 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.project.aimotech.basiclib.entity.TextProperty;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.editor.EditorActivity;
 import com.project.aimotech.m110.editor.adapter.ToolGridAdapter;
 import com.project.aimotech.m110.resource.ResourceTestKit;
+import com.project.aimotech.m110.setting.property.TextPropertyActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
@@ -41,7 +44,7 @@ public class TypefaceManageActivityTest {
     }
 
     @Test
-    public void downloadChooseAndGetBackInEditor() throws Exception {
+    public void downloadChooseAndGetBackInEditorAndTextDefaults() throws Exception {
         StubServer server = ResourceTestKit.startServer();
         try {
             EditorActivity editor = ResourceTestKit.openCloudTemplate(ResourceTestKit.openHome().get());
@@ -74,16 +77,24 @@ public class TypefaceManageActivityTest {
             TextView name = editor.findViewById(R.id.tv_typeface);
             await(() -> "DejaVu Sans".equals(name.getText().toString()));
 
-            // opened again: the downloaded font is selectable and both built-in fonts remain
-            fonts = openFonts(editor);
+            // from the text defaults: the downloaded font is selectable, both built-in fonts remain
+            TextPropertyActivity defaults = Robolectric.buildActivity(TextPropertyActivity.class).setup().visible().get();
+            defaults.findViewById(R.id.tv_typeface).performClick();
+            fonts = ResourceTestKit.start(defaults, TypefaceManageActivity.class);
             ExpandableListView again = fonts.findViewById(R.id.elv_typeface);
             await(() -> again.getExpandableListAdapter() != null
                     && again.getExpandableListAdapter().getGroupCount() == 2 && child(again, 0, 3) != null);
             assertEquals(4, again.getExpandableListAdapter().getChildrenCount(0));
             assertEquals(fonts.getString(R.string.syht),
                     ((TextView) child(again, 0, 1).findViewById(R.id.tv_typeface)).getText().toString());
-            assertEquals(View.VISIBLE, child(again, 0, 2).findViewById(R.id.iv_check).getVisibility());
+            assertEquals(View.INVISIBLE, child(again, 0, 2).findViewById(R.id.btn_download).getVisibility());
             assertEquals(View.VISIBLE, child(again, 0, 3).findViewById(R.id.btn_download).getVisibility());
+            child(again, 0, 2).performClick();
+            shadowOf(defaults).receiveResult(shadowOf(defaults).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, shadowOf(fonts).getResultIntent());
+            assertEquals(101L, TextProperty.typefaceId);
+            TextView defaultName = defaults.findViewById(R.id.tv_typeface);
+            await(() -> "DejaVu Sans".equals(defaultName.getText().toString()));
         } finally {
             server.stop();
         }
