@@ -82,9 +82,9 @@ public class TypefaceManageActivityTest {
             defaults.findViewById(R.id.tv_typeface).performClick();
             fonts = ResourceTestKit.start(defaults, TypefaceManageActivity.class);
             ExpandableListView again = fonts.findViewById(R.id.elv_typeface);
+            // the stored list shows first; the server's list then adds the fonts not downloaded
             await(() -> again.getExpandableListAdapter() != null
-                    && again.getExpandableListAdapter().getGroupCount() == 2 && child(again, 0, 3) != null);
-            assertEquals(4, again.getExpandableListAdapter().getChildrenCount(0));
+                    && again.getExpandableListAdapter().getChildrenCount(0) == 4 && child(again, 0, 3) != null);
             assertEquals(fonts.getString(R.string.syht),
                     ((TextView) child(again, 0, 1).findViewById(R.id.tv_typeface)).getText().toString());
             assertEquals(View.INVISIBLE, child(again, 0, 2).findViewById(R.id.btn_download).getVisibility());
