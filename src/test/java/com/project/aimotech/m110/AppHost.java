@@ -14,14 +14,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
+import com.project.aimotech.m110.db.AppDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,8 +47,21 @@ public class AppHost {
     private StubServer server;
     private final List<StandInPrinter> printers = new ArrayList<>();
 
-    public AppHost start() throws IOException {
+    /**
+     * What a new process of the app starts with, though the test sandbox keeps statics from test to
+     * test: no open database and no download engine, and a phone with free space. The manifest's
+     * download provider, which the sandbox leaves uncreated, sets up that engine.
+     */
+    public static void freshProcess() throws ReflectiveOperationException {
+        ReflectionHelpers.setStaticField(AppDatabase.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+    }
+
+    public AppHost start() throws IOException, ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
+        freshProcess();
         server = new StubServer().start(StubServer.DEFAULT_PORT);
         ServerRepository.setServer(app, 1);
         // the choice takes effect on the next start of the app, which reads it in LibraryKit.init

@@ -14,12 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.liulishuo.okdownload.OkDownload;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
+import com.project.aimotech.m110.AppHost;
 import com.project.aimotech.m110.R;
-import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.editor.EditorActivity;
 import com.project.aimotech.m110.resource.templet.HomeActivity;
@@ -27,9 +25,7 @@ import com.project.aimotech.m110.resource.templet.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -50,15 +46,7 @@ public final class ResourceTestKit {
     /** Picks the server list's stand-in entry, re-inits the library and starts the stand-in. */
     public static StubServer startServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Field instance = AppDatabase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // the manifest's download provider, which the test sandbox leaves uncreated
-        Field download = OkDownload.class.getDeclaredField("singleton");
-        download.setAccessible(true);
-        download.set(null, null);
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        AppHost.freshProcess();
         ServerRepository.setServer(context, 1);
         LibraryKit.init(context);
         // the port may still be held by another run on this machine: wait for it
