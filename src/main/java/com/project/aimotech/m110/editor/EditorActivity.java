@@ -655,26 +655,26 @@ public class EditorActivity extends StateActivity
                 }
 
                 @Override
-                public void onLoadComplete(boolean error)
+                public void onLoadComplete(boolean isDownload)
                 {
                     runOnUiThread(() ->
                     {
                         loadingDialog.dismiss();
                         // checkPager runs only after every page has loaded.
                         mEditor.checkPager();
-                        if (error)
-                        {
-                            // If loading fails, the editor gets a fresh id, so a later save is not
-                            // stored under the id of the template that failed to load.
-                            mEditor.id = System.currentTimeMillis();
-                        }
                     });
                 }
 
                 @Override
                 public void onLoadPageError()
                 {
-                    runOnUiThread(loadingDialog::dismiss);
+                    runOnUiThread(() ->
+                    {
+                        loadingDialog.dismiss();
+                        // If loading fails, the editor gets a fresh id, so a later save is not
+                        // stored under the id of the template that failed to load.
+                        mEditor.id = System.currentTimeMillis();
+                    });
                 }
             });
         }
@@ -722,7 +722,7 @@ public class EditorActivity extends StateActivity
             mViewStub.setVisibility(View.GONE);
             mIvRightButton.setVisibility(View.VISIBLE);
             mTvPrint.setVisibility(View.GONE);
-            mTvTitle.setText("(" + mLabelProperty.width + "X" + mLabelProperty.height + ")" + mLabelProperty.name);
+            mTvTitle.setText("(" + mLabelProperty.width + "*" + mLabelProperty.height + ")" + mLabelProperty.name);
             requestPrint();
         });
         addRightIcon(mTvPrint);

@@ -99,8 +99,8 @@ public class PrintActivity extends StateActivity {
         mSwitchAutoPaging = (Switch) findViewById(R.id.switch_auto_paging);
         mTvPagingMode= (TextView) findViewById(R.id.tv_paging_mode);
 
-        // The density adjuster starts from LabelProperty.speed.
-        mNumAdjConcentration.setValue(LabelProperty.speed);
+        // The density adjuster starts from the stored density.
+        mNumAdjConcentration.setValue(LabelProperty.getDafaultProperty().concentration);
 
         // Only the sample text changes here; the switch state itself is read when the result is
         // built. Checked means whole sets repeat (1,2,3;1,2,3), unchecked means each page repeats

@@ -104,16 +104,18 @@ public class TempletLoader {
                         // Page settings are always reported before any view is added, so
                         // onLoadPageComplete comes before onLoadComplete.
                         listener.onLoadPageComplete(templet);
-                        // A linked Excel file must exist before views are built. If it is missing,
-                        // onLoadPageError follows onLoadPageComplete and no views are loaded.
+                        // A linked Excel file must be read before views are built. If it is missing
+                        // or unreadable, onLoadPageError follows onLoadPageComplete and no views are loaded.
                         if (!StringUtil.isEmpty(templet.excelName)) {
                             File excelFile = FileManager.getExcelFile(templet.excelName);
-                            if (excelFile.exists()) {
-                                List<List<String>> excelList = ExcelParser.readExcel(excelFile.getAbsolutePath());
-                                mEditor.setExcel(templet.excelName, excelList);
-
-                                load(templet.states);
-                                listener.onLoadComplete(templet.isDownload);
+                            List<List<String>> excelList = excelFile.exists() ? ExcelParser.readExcel(excelFile.getAbsolutePath()) : null;
+                            if (excelList != null) {
+                                // The sheet reaches the page bar's views, so it is set on the main thread.
+                                mEditor.post(() -> {
+                                    mEditor.setExcel(templet.excelName, excelList);
+                                    load(templet.states);
+                                    listener.onLoadComplete(templet.isDownload);
+                                });
                             } else {
                                 listener.onLoadPageError();
                             }

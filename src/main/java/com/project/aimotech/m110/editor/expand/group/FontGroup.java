@@ -62,10 +62,9 @@ public class FontGroup extends TextGroup implements ITextGroup {
         // Reads the grid's current cell. Null means there is nothing to show, and the controls are
         // cleared.
         IMultText view = (IMultText) mDragGrid.getView();
+        mIsInit = false;
         if (view != null) {
-            mIsInit = false;
             showPrx(view);
-            mIsInit = true;
         } else {
             mTvTypeface.setText(null);
             // Passing -1 clears the radio group's selection.
@@ -76,6 +75,7 @@ public class FontGroup extends TextGroup implements ITextGroup {
             mCbLineThrough.setChecked(false);
             mNumAdjLetterSpacing.setValue(0.0f);
         }
+        mIsInit = true;
     }
 
     @Override

@@ -355,8 +355,8 @@ public class LocalInterpreterV1 {
                 cellState.rowIndex = tableBean.row;
                 cellState.colOffset = tableBean.colSpan - 1;
                 cellState.rowOffset = tableBean.rowSpan - 1;
-                // Cells whose index plus extra span exceeds the list size are skipped.
-                if ((cellState.colIndex + cellState.colOffset) > gridState.colWidths.size() || (cellState.rowIndex + cellState.rowOffset) > gridState.rowHeights.size()) {
+                // Cells whose last column or row lies past the grid are skipped.
+                if ((cellState.colIndex + cellState.colOffset) >= gridState.colWidths.size() || (cellState.rowIndex + cellState.rowOffset) >= gridState.rowHeights.size()) {
                     continue;
                 }
 

@@ -190,7 +190,7 @@ public class Template2 {
 		/**
 		 * 进度条-进度
 		 */
-		public int progress;
+		public long progress;
 		/**
 		 * 时间日期-时间
 		 */
