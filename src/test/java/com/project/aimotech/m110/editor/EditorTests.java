@@ -91,6 +91,11 @@ final class EditorTests {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
     }
 
+    static String title(EditorActivity activity) {
+        return ((android.widget.TextView) activity.findViewById(
+                com.project.aimotech.basicres.R.id.tv_toolbar_title)).getText().toString();
+    }
+
     static void click(EditorActivity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

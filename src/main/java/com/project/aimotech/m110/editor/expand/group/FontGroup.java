@@ -313,7 +313,8 @@ public class FontGroup extends TextGroup implements ITextGroup {
      */
     private void showPrx(IMultText mt) {
         setTypeface(mt.getTypeface());
-        mNumAdjTextSize.setValue(mt.getTextSizeIndex());
+        // A size off the size list (index -1, as downloaded templates give) has no entry to show.
+        if (mt.getTextSizeIndex() >= 0) mNumAdjTextSize.setValue(mt.getTextSizeIndex());
         switch (mt.getTextAlign()) {
             case 0:
             default:
