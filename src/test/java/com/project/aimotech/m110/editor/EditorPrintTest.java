@@ -85,7 +85,7 @@ public class EditorPrintTest {
     }
 
     @Test
-    public void previewAndPrintOnEachFamilyKeepHistoryAndStopOnCoverOpen() throws Exception {
+    public void previewAndPrintOnEachFamilyKeepHistoryAndStopOnCoverOpenOrNoPaper() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         EditorActivity editor = newLabel("Print");
         tool(editor, 0);
@@ -108,7 +108,7 @@ public class EditorPrintTest {
         editor.onBackPressed();
 
         int before = history();
-        String[] families = {"M002-0001", "M006-0001", "YCN-M210-0001", "BWM-0001"};
+        String[] families = {"M006-0001", "YCN-M210-0001", "BWM-0001", "M002-0001"};
         for (int i = 0; i < families.length; i++) {
             connect(families[i]);
             print(editor, 5, 2);
@@ -120,6 +120,8 @@ public class EditorPrintTest {
             for (int y = 0; y < page.getHeight() && !black; y += 2)
                 for (int x = 0; x < page.getWidth() && !black; x += 2) black = page.isBlack(x, y);
             assertTrue(families[i], black);
+            // the M210 takes no density
+            assertEquals(families[i], i == 1 ? -1 : 5, on.getDensity());
             int kept = before + i + 1;
             await(() -> {
                 try {
@@ -129,11 +131,31 @@ public class EditorPrintTest {
                 }
             });
             ShadowDialog.getLatestDialog().dismiss();
-            if (i < families.length - 1) {
-                PrinterKit.disconnect();
-                await(() -> !PrinterInfo.isConnect);
-                printer.unregister();
-            }
+            PrinterKit.disconnect();
+            await(() -> !PrinterInfo.isConnect);
+            printer.unregister();
         }
+
+        // cover open: the print stops, and the next one is refused with its alert
+        connect("M002-0002");
+        printer.isCoverClosed = false;
+        print(editor, 0, 1);
+        await(() -> !PrinterInfo.isCoverClosed);
+        print(editor, 0, 1);
+        assertEquals(editor.getString(R.string.alert_title_cover_open), dialogText(com.project.aimotech.basicres.R.id.tv_title));
+        // no paper, as the printer tells on connecting
+        PrinterKit.disconnect();
+        await(() -> !PrinterInfo.isConnect);
+        printer.unregister();
+        PrinterInfo.isCoverClosed = true;
+        printer = null;
+        StandInPrinter empty = new StandInPrinter("M002-0003", "00:11:22:33:44:67", -50);
+        empty.hasPaper = false;
+        printer = empty.register();
+        PrinterKit.connect(empty.getName(), empty.getMac());
+        await(() -> PrinterInfo.isConnect && !PrinterInfo.hasPaper);
+        print(editor, 0, 1);
+        assertEquals(editor.getString(R.string.alert_title_out_of_paper), dialogText(com.project.aimotech.basicres.R.id.tv_title));
+        assertEquals(0, printer.getPages().size());
     }
 }
