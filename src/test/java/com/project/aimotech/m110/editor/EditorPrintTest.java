@@ -120,8 +120,8 @@ public class EditorPrintTest {
             for (int y = 0; y < page.getHeight() && !black; y += 2)
                 for (int x = 0; x < page.getWidth() && !black; x += 2) black = page.isBlack(x, y);
             assertTrue(families[i], black);
-            // the M210 takes no density
-            assertEquals(families[i], i == 1 ? -1 : 5, on.getDensity());
+            // the M210 takes no density, the M3 is sent it one lower
+            assertEquals(families[i], new int[]{5, -1, 4, 5}[i], on.getDensity());
             int kept = before + i + 1;
             await(() -> {
                 try {
