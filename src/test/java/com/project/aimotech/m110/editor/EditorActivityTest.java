@@ -4,7 +4,9 @@ import static com.project.aimotech.m110.editor.EditorTests.editor;
 import static com.project.aimotech.m110.editor.EditorTests.newLabel;
 import static com.project.aimotech.m110.editor.EditorTests.tool;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 import com.project.aimotech.editor.dragview.DragView;
@@ -106,5 +109,81 @@ public class EditorActivityTest {
         // OCR: no token, no camera
         tool(activity, 10);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Changes through a panel control, then undo and redo. */
+    private static void changeUndoRedo(EditorActivity activity, Runnable change) {
+        String before = EditorTests.states(activity);
+        change.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        String after = EditorTests.states(activity);
+        assertNotEquals(before, after);
+        EditorTests.click(activity, R.id.iv_undo);
+        assertEquals(before, EditorTests.states(activity));
+        EditorTests.click(activity, R.id.iv_redo);
+        assertEquals(after, EditorTests.states(activity));
+    }
+
+    private static View panel(EditorActivity activity, int id) {
+        return activity.findViewById(R.id.expand_layout).findViewById(id);
+    }
+
+    private static void tab(EditorActivity activity, int index) {
+        ((TabLayout) activity.findViewById(R.id.tl_title)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void panelsChangeTheirElementAndUndoRedoPutItBack() {
+        EditorActivity activity = newLabel("panels");
+        tool(activity, 0);
+        changeUndoRedo(activity, () -> ((EditText) panel(activity, R.id.et_input)).setText("Hello"));
+        tab(activity, 1);
+        changeUndoRedo(activity, () -> panel(activity, R.id.cb_bold).performClick());
+        changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_alignment_center).performClick());
+        tool(activity, 1);
+        tab(activity, 1);
+        changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_position_above).performClick());
+        tool(activity, 2);
+        tab(activity, 1);
+        changeUndoRedo(activity, () -> panel(activity, R.id.rb_error_correction_h).performClick());
+        tool(activity, 6);
+        changeUndoRedo(activity, () -> panel(activity, R.id.rb_dash).performClick());
+        tool(activity, 7);
+        changeUndoRedo(activity, () -> panel(activity, R.id.rb_figure_oval).performClick());
+        // move changes the selected element; the editor records no undo step for it
+        EditorTests.click(activity, R.id.iv_move);
+        panel(activity, R.id.btn_down).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String moved = EditorTests.states(activity);
+        assertTrue(moved, moved.contains("\"figure\":3,\"type\":8,\"x\":10,\"y\":11,"));
+    }
+
+    @Test
+    public void labelSettingsChangedFromTheEditorResizeItAndAreSaved() throws Exception {
+        EditorActivity activity = newLabel("settings");
+        tool(activity, 0);
+        EditorTests.click(activity, R.id.tv_setting);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        com.project.aimotech.m110.main.NewLabelActivity settings = org.robolectric.Robolectric
+                .buildActivity(com.project.aimotech.m110.main.NewLabelActivity.class, started).setup().get();
+        ((EditText) settings.findViewById(R.id.et_name)).setText("Wide");
+        ((EditText) settings.findViewById(R.id.et_width)).setText("50");
+        ((EditText) settings.findViewById(R.id.et_height)).setText("20");
+        settings.findViewById(R.id.rb_direction_90).performClick();
+        settings.findViewById(R.id.rb_continuous).performClick();
+        ((android.view.ViewGroup) settings.findViewById(com.project.aimotech.basicres.R.id.ll_right)).getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(started, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(400, editor(activity).getLayoutParams().width);
+        assertEquals(160, editor(activity).getLayoutParams().height);
+        assertEquals("(50*20)Wide", EditorTests.title(activity));
+        EditorTests.click(activity, R.id.tv_save);
+        ShadowDialog.getLatestDialog().findViewById(com.project.aimotech.basicres.R.id.tv_save).performClick();
+        File saved = com.project.aimotech.basiclib.manager.FileManager.getTemplateFile(editor(activity).id);
+        EditorTests.await(() -> saved.length() > 0);
+        String json = new String(java.nio.file.Files.readAllBytes(saved.toPath()));
+        assertTrue(json, json.contains("\"width\":50,\"height\":20,\"degree\":90,\"paperType\":0"));
     }
 }

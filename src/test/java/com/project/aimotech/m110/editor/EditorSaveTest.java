@@ -4,6 +4,7 @@ import static com.project.aimotech.m110.editor.EditorTests.await;
 import static com.project.aimotech.m110.editor.EditorTests.click;
 import static com.project.aimotech.m110.editor.EditorTests.editor;
 import static com.project.aimotech.m110.editor.EditorTests.newLabel;
+import static com.project.aimotech.m110.editor.EditorTests.states;
 import static com.project.aimotech.m110.editor.EditorTests.template;
 import static com.project.aimotech.m110.editor.EditorTests.title;
 import static com.project.aimotech.m110.editor.EditorTests.tool;
@@ -40,14 +41,6 @@ import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorSaveTest {
-
-    /** The saved form of every element on the page, in order. */
-    private static String states(EditorActivity activity) {
-        EditorLayout editor = editor(activity);
-        List<Object> states = new ArrayList<>();
-        for (int i = 0; i < editor.getChildCount(); i++) states.add(((DragView) editor.getChildAt(i)).getState());
-        return new Gson().toJson(states);
-    }
 
     private static EditorActivity reopen(long id, int elements) {
         EditorActivity activity = template(id);

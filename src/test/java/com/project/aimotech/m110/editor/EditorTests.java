@@ -91,6 +91,16 @@ final class EditorTests {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
     }
 
+    /** The saved form of every element on the page, in order. */
+    static String states(EditorActivity activity) {
+        EditorLayout editor = editor(activity);
+        java.util.List<Object> states = new java.util.ArrayList<>();
+        for (int i = 0; i < editor.getChildCount(); i++) {
+            states.add(((com.project.aimotech.editor.dragview.DragView) editor.getChildAt(i)).getState());
+        }
+        return new com.google.gson.Gson().toJson(states);
+    }
+
     static String title(EditorActivity activity) {
         return ((android.widget.TextView) activity.findViewById(
                 com.project.aimotech.basicres.R.id.tv_toolbar_title)).getText().toString();
