@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.basicres.dialog.MessageDialog;
 import com.project.aimotech.basicres.widget.NumberAdjuster;
@@ -76,6 +77,9 @@ public class EditorPrintTest {
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(PrintActivity.class.getName(), started.getComponent().getClassName());
         PrintActivity screen = Robolectric.buildActivity(PrintActivity.class, started).setup().get();
+        // the density starts from the stored density, not the speed
+        assertEquals(LabelProperty.getDafaultProperty().concentration,
+                ((NumberAdjuster) screen.findViewById(R.id.numadj_concentration)).getValue(), 0);
         ((NumberAdjuster) screen.findViewById(R.id.numadj_concentration)).setValue(density);
         ((NumberAdjuster) screen.findViewById(R.id.numadj_count)).setValue(copies);
         ((ViewGroup) screen.findViewById(com.project.aimotech.basicres.R.id.ll_right)).getChildAt(0).performClick();
@@ -107,6 +111,10 @@ public class EditorPrintTest {
         assertEquals(1, ((ViewPager) editor.findViewById(R.id.viewPager)).getAdapter().getCount());
         editor.onBackPressed();
 
+        LabelProperty stored = LabelProperty.getDafaultProperty();
+        stored.concentration = 7;
+        LabelProperty.speed = 2;
+        LabelProperty.setDefaultProperty(stored);
         int before = history();
         String[] families = {"M006-0001", "YCN-M210-0001", "BWM-0001", "M002-0001"};
         for (int i = 0; i < families.length; i++) {

@@ -134,4 +134,26 @@ public class EditorSaveTest {
             assertEquals(label, states(reopen(saved, id == 11 ? 1 : 2)));
         }
     }
+
+    /**
+     * A template whose sheet is gone opens under a new id, so saving cannot overwrite it; a
+     * serial number past the int range reloads.
+     */
+    @Test
+    public void aTemplateWhoseSheetIsGoneTakesANewIdAndALongSerialReloads() throws Exception {
+        String text = "{\"type\":0,\"x\":16,\"y\":16,\"width\":200,\"height\":48,\"content\":\"3000000000\","
+                + "\"textSizeIndex\":3,\"lineSpacingMult\":1.0,\"lineSpacingAdd\":-1.0,\"dataType\":2,\"progress\":3000000000}";
+        Files.write(FileManager.getTemplateFile(21).toPath(), ("{\"width\":40,\"height\":30,\"paperType\":2,"
+                + "\"excelName\":\"gone.xlsx\",\"states\":[" + text + "]}").getBytes(StandardCharsets.UTF_8));
+        insert(new TempletDo(21, "Gone", null, null, "40", "30", "0", TempletDo.TAG_SAVED, null, null));
+        Files.write(FileManager.getTemplateFile(22).toPath(), ("{\"width\":40,\"height\":30,\"paperType\":2,"
+                + "\"states\":[" + text + "]}").getBytes(StandardCharsets.UTF_8));
+        insert(new TempletDo(22, "Serial", null, null, "40", "30", "0", TempletDo.TAG_SAVED, null, null));
+
+        EditorActivity gone = template(21);
+        await(() -> editor(gone).id != 21 && editor(gone).id != 0);
+        EditorActivity serial = reopen(22, 1);
+        assertTrue(states(serial), states(serial).contains("\"progress\":3000000000"));
+        assertEquals(22, editor(serial).id);
+    }
 }
