@@ -156,4 +156,24 @@ public class EditorSaveTest {
         assertTrue(states(serial), states(serial).contains("\"progress\":3000000000"));
         assertEquals(22, editor(serial).id);
     }
+
+    /** In an old template's table, a merged cell running past the last column is left out. */
+    @Test
+    public void anOldTablesCellsLoadAndAMergedCellPastTheGridIsLeftOut() throws Exception {
+        String cell = "{\"row\":0,\"col\":%d,\"rowSpan\":1,\"colSpan\":%d,\"width\":10,\"height\":5,\"textInfo\":{"
+                + "\"textContent\":\"%s\",\"fontSize\":3,\"fontAli\":\"Left\",\"isBold\":false,\"isItalic\":false,"
+                + "\"isUnderLine\":false,\"deleteLine\":false,\"fontSpacing\":0}}";
+        File old = new File(RuntimeEnvironment.getApplication().getFilesDir(), "table.json");
+        Files.write(old.toPath(), ("{\"versionCode\":1,\"data\":{\"bgImage\":{\"id\":0},\"pageStyle\":{\"width\":40,"
+                + "\"height\":30,\"paperType\":1,\"printDirection\":0},\"content\":[{\"location\":{\"x\":16,\"y\":16,"
+                + "\"width\":160,\"height\":40,\"rotate\":0},\"metaData\":{\"type\":\"table\",\"rowCount\":1,"
+                + "\"colCount\":2,\"lineWidth\":0.2,\"table\":[" + String.format(cell, 0, 1, "A") + ","
+                + String.format(cell, 1, 1, "B") + "," + String.format(cell, 1, 2, "Over") + "]}}]}}")
+                .getBytes(StandardCharsets.UTF_8));
+        insert(new TempletDo(31, "Table", null, null, "40", "30", "0", TempletDo.TAG_SAVED, old.getPath(), null));
+
+        String grid = states(reopen(31, 1));
+        assertTrue(grid, grid.contains("\"content\":\"A\"") && grid.contains("\"content\":\"B\""));
+        assertTrue(grid, !grid.contains("Over"));
+    }
 }
