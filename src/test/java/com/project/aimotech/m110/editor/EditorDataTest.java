@@ -3,7 +3,10 @@ package com.project.aimotech.m110.editor;
 import static com.project.aimotech.m110.editor.EditorTests.click;
 import static com.project.aimotech.m110.editor.EditorTests.newLabel;
 import static com.project.aimotech.m110.editor.EditorTests.tool;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +16,10 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.project.aimotech.basiclib.manager.FileManager;
+import com.project.aimotech.basiclib.printer.PrinterInfo;
+import com.project.aimotech.basicres.dialog.MessageDialog;
+import com.project.aimotech.basicres.widget.NumberAdjuster;
+import com.project.aimotech.printer.PrinterKit;
 import com.project.aimotech.editor.abs.IProgress;
 import com.project.aimotech.editor.dragview.DragView;
 import com.project.aimotech.m110.R;
@@ -22,11 +29,17 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import stubs.printer.StandInPrinter;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorDataTest {
@@ -50,7 +63,7 @@ public class EditorDataTest {
     }
 
     @Test
-    public void serialsAndAnExcelColumnFillThePageBarAndStepThroughIt() throws Exception {
+    public void serialsAndAnExcelColumnFillThePageBarPreviewAndPrintInOrder() throws Exception {
         try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(
                 FileManager.getExcelFile("goods.xlsx"))) {
             XSSFSheet sheet = book.createSheet();
@@ -79,7 +92,38 @@ public class EditorDataTest {
         assertEquals(String.join("\n", "1/3 [No.7, A1]", "2/3 [No.8, B2]", "3/3 [No.9, C3]",
                 "2/3 [No.8, B2]", "1/3 [No.7, A1]"), String.join("\n", pages));
 
+        // preview: a card a row; print: the three rows twice, as whole sets
+        click(activity, R.id.tv_preview);
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+        activity.onBackPressed();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        StandInPrinter printer = new StandInPrinter("M002-0009", "00:11:22:33:44:69", -50).register();
+        try {
+            PrinterKit.connect(printer.getName(), printer.getMac());
+            EditorTests.await(() -> PrinterInfo.isConnect);
+            click(activity, R.id.tv_print);
+            Intent print = shadowOf(activity).getNextStartedActivity();
+            PrintActivity screen = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
+            ((NumberAdjuster) screen.findViewById(R.id.numadj_page)).setValue(3);
+            ((NumberAdjuster) screen.findViewById(R.id.numadj_count)).setValue(2);
+            ((android.widget.Switch) screen.findViewById(R.id.switch_auto_paging)).setChecked(true);
+            ((android.view.ViewGroup) screen.findViewById(com.project.aimotech.basicres.R.id.ll_right)).getChildAt(0).performClick();
+            shadowOf(activity).receiveResult(print, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            EditorTests.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+            List<StandInPrinter.Page> printed = printer.getPages();
+            assertEquals(6, printed.size());
+            assertArrayEquals(bytes(printed.get(0)), bytes(printed.get(3)));
+            assertArrayEquals(bytes(printed.get(2)), bytes(printed.get(5)));
+            assertFalse(Arrays.equals(bytes(printed.get(0)), bytes(printed.get(1))));
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            PrinterKit.disconnect();
+            EditorTests.await(() -> !PrinterInfo.isConnect);
+            printer.unregister();
+        }
+
         // saved and reopened, the sheet is read again and the page bar starts over
+        String label = EditorTests.states(activity);
         click(activity, R.id.tv_save);
         org.robolectric.shadows.ShadowDialog.getLatestDialog()
                 .findViewById(com.project.aimotech.basicres.R.id.tv_save).performClick();
@@ -88,6 +132,11 @@ public class EditorDataTest {
         EditorTests.await(() -> saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         EditorActivity reopened = EditorTests.template(id);
         EditorTests.await(() -> EditorTests.editor(reopened).getChildCount() == 2);
-        assertEquals("1/3 [No.7, A1]", page(reopened));
+        assertEquals(label, EditorTests.states(reopened));
+        assertTrue(page(reopened).startsWith("1/3 "));
+    }
+
+    private static byte[] bytes(StandInPrinter.Page page) throws java.io.IOException {
+        return java.nio.file.Files.readAllBytes(page.getFile().toPath());
     }
 }
