@@ -128,6 +128,11 @@ public class EditorActivityTest {
         return activity.findViewById(R.id.expand_layout).findViewById(id);
     }
 
+    /** One step up on a panel's number adjuster. */
+    private static void adjust(EditorActivity activity, int id) {
+        panel(activity, id).findViewById(com.project.aimotech.basicres.R.id.iv_add).performClick();
+    }
+
     private static void tab(EditorActivity activity, int index) {
         ((TabLayout) activity.findViewById(R.id.tl_title)).getTabAt(index).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +146,16 @@ public class EditorActivityTest {
         tab(activity, 1);
         changeUndoRedo(activity, () -> panel(activity, R.id.cb_bold).performClick());
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_alignment_center).performClick());
+        changeUndoRedo(activity, () -> {
+            panel(activity, R.id.cl_typeface).performClick();
+            answer(activity, com.project.aimotech.m110.resource.typeface.TypefaceManageActivity.class,
+                    new Intent().putExtra("Typeface", 1L));
+        });
+        tool(activity, 4);
+        changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_row_num));
+        changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_col_num));
+        tool(activity, 8);
+        changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_date_offset));
         tool(activity, 1);
         tab(activity, 1);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_position_above).performClick());
