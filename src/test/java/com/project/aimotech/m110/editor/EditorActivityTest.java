@@ -139,7 +139,7 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void panelsChangeTheirElementAndUndoRedoPutItBack() {
+    public void panelsChangeTheirElementAndUndoRedoPutItBack() throws Exception {
         EditorActivity activity = newLabel("panels");
         tool(activity, 0);
         changeUndoRedo(activity, () -> ((EditText) panel(activity, R.id.et_input)).setText("Hello"));
@@ -156,6 +156,12 @@ public class EditorActivityTest {
         changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_col_num));
         tool(activity, 8);
         changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_date_offset));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tool(activity, 5);
+        answer(activity, MatisseActivity.class, new Intent().putStringArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_PATHS, new ArrayList<>(Arrays.asList(png().getPath()))));
+        changeUndoRedo(activity, () -> panel(activity, R.id.rb_color_mode_gray).performClick());
         tool(activity, 1);
         tab(activity, 1);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_position_above).performClick());
