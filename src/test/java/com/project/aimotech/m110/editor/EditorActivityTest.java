@@ -165,6 +165,13 @@ public class EditorActivityTest {
         tool(activity, 1);
         tab(activity, 1);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_position_above).performClick());
+        changeUndoRedo(activity, () -> {
+            panel(activity, R.id.cl_barcode_format).performClick();
+            Dialog formats = ShadowDialog.getLatestDialog();
+            ((com.project.aimotech.basicres.widget.loopview.LoopView) formats.findViewById(
+                    com.project.aimotech.basicres.R.id.loopview_barcode_format)).setCurrentPosition(1);
+            formats.findViewById(com.project.aimotech.basicres.R.id.btn_positive).performClick();
+        });
         tool(activity, 2);
         tab(activity, 1);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_error_correction_h).performClick());
