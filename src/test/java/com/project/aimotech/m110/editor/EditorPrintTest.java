@@ -144,6 +144,13 @@ public class EditorPrintTest {
             printer.unregister();
         }
 
+        // a print kept in history opens in the editor, as the history list opens it
+        long kept = Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(RuntimeEnvironment
+                .getApplication()).templetDao().getAll().stream().filter(t -> t.tag == 3).findFirst().get().id).get();
+        EditorActivity reopened = EditorTests.template(kept);
+        await(() -> EditorTests.editor(reopened).getChildCount() == 1);
+        assertEquals(EditorTests.states(editor), EditorTests.states(reopened));
+
         // cover open: the print stops, and the next one is refused with its alert
         connect("M002-0002");
         printer.isCoverClosed = false;
