@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.project.aimotech.basiclib.LibraryKit;
+import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.basicres.dialog.AskSaveDialog;
 import com.project.aimotech.editor.dragview.DragView;
@@ -38,6 +40,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+
+import stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorSaveTest {
@@ -103,6 +107,18 @@ public class EditorSaveTest {
 
     @Test
     public void oldAndDownloadedTemplatesOpenAndSaveAsLocalLabels() throws Exception {
+        // the downloaded template's icon comes from the stand-in server, chosen as the app does
+        ServerRepository.setServer(RuntimeEnvironment.getApplication(), 1);
+        LibraryKit.init(RuntimeEnvironment.getApplication());
+        StubServer server = new StubServer().start(StubServer.DEFAULT_PORT);
+        try {
+            openOldAndDownloaded();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void openOldAndDownloaded() throws Exception {
         File old = new File(RuntimeEnvironment.getApplication().getFilesDir(), "old.json");
         Files.write(old.toPath(), ("{\"versionCode\":1,\"data\":{\"bgImage\":{\"id\":0},\"pageStyle\":{\"width\":40,"
                 + "\"height\":30,\"paperType\":1,\"printDirection\":0},\"content\":[{\"location\":{\"x\":16,\"y\":16,"
@@ -116,11 +132,13 @@ public class EditorSaveTest {
                 + "\"width\":30,\"height\":6,\"rotate\":0},\"metaData\":{\"type\":\"text\",\"textInfo\":{\"textContent\":"
                 + "\"Cloud\",\"fontName\":\"Sans\",\"fontSize\":-1,\"fontAli\":\"Left\",\"fontSpacing\":0}}},"
                 + "{\"location\":{\"x\":2,\"y\":20,\"width\":30,\"height\":2,\"rotate\":0},\"metaData\":{\"type\":"
-                + "\"line\",\"lineStyle\":1,\"dashWidth\":1}}]}}").getBytes(StandardCharsets.UTF_8));
+                + "\"line\",\"lineStyle\":1,\"dashWidth\":1}},{\"location\":{\"x\":20,\"y\":10,\"width\":8,"
+                + "\"height\":8,\"rotate\":0},\"metaData\":{\"type\":\"facial\",\"facialId\":\"1101\",\"facialUrl\":\""
+                + ServerRepository.HOST_MAIN + "/files/icons/1101.png\"}}]}}").getBytes(StandardCharsets.UTF_8));
         insert(new TempletDo(12, "Cloud", null, null, "40", "30", "0", TempletDo.TAG_DOWNLOADED, null, null));
 
         for (long id : new long[]{11, 12}) {
-            EditorActivity opened = reopen(id, id == 11 ? 1 : 2);
+            EditorActivity opened = reopen(id, id == 11 ? 1 : 3);
             // the text's panel opens, downloaded text sizes included
             DragView text = (DragView) editor(opened).getChildAt(0);
             editor(opened).onDoubleClick(text);
@@ -131,7 +149,7 @@ public class EditorSaveTest {
             long saved = save(opened);
             // a downloaded template is kept apart from its download
             assertEquals(id == 12, saved != id);
-            assertEquals(label, states(reopen(saved, id == 11 ? 1 : 2)));
+            assertEquals(label, states(reopen(saved, id == 11 ? 1 : 3)));
         }
     }
 
