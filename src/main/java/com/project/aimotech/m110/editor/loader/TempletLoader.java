@@ -111,10 +111,15 @@ public class TempletLoader {
                             List<List<String>> excelList = excelFile.exists() ? ExcelParser.readExcel(excelFile.getAbsolutePath()) : null;
                             if (excelList != null) {
                                 // The sheet reaches the page bar's views, so it is set on the main thread.
+                                // A failure there is reported as a page error, as on the io thread.
                                 mEditor.post(() -> {
-                                    mEditor.setExcel(templet.excelName, excelList);
-                                    load(templet.states);
-                                    listener.onLoadComplete(templet.isDownload);
+                                    try {
+                                        mEditor.setExcel(templet.excelName, excelList);
+                                        load(templet.states);
+                                        listener.onLoadComplete(templet.isDownload);
+                                    } catch (RuntimeException e) {
+                                        listener.onLoadPageError();
+                                    }
                                 });
                             } else {
                                 listener.onLoadPageError();
