@@ -179,12 +179,17 @@ public class EditorActivityTest {
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_dash).performClick());
         tool(activity, 7);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_figure_oval).performClick());
-        // move changes the selected element; the editor records no undo step for it
+        // move and align change the selected element; the editor records no undo step for them
         EditorTests.click(activity, R.id.iv_move);
         panel(activity, R.id.btn_down).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String moved = EditorTests.states(activity);
         assertTrue(moved, moved.contains("\"figure\":3,\"type\":8,\"x\":10,\"y\":11,"));
+        EditorTests.click(activity, R.id.iv_align);
+        panel(activity, R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        String aligned = EditorTests.states(activity);
+        assertTrue(aligned, aligned.contains("\"figure\":3,\"type\":8,\"x\":200,\"y\":11,"));
     }
 
     @Test
