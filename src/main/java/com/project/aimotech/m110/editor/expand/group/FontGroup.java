@@ -62,10 +62,9 @@ public class FontGroup extends TextGroup implements ITextGroup {
         // Reads the grid's current cell. Null means there is nothing to show, and the controls are
         // cleared.
         IMultText view = (IMultText) mDragGrid.getView();
+        mIsInit = false;
         if (view != null) {
-            mIsInit = false;
             showPrx(view);
-            mIsInit = true;
         } else {
             mTvTypeface.setText(null);
             // Passing -1 clears the radio group's selection.
@@ -76,6 +75,7 @@ public class FontGroup extends TextGroup implements ITextGroup {
             mCbLineThrough.setChecked(false);
             mNumAdjLetterSpacing.setValue(0.0f);
         }
+        mIsInit = true;
     }
 
     @Override
@@ -313,7 +313,8 @@ public class FontGroup extends TextGroup implements ITextGroup {
      */
     private void showPrx(IMultText mt) {
         setTypeface(mt.getTypeface());
-        mNumAdjTextSize.setValue(mt.getTextSizeIndex());
+        // A size off the size list (index -1, as downloaded templates give) has no entry to show.
+        if (mt.getTextSizeIndex() >= 0) mNumAdjTextSize.setValue(mt.getTextSizeIndex());
         switch (mt.getTextAlign()) {
             case 0:
             default:
