@@ -1,16 +1,14 @@
 package com.project.aimotech.printer;
 
+import static com.project.aimotech.printer.PrinterEvents.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
@@ -24,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.printer.StandInPrinter;
 
@@ -35,29 +31,14 @@ import stubs.printer.StandInPrinter;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M210PrinterTest {
-    private final List<String> events = new CopyOnWriteArrayList<>();
+    private List<String> events;
     private StandInPrinter printer;
 
     @Before
     public void setUp() {
         LibraryKit.init(RuntimeEnvironment.getApplication());
         PrinterKit.init(RuntimeEnvironment.getApplication());
-        PrinterKit.addConnectStateListener(new PrinterKit.ConnectStateListener() {
-            @Override
-            public void onConnected() {
-                events.add("connected");
-            }
-
-            @Override
-            public void onDisconnected() {
-                events.add("disconnected");
-            }
-
-            @Override
-            public void onConnectFailed() {
-                events.add("failed");
-            }
-        });
+        events = PrinterEvents.connections();
         printer = new StandInPrinter("YCN-M210-0001", "00:11:22:33:44:21", -50).register();
     }
 
@@ -77,28 +58,7 @@ public class M210PrinterTest {
     }
 
     private List<String> print(Bitmap label, int copies) {
-        List<String> results = new CopyOnWriteArrayList<>();
-        PrinterKit.setPrintResultListener(new Printer.PrintResultListener() {
-            @Override
-            public void onComplete() {
-                results.add("complete");
-            }
-
-            @Override
-            public void onError() {
-                results.add("error");
-            }
-
-            @Override
-            public void onOverHeat() {
-                results.add("overheat");
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-        });
+        List<String> results = PrinterEvents.prints();
         PrinterKit.printBitmap(label, copies);
         await(() -> !results.isEmpty());
         return results;
@@ -114,19 +74,6 @@ public class M210PrinterTest {
         return bitmap;
     }
 
-    /** Runs the main looper until the condition holds; the SDK calls back from its own threads. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     @Test
     public void connectsAndReadsThePaperState() {

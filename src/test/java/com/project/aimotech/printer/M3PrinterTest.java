@@ -1,6 +1,6 @@
 package com.project.aimotech.printer;
 
-import static com.project.aimotech.printer.M210PrinterTest.await;
+import static com.project.aimotech.printer.PrinterEvents.await;
 import static com.project.aimotech.printer.M210PrinterTest.label;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +33,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class M3PrinterTest {
-    private final List<String> events = new CopyOnWriteArrayList<>();
-    private final List<String> results = new CopyOnWriteArrayList<>();
+    private List<String> events;
+    private List<String> results = new CopyOnWriteArrayList<>();
     private StubServer server;
     private StandInPrinter printer;
 
@@ -44,22 +44,7 @@ public class M3PrinterTest {
         server = new StubServer().start(0);
         ServerRepository.HOST_MAIN = server.getHost();
         PrinterKit.init(RuntimeEnvironment.getApplication());
-        PrinterKit.addConnectStateListener(new PrinterKit.ConnectStateListener() {
-            @Override
-            public void onConnected() {
-                events.add("connected");
-            }
-
-            @Override
-            public void onDisconnected() {
-                events.add("disconnected");
-            }
-
-            @Override
-            public void onConnectFailed() {
-                events.add("failed");
-            }
-        });
+        events = PrinterEvents.connections();
         printer = new StandInPrinter("BWM-0001", "00:11:22:33:44:31", -50).register();
     }
 
@@ -76,27 +61,7 @@ public class M3PrinterTest {
     private void connect() {
         PrinterKit.connect(printer.getName(), printer.getMac());
         await(() -> events.contains("connected"));
-        PrinterKit.setPrintResultListener(new Printer.PrintResultListener() {
-            @Override
-            public void onComplete() {
-                results.add("complete");
-            }
-
-            @Override
-            public void onError() {
-                results.add("error");
-            }
-
-            @Override
-            public void onOverHeat() {
-                results.add("overheat");
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-        });
+        results = PrinterEvents.prints();
     }
 
     private String print(Bitmap label, int copies) {

@@ -1,15 +1,13 @@
 package com.project.aimotech.printer;
 
+import static com.project.aimotech.printer.PrinterEvents.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 
@@ -29,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,28 +39,13 @@ import stubs.printer.StandInPrinter;
 public class PrinterKitTest {
 
     private final List<StandInPrinter> printers = new ArrayList<>();
-    private final List<String> events = new ArrayList<>();
+    private List<String> events;
 
     @Before
     public void setUp() {
         // as QuinApplication does
         PrinterKit.init(RuntimeEnvironment.getApplication());
-        PrinterKit.addConnectStateListener(new PrinterKit.ConnectStateListener() {
-            @Override
-            public void onConnected() {
-                events.add("connected");
-            }
-
-            @Override
-            public void onDisconnected() {
-                events.add("disconnected");
-            }
-
-            @Override
-            public void onConnectFailed() {
-                events.add("failed");
-            }
-        });
+        events = PrinterEvents.connections();
     }
 
     @After
@@ -90,19 +72,6 @@ public class PrinterKitTest {
         return printer;
     }
 
-    /** Runs the main looper, where Bluetooth callbacks arrive, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     @Test
     public void scanListsThePrintersOfEachFamilyWithTheirRssi() {
@@ -168,29 +137,8 @@ public class PrinterKitTest {
      * listener as PrintService does.
      */
     private static void print(StandInPrinter printer, Bitmap bitmap, int copies) {
-        List<String> results = new ArrayList<>();
         PrinterInfo.isPrinting = true;
-        PrinterKit.setPrintResultListener(new Printer.PrintResultListener() {
-            @Override
-            public void onComplete() {
-                results.add("complete");
-            }
-
-            @Override
-            public void onError() {
-                results.add("error");
-            }
-
-            @Override
-            public void onOverHeat() {
-                results.add("overheat");
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-        });
+        List<String> results = PrinterEvents.prints();
         PrinterKit.printBitmap(bitmap, copies);
         await(() -> printer.getPages().size() == copies && !results.isEmpty());
         PrinterInfo.isPrinting = false;
