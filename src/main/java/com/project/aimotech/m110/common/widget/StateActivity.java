@@ -306,7 +306,7 @@ public class StateActivity extends BaseActivity {
         alertDialog.show();
         mDialog = alertDialog;
         Observable.create(emitter -> {
-            PrinterKit.update(file, result -> {
+            PrinterKit.update(file, result -> runOnUiThread(() -> {
                 mDialog.dismiss();
                 switch (result) {
                     case 0://更新成功
@@ -320,7 +320,7 @@ public class StateActivity extends BaseActivity {
                     default:
                         break;
                 }
-            });
+            }));
         }).subscribeOn(Schedulers.io())
                 .subscribe();
     }

@@ -102,7 +102,7 @@ public class SettingFragment extends Fragment {
 
     /**
      * Row order here defines the positions used in onItemClick: 0 is printer through 8 for
-     * version, nine rows in all.
+     * version and 9 for server, ten rows in all.
      */
     private List<SettingItem> getSettingList() {
         List<SettingItem> list = new ArrayList<>();
@@ -118,6 +118,7 @@ public class SettingFragment extends Fragment {
         // compound drawables.
         list.add(new SettingItem(R.mipmap.setting_list_icon_version, R.string.version,
                 "2.0.2"));
+        list.add(new SettingItem(R.mipmap.setting_list_icon_server, R.string.server));
         return list;
     }
 }

@@ -106,14 +106,17 @@ public class PrintHistoryActivity extends StateActivity {
             // The delete view is selected only while the selected count is above 0.
             if (mTvDelete.isSelected()) {
                 List<TempletDo> datadelete = mAdapterHistory.deleteSelected();
-                // In all-select mode the returned list holds the rows to keep, so the database
-                // deletes every row whose id is not in it, including pages not yet loaded.
+                // In all-select mode the returned list holds the history rows to keep; the other
+                // templates are kept too, and every other row goes, including pages not yet loaded.
                 if (mAdapterHistory.isAllSelecMode()) {//全选模式从数据库找
                     // Runs once on the io scheduler; no result or error is observed.
                     Observable.create(emitter -> {
                         List<Long> idAll = new ArrayList<>();
                         for (TempletDo data : datadelete) {
                             idAll.add(data.id);
+                        }
+                        for (TempletDo data : AppDatabase.getInstance(getApplicationContext()).templetDao().getAll()) {
+                            if (data.tag != TempletDo.TAG_HISTORY) idAll.add(data.id);
                         }
                         AppDatabase.getInstance(getApplicationContext()).templetDao().deleteNotIn(idAll);
                     })

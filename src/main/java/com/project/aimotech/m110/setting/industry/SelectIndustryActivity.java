@@ -120,7 +120,7 @@ public class SelectIndustryActivity extends StateActivity {
                                 "FirstLauncher", Context.MODE_PRIVATE);
                 // commit() writes synchronously, so the flag is stored before the industries are
                 // replaced.
-                sharedPreferences.edit().putBoolean("Tempelt", false).commit();
+                sharedPreferences.edit().putBoolean("Templet", false).commit();
                 // The stored set is replaced as a whole: delete everything, then insert the
                 // current selection, keeping only id and name.
                 UserIndustryDao industryDao = AppDatabase.getInstance(

@@ -68,9 +68,7 @@ public abstract class AutoPowerAdapter extends RecyclerView.Adapter<AutoPowerAda
          * its own value.
          */
         public void setData(int position) {
-            if (position == mSelectedIndex){
-                mIvSelected.setVisibility(View.VISIBLE);
-            }
+            mIvSelected.setVisibility(position == mSelectedIndex ? View.VISIBLE : View.INVISIBLE);
             mTvAutoPower.setText(mData[position]);
             itemView.setOnClickListener(v -> onItemClick(position));
         }
