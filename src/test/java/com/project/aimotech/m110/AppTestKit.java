@@ -1,0 +1,96 @@
+package com.project.aimotech.m110;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.project.aimotech.basiclib.LibraryKit;
+import com.project.aimotech.basiclib.http.ServerRepository;
+
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts the app's screens as a user reaches them: the stand-in server chosen in the server
+ * setting, and waits on the main looper.
+ */
+public final class AppTestKit {
+
+    private AppTestKit() {
+    }
+
+    /**
+     * Chooses the stand-in server as the server screen does, and starts it on its port. Also
+     * creates the download library's provider, which the system creates from the manifest, and
+     * gives the app's files room for downloads.
+     */
+    public static StubServer startServer(File data) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(OkDownloadProvider.class,
+                "com.project.aimotech.m110.com.liulishuo.okdownload");
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
+        ServerRepository.setServer(context, 1);
+        LibraryKit.init(context);
+        StubServer server = data == null ? new StubServer() : new StubServer(data);
+        // other test runs on this machine may hold the port for a while
+        for (long end = System.currentTimeMillis() + 120000; ; ) {
+            try {
+                return server.start(StubServer.DEFAULT_PORT);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                sleep(200);
+            }
+        }
+    }
+
+    /** A copy of the stand-in server's data, to be changed by a test. */
+    public static File copyOfServerData() throws IOException {
+        Path from = new File("stubs/server/data").toPath();
+        Path to = Files.createTempDirectory("server-data");
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return to.toFile();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(5);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
