@@ -3,11 +3,16 @@ package com.project.aimotech.m110;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
+import com.project.aimotech.m110.main.MainActivity;
 
 import com.liulishuo.okdownload.OkDownloadProvider;
 
@@ -74,6 +79,26 @@ public final class AppTestKit {
             }
         }
         return to.toFile();
+    }
+
+    /** The main screen, its once-a-process update check taken as done. */
+    public static MainActivity main() {
+        QuinApplication.mCheckedApp = true;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the screen the activity started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The toolbar's right icon at the index. */
+    public static View rightIcon(Activity activity, int index) {
+        ViewGroup right = activity.findViewById(com.project.aimotech.basicres.R.id.ll_right);
+        return right.getChildAt(index);
     }
 
     /** Runs the main looper until the condition holds. */
