@@ -14,6 +14,8 @@ import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.m110.main.MainActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,9 @@ import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -99,6 +104,24 @@ public final class AppTestKit {
     public static View rightIcon(Activity activity, int index) {
         ViewGroup right = activity.findViewById(com.project.aimotech.basicres.R.id.ll_right);
         return right.getChildAt(index);
+    }
+
+    /** Lays the list out and gives its row. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the work on a background thread, as Room asks, and gives its result. */
+    public static <T> T io(Callable<T> work) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get();
+        } finally {
+            executor.shutdown();
+        }
     }
 
     /** Runs the main looper until the condition holds. */

@@ -1,6 +1,7 @@
 package com.project.aimotech.m110.setting.printer;
 
 import static com.project.aimotech.m110.AppTestKit.await;
+import static com.project.aimotech.m110.AppTestKit.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,14 +52,6 @@ public class PrinterListActivityTest {
         printer.unregister();
         other.unregister();
         server.stop();
-    }
-
-    /** Lays the list out and gives its row. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
