@@ -18,6 +18,7 @@ import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
+import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.m110.db.AppDatabase;
 
 import org.robolectric.Robolectric;
@@ -31,8 +32,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import sun.misc.Unsafe;
 
 import stubs.printer.StandInPrinter;
 import stubs.server.StubServer;
@@ -49,17 +53,33 @@ public class AppHost {
 
     /**
      * What a new process of the app starts with, though the test sandbox keeps statics from test to
-     * test: no open database and no download engine, and a phone with free space. The manifest's
+     * test: no open database, files under this test's folder, no download engine, and a phone
+     * with free space. The manifest's
      * download provider, which the sandbox leaves uncreated, sets up that engine.
      */
-    public static void freshProcess() throws ReflectiveOperationException {
+    public static void freshProcess() {
         ReflectionHelpers.setStaticField(AppDatabase.class, "INSTANCE", null);
+        setFinalStatic(FileManager.class, "ROOT",
+                RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath());
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
     }
 
-    public AppHost start() throws IOException, ReflectiveOperationException {
+    /** A final static field is set once a process; a new test stands for a new process. */
+    private static void setFinalStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            unsafe.putObjectVolatile(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public AppHost start() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         freshProcess();
         server = new StubServer().start(StubServer.DEFAULT_PORT);

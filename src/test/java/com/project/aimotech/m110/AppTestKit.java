@@ -16,11 +16,9 @@ import com.project.aimotech.m110.main.MainActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,9 +50,7 @@ public final class AppTestKit {
      */
     public static StubServer startServer(File data) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(OkDownloadProvider.class,
-                "com.project.aimotech.m110.com.liulishuo.okdownload");
-        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
+        AppHost.freshProcess();
         ServerRepository.setServer(context, 1);
         LibraryKit.init(context);
         StubServer server = data == null ? new StubServer() : new StubServer(data);
@@ -88,6 +84,7 @@ public final class AppTestKit {
 
     /** The main screen, its once-a-process update check taken as done. */
     public static MainActivity main() {
+        AppHost.freshProcess();
         QuinApplication.mCheckedApp = true;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
