@@ -12,18 +12,22 @@ import android.view.ViewGroup;
 
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
+import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.m110.main.MainActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,13 +52,25 @@ public final class AppTestKit {
     /**
      * Chooses the stand-in server as the server screen does, and starts it on its port. Also
      * creates the download library's provider, which the system creates from the manifest, and
-     * gives the app's files room for downloads.
+     * gives the app's files room for downloads. The download library keeps one instance a
+     * process, made with the first application it saw; each test has its own, so it is made anew.
      */
     public static StubServer startServer(File data) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
+        try {
+            Field singleton = OkDownload.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.setupContentProvider(OkDownloadProvider.class,
                 "com.project.aimotech.m110.com.liulishuo.okdownload");
-        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
+        // the app's file paths are fixed once a process (FileManager), under the storage of the
+        // first test that used them: this test's storage is put there, as on a phone
+        File root = FileManager.getApkFile("app").getParentFile().getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().getParentFile().getParentFile().toPath());
+        ShadowStatFs.registerStats("/", 100000, 50000, 50000);
         ServerRepository.setServer(context, 1);
         LibraryKit.init(context);
         StubServer server = data == null ? new StubServer() : new StubServer(data);
