@@ -1,0 +1,57 @@
+package com.project.aimotech.m110.common.widget;
+
+import static com.project.aimotech.m110.AppTestKit.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.project.aimotech.basiclib.printer.PrinterInfo;
+import com.project.aimotech.m110.AppTestKit;
+import com.project.aimotech.m110.R;
+import com.project.aimotech.printer.PrinterKit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.printer.StandInPrinter;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StateActivityTest {
+
+    private static String title(Dialog dialog) {
+        TextView title = dialog.findViewById(com.project.aimotech.basicres.R.id.tv_title);
+        return title.getText().toString();
+    }
+
+    /** The newest firmware on the server is 1.0.0; the printer has 0.9.5. */
+    @Test
+    public void anOlderPrinterIsOfferedTheFirmwareWhichIsDownloadedCheckedAndSent() throws Exception {
+        StubServer server = AppTestKit.startServer(null);
+        StandInPrinter printer = new StandInPrinter("M002-0001", "00:11:22:33:44:01", -50).register();
+        printer.version = new int[]{0, 9, 5};
+        try {
+            PrinterKit.connect(printer.getName(), printer.getMac());
+            await(() -> PrinterInfo.isConnect && PrinterInfo.isNeedCheckVersion);
+            // any screen asks the printer for its version when it starts
+            AppTestKit.main();
+            await(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals(offer.getContext().getString(R.string.tip_firmware_update), title(offer));
+            offer.findViewById(com.project.aimotech.basicres.R.id.btn_positive).performClick();
+
+            String updated = offer.getContext().getString(R.string.tip_updated);
+            await(() -> ShadowDialog.getLatestDialog() != offer && updated.equals(title(ShadowDialog.getLatestDialog())));
+        } finally {
+            if (PrinterInfo.isConnect) {
+                PrinterKit.disconnect();
+                await(() -> !PrinterInfo.isConnect);
+            }
+            printer.unregister();
+            server.stop();
+        }
+    }
+}
