@@ -46,7 +46,8 @@ public final class AppTestKit {
     /**
      * Chooses the stand-in server as the server screen does, and starts it on its port. Also
      * creates the download library's provider, which the system creates from the manifest, and
-     * gives the app's files room for downloads.
+     * gives the app's files room for downloads. The download library keeps one instance a
+     * process, made with the first application it saw; each test has its own, so it is made anew.
      */
     public static StubServer startServer(File data) throws IOException {
         Context context = RuntimeEnvironment.getApplication();

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.project.aimotech.m110.AppHost;
 import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.db.AppDatabase;
@@ -35,6 +36,7 @@ public class PrintHistoryActivityTest {
 
     @Test
     public void pagesOfFiveReopenInTheEditorAndSelectAllKeepsTheOtherTemplets() throws Exception {
+        AppHost.freshProcess();
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         io(() -> {
             for (long id = 1; id <= 7; id++) db.templetDao().insert(templet(id, TempletDo.TAG_HISTORY));
