@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -521,6 +522,8 @@ public class EditorLayoutTest {
     }
 
     private void tap(DragView view) {
+        // a user's taps lie apart in time; a double tap of an earlier test may be only just past
+        ReflectionHelpers.setStaticField(DragView.class, "mLastTimestamp", 0L);
         drag(view, 0, 0);
     }
 
