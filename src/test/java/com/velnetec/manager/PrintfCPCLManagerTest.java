@@ -1,17 +1,15 @@
 package com.velnetec.manager;
 
+import static com.project.aimotech.printer.PrinterEvents.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
 
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
@@ -31,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.printer.StandInPrinter;
 
@@ -82,19 +79,6 @@ public class PrintfCPCLManagerTest {
         model.setLabelH(240);
         model.getCPCLSmallBitmapModels().add(item);
         return model;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Records what PrinterKit's listeners hear, and waits for it on the main looper. */
-final class PrinterEvents {
+public final class PrinterEvents {
 
     private PrinterEvents() {
     }
@@ -65,7 +65,7 @@ final class PrinterEvents {
     }
 
     /** Runs the main looper, where Bluetooth callbacks arrive, until the condition holds. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
