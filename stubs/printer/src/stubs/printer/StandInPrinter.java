@@ -66,6 +66,8 @@ public class StandInPrinter {
     private volatile int margin;
     private volatile byte[] installedFirmware;
     private final List<Page> pages = Collections.synchronizedList(new ArrayList<>());
+    /** The open link of a printer of the M110 family, which tells its state as it changes. */
+    private volatile Link link;
 
     public StandInPrinter(String name, String mac, int rssi) {
         this.name = name;
@@ -104,6 +106,20 @@ public class StandInPrinter {
     /** Switches the printer off; a link to it drops. */
     public void unregister() {
         Air.remove(this);
+    }
+
+    /** Opens or closes the cover; a linked M110 printer says so at once. */
+    public void setCoverClosed(boolean closed) throws IOException {
+        isCoverClosed = closed;
+        Link now = link;
+        if (now != null) now.answer(0x05, closed ? 0x98 : 0x99);
+    }
+
+    /** Takes the paper out or puts it back; a linked M110 printer says so at once. */
+    public void setHasPaper(boolean has) throws IOException {
+        hasPaper = has;
+        Link now = link;
+        if (now != null) now.answer(0x06, has ? 0x89 : 0x88);
     }
 
     BluetoothDevice device() {
@@ -164,12 +180,14 @@ public class StandInPrinter {
                 new FrameLink(this, in, out).serve();
             } else {
                 Link link = new Link(in, out);
+                this.link = link;
                 while (true) {
                     link.command();
                 }
             }
         } catch (IOException end) {
             // the app closed the link, or the printer was switched off
+            link = null;
         }
     }
 
@@ -244,7 +262,7 @@ public class StandInPrinter {
             return data;
         }
 
-        private void answer(int... bytes) throws IOException {
+        private synchronized void answer(int... bytes) throws IOException {
             byte[] data = new byte[bytes.length];
             for (int i = 0; i < bytes.length; i++) data[i] = (byte) bytes[i];
             out.write(data);

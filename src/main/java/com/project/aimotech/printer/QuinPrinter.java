@@ -216,9 +216,9 @@ public abstract class QuinPrinter extends Printer {
                     switch (datas[i + 1]) {
                         case (byte) 0x88:
                             PrinterInfo.hasPaper = false;
-                            // isPaperInit is reset on every connect. The first "no paper" reply
-                            // after that, which answers the paper query sent on connect, only sets
-                            // the flag and raises no error. Later ones do.
+                            // isPaperInit is reset on every connect. The first paper reply after
+                            // that answers the paper query sent on connect: "no paper" there only
+                            // sets the flag and raises no error. Later ones do.
                             if (PrinterInfo.isPaperInit) {
                                 if (mStateListener != null) {
                                     mStateListener.onPaperStateChange(false);
@@ -234,6 +234,7 @@ public abstract class QuinPrinter extends Printer {
                         default:
                             // Any second byte other than 0x88 counts as paper present.
                             PrinterInfo.hasPaper = true;
+                            PrinterInfo.isPaperInit = true;
                             if (mStateListener != null) {
                                 mStateListener.onPaperStateChange(true);
                             }

@@ -1,6 +1,7 @@
 package com.project.aimotech.m110.common.widget;
 
 import static com.project.aimotech.m110.AppTestKit.await;
+import static com.project.aimotech.m110.AppTestKit.row;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
+import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.printer.PrinterKit;
 
 import org.junit.Test;
@@ -50,6 +52,40 @@ public class StateActivityTest {
                 PrinterKit.disconnect();
                 await(() -> !PrinterInfo.isConnect);
             }
+            printer.unregister();
+            server.stop();
+        }
+    }
+
+    /** The printer tells of its cover and paper as they change: the open screen alerts, and clears it after. */
+    @Test
+    public void coverAndPaperAlertsShowOnAnyScreenAndClearOnceMended() throws Exception {
+        StubServer server = AppTestKit.startServer(null);
+        StandInPrinter printer = new StandInPrinter("M002-0002", "00:11:22:33:44:02", -50).register();
+        try {
+            PrinterKit.connect(printer.getName(), printer.getMac());
+            await(() -> PrinterInfo.isConnect && PrinterInfo.hasPaper);
+            MainActivity main = AppTestKit.main();
+            printer.setCoverClosed(false);
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog cover = ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.alert_title_cover_open), title(cover));
+            printer.setCoverClosed(true);
+            await(() -> !cover.isShowing());
+
+            // on the print history screen, the first paper out after connecting
+            main.findViewById(R.id.rb_setting).performClick();
+            row(main.findViewById(R.id.rv_setting), 1).performClick();
+            AppTestKit.next(main);
+            printer.setHasPaper(false);
+            await(() -> ShadowDialog.getLatestDialog() != cover && ShadowDialog.getLatestDialog().isShowing());
+            Dialog paper = ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.alert_title_out_of_paper), title(paper));
+            printer.setHasPaper(true);
+            await(() -> !paper.isShowing());
+        } finally {
+            PrinterKit.disconnect();
+            await(() -> !PrinterInfo.isConnect);
             printer.unregister();
             server.stop();
         }
