@@ -7,9 +7,8 @@
 package stubs.printer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -21,10 +20,10 @@ import java.nio.charset.StandardCharsets;
  */
 final class FrameLink {
     private final StandInPrinter printer;
-    private final InputStream in;
+    private final DataInputStream in;
     private final OutputStream out;
 
-    FrameLink(StandInPrinter printer, InputStream in, OutputStream out) {
+    FrameLink(StandInPrinter printer, DataInputStream in, OutputStream out) {
         this.printer = printer;
         this.in = in;
         this.out = out;
@@ -89,18 +88,12 @@ final class FrameLink {
     }
 
     private int read() throws IOException {
-        int b = in.read();
-        if (b < 0) throw new EOFException();
-        return b;
+        return in.readUnsignedByte();
     }
 
     private byte[] read(int length) throws IOException {
         byte[] data = new byte[length];
-        for (int done = 0; done < length; ) {
-            int r = in.read(data, done, length - done);
-            if (r < 0) throw new EOFException();
-            done += r;
-        }
+        in.readFully(data);
         return data;
     }
 }

@@ -5,9 +5,8 @@
  */
 package stubs.printer;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ final class LabelLink {
     private static final Pattern NUMBER = Pattern.compile("\\d+(\\.\\d+)?");
 
     private final StandInPrinter printer;
-    private final InputStream in;
+    private final DataInputStream in;
     private final OutputStream out;
 
     private int widthDots;
@@ -39,7 +38,7 @@ final class LabelLink {
     /** While a CPCL label is being read: its copies; 0 outside one. */
     private int cpclQuantity;
 
-    LabelLink(StandInPrinter printer, InputStream in, OutputStream out) {
+    LabelLink(StandInPrinter printer, DataInputStream in, OutputStream out) {
         this.printer = printer;
         this.in = in;
         this.out = out;
@@ -53,18 +52,12 @@ final class LabelLink {
     }
 
     private int read() throws IOException {
-        int b = in.read();
-        if (b < 0) throw new EOFException();
-        return b;
+        return in.readUnsignedByte();
     }
 
     private byte[] read(int length) throws IOException {
         byte[] data = new byte[length];
-        for (int done = 0; done < length; ) {
-            int n = in.read(data, done, length - done);
-            if (n < 0) throw new EOFException();
-            done += n;
-        }
+        in.readFully(data);
         return data;
     }
 

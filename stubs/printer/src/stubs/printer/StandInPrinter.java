@@ -15,7 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import org.robolectric.Shadows;
 
 import java.awt.image.BufferedImage;
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -172,7 +172,8 @@ public class StandInPrinter {
     /**
      * Reads commands from the link until the app closes it, answering queries as they come.
      */
-    void serve(InputStream in, OutputStream out) {
+    void serve(InputStream socket, OutputStream out) {
+        DataInputStream in = new DataInputStream(socket);
         try {
             if (family == Family.LABEL) {
                 new LabelLink(this, in, out).serve();
@@ -236,29 +237,23 @@ public class StandInPrinter {
 
     /** One serial link: its command reader and the repeat block being gathered, if any. */
     private class Link {
-        private final InputStream in;
+        private final DataInputStream in;
         private final OutputStream out;
         private int repeat;
         private List<boolean[][]> repeated;
 
-        Link(InputStream in, OutputStream out) {
+        Link(DataInputStream in, OutputStream out) {
             this.in = in;
             this.out = out;
         }
 
         private int read() throws IOException {
-            int b = in.read();
-            if (b < 0) throw new EOFException();
-            return b;
+            return in.readUnsignedByte();
         }
 
         private byte[] read(int length) throws IOException {
             byte[] data = new byte[length];
-            for (int done = 0; done < length; ) {
-                int n = in.read(data, done, length - done);
-                if (n < 0) throw new EOFException();
-                done += n;
-            }
+            in.readFully(data);
             return data;
         }
 
