@@ -1,11 +1,9 @@
 package com.project.aimotech.bluetooth;
 
+import static com.project.aimotech.printer.PrinterEvents.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +16,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.printer.StandInPrinter;
 
@@ -62,20 +59,6 @@ public class QueueBluetoothTest {
             }
         }, data -> received.write(data, 0, data.length));
         return bluetooth;
-    }
-
-    /** Runs the main looper, where the link's callbacks arrive, until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**

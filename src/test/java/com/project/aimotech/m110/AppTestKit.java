@@ -1,18 +1,17 @@
 package com.project.aimotech.m110;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.m110.main.MainActivity;
+import com.project.aimotech.printer.PrinterEvents;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -124,12 +123,7 @@ public final class AppTestKit {
 
     /** Runs the main looper until the condition holds. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(5);
-        }
+        PrinterEvents.await(condition);
     }
 
     private static void sleep(long millis) {

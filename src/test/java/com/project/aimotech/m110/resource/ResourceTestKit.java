@@ -1,13 +1,11 @@
 package com.project.aimotech.m110.resource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.m110.AppHost;
+import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.editor.EditorActivity;
@@ -28,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.net.BindException;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -99,21 +96,12 @@ public final class ResourceTestKit {
     }
 
     /** Idles the main looper until the condition holds (other threads may be working). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    public static void await(BooleanSupplier condition) {
+        AppTestKit.await(condition);
     }
 
     /** Runs Room work off the main thread, which Room refuses. */
     public static <T> T io(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get();
-        } finally {
-            executor.shutdown();
-        }
+        return AppTestKit.io(work);
     }
 }
