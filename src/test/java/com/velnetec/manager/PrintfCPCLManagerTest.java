@@ -13,6 +13,7 @@ import android.graphics.Paint;
 
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
+import com.project.aimotech.printer.PrinterEvents;
 import com.project.aimotech.printer.PrinterKit;
 import com.velnetec.interfaceCall.MultiplePrintfResultCallBack;
 import com.velnetec.model.CPCLPrinterModel;
@@ -51,10 +52,7 @@ public class PrintfCPCLManagerTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect) {
-            PrinterKit.disconnect();
-            await(() -> !PrinterInfo.isConnect);
-        }
+        PrinterEvents.disconnect();
         printer.unregister();
     }
 

@@ -44,10 +44,7 @@ public class M210PrinterTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect) {
-            PrinterKit.disconnect();
-            await(() -> !PrinterInfo.isConnect);
-        }
+        PrinterEvents.disconnect();
         printer.unregister();
         PrinterInfo.hasPaper = true;
     }

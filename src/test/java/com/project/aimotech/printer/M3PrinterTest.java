@@ -50,10 +50,7 @@ public class M3PrinterTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect) {
-            PrinterKit.disconnect();
-            await(() -> !PrinterInfo.isConnect);
-        }
+        PrinterEvents.disconnect();
         printer.unregister();
         server.stop();
     }

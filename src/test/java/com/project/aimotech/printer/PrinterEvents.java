@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.project.aimotech.basiclib.printer.PrinterInfo;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -62,6 +64,14 @@ public final class PrinterEvents {
             }
         });
         return results;
+    }
+
+    /** Drops the link to the printer, if any, and waits until the app has heard it. */
+    public static void disconnect() {
+        if (PrinterInfo.isConnect) {
+            PrinterKit.disconnect();
+            await(() -> !PrinterInfo.isConnect);
+        }
     }
 
     /** Runs the main looper, where Bluetooth callbacks arrive, until the condition holds. */

@@ -50,10 +50,7 @@ public class PrinterKitTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect) {
-            PrinterKit.disconnect();
-            await(() -> !PrinterInfo.isConnect);
-        }
+        PrinterEvents.disconnect();
         for (StandInPrinter printer : printers) printer.unregister();
         PrinterInfo.isPrinting = false;
         PrinterInfo.hasPaper = true;

@@ -11,6 +11,7 @@ import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.MainActivity;
+import com.project.aimotech.printer.PrinterEvents;
 import com.project.aimotech.printer.PrinterKit;
 
 import org.junit.Test;
@@ -48,10 +49,7 @@ public class StateActivityTest {
             String updated = offer.getContext().getString(R.string.tip_updated);
             await(() -> ShadowDialog.getLatestDialog() != offer && updated.equals(title(ShadowDialog.getLatestDialog())));
         } finally {
-            if (PrinterInfo.isConnect) {
-                PrinterKit.disconnect();
-                await(() -> !PrinterInfo.isConnect);
-            }
+            PrinterEvents.disconnect();
             printer.unregister();
             server.stop();
         }
@@ -84,8 +82,7 @@ public class StateActivityTest {
             printer.setHasPaper(true);
             await(() -> !paper.isShowing());
         } finally {
-            PrinterKit.disconnect();
-            await(() -> !PrinterInfo.isConnect);
+            PrinterEvents.disconnect();
             printer.unregister();
             server.stop();
         }
