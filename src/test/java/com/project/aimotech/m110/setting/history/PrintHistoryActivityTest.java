@@ -4,9 +4,14 @@ import static com.project.aimotech.m110.AppTestKit.await;
 import static com.project.aimotech.m110.AppTestKit.io;
 import static com.project.aimotech.m110.AppTestKit.row;
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +39,56 @@ public class PrintHistoryActivityTest {
         TempletDo templet = new TempletDo(id, "t" + id, null, null, "40", "30", "0", tag, null, null);
         templet.createMillis = id * 86_400_000L;
         return templet;
+    }
+
+    /** A history row printed at noon of today's date the years ago. */
+    private static TempletDo printed(int yearsAgo) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.YEAR, -yearsAgo);
+        at.set(Calendar.HOUR_OF_DAY, 12);
+        TempletDo templet = templet(yearsAgo + 1, TempletDo.TAG_HISTORY);
+        templet.createMillis = at.getTimeInMillis();
+        return templet;
+    }
+
+    /** Taps the wheel of seven rows the rows above its middle, as a user picks an earlier item. */
+    private static void tapAbove(View wheel, int rows) {
+        float y = wheel.getHeight() / 2f - rows * wheel.getHeight() / 7f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    @Test
+    public void aDateRangeListsOnlyTheRowsPrintedInIt() throws Exception {
+        AppHost.freshProcess();
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        io(() -> {
+            for (int years : new int[]{0, 1, 2, 4}) db.templetDao().insert(printed(years));
+            return null;
+        });
+        MainActivity main = AppTestKit.main();
+        main.findViewById(R.id.rb_setting).performClick();
+        row(main.findViewById(R.id.rv_setting), 1).performClick();
+        PrintHistoryActivity history = AppTestKit.next(main);
+        RecyclerView rows = history.findViewById(R.id.rv_history);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
+
+        // from three years ago to one year ago, that last day included
+        history.findViewById(R.id.tv_data_picker).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View year = picker.findViewById(com.project.aimotech.basicres.R.id.loopview_year);
+        picker.findViewById(com.project.aimotech.basicres.R.id.tv_start).performClick();
+        tapAbove(year, 3);
+        picker.findViewById(com.project.aimotech.basicres.R.id.tv_end).performClick();
+        tapAbove(year, 1);
+        picker.findViewById(com.project.aimotech.basicres.R.id.btn_positive).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 3);
+        int now = Calendar.getInstance().get(Calendar.YEAR);
+        for (int i = 0; i < 2; i++) {
+            String date = ((TextView) row(rows, i).findViewById(R.id.tv_date)).getText().toString();
+            assertEquals(String.valueOf(now - 1 - i), date.substring(0, 4));
+        }
     }
 
     @Test

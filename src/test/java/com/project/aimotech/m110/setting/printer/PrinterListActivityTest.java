@@ -50,7 +50,7 @@ public class PrinterListActivityTest {
             await(() -> !PrinterInfo.isConnect);
         }
         printer.unregister();
-        other.unregister();
+        if (other != null) other.unregister();
         server.stop();
     }
 
@@ -110,5 +110,37 @@ public class PrinterListActivityTest {
         await(() -> !PrinterInfo.isConnect);
         assertTrue(manage.isFinishing());
         assertTrue(!printerIcon.isSelected());
+    }
+
+    @Test
+    public void fromTheSettingsListRescanConnectAndSwitchPrinters() throws Exception {
+        server = AppTestKit.startServer(null);
+        printer = new StandInPrinter("M002-0001", "00:11:22:33:44:01", -50).register();
+        MainActivity main = AppTestKit.main();
+        main.findViewById(R.id.rb_setting).performClick();
+        row(main.findViewById(R.id.rv_setting), 0).performClick();
+        PrinterListActivity list = AppTestKit.next(main);
+        RecyclerView rows = list.findViewById(R.id.rv_printer);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+
+        // a printer switched on after the first scan is found by the rescan
+        other = new StandInPrinter("M002-0002", "00:11:22:33:44:02", -80).register();
+        AppTestKit.rightIcon(list, 0).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("M002-0002", ((TextView) row(rows, 1).findViewById(R.id.tv_name)).getText().toString());
+
+        TextView current = list.findViewById(R.id.tv_current_name);
+        row(rows, 0).performClick();
+        await(() -> "M002-0001".equals(current.getText().toString()));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TextView state = popup.findViewById(R.id.tv_state);
+        assertEquals(list.getString(R.string.connected), state.getText().toString());
+        // the connected printer leaves the list; tapping the other one switches to it
+        assertEquals(1, rows.getAdapter().getItemCount());
+        row(rows, 0).performClick();
+        await(() -> "M002-0002".equals(current.getText().toString()));
+        assertEquals("00:11:22:33:44:02", PrinterInfo.mac);
+        assertEquals(list.getString(R.string.connected), state.getText().toString());
+        assertTrue(!list.isFinishing());
     }
 }
