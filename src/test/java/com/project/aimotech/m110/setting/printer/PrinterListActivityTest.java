@@ -18,6 +18,7 @@ import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.MainActivity;
+import com.project.aimotech.printer.PrinterEvents;
 import com.project.aimotech.printer.PrinterKit;
 
 import org.junit.After;
@@ -45,10 +46,7 @@ public class PrinterListActivityTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect) {
-            PrinterKit.disconnect();
-            await(() -> !PrinterInfo.isConnect);
-        }
+        PrinterEvents.disconnect();
         printer.unregister();
         if (other != null) other.unregister();
         server.stop();
