@@ -15,10 +15,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
+import com.project.aimotech.editor.dragview.DragGridLayout;
 import com.project.aimotech.editor.dragview.DragView;
 import com.project.aimotech.editor.layout.EditorLayout;
 import com.project.aimotech.m110.R;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +66,7 @@ public class EditorActivityTest {
     }
 
     /** Answers the screen the editor just started for a result. */
-    private static void answer(EditorActivity activity, Class<?> screen, Intent data) {
+    private static void answer(Activity activity, Class<?> screen, Intent data) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, data);
@@ -133,6 +137,43 @@ public class EditorActivityTest {
         panel(activity, id).findViewById(com.project.aimotech.basicres.R.id.iv_add).performClick();
     }
 
+    /** Picks an entry of the list that a panel row opens. */
+    private static void pick(EditorActivity activity, int row, int position) {
+        panel(activity, row).performClick();
+        Dialog list = ShadowDialog.getLatestDialog();
+        ((com.project.aimotech.basicres.widget.loopview.LoopView) list.findViewById(
+                com.project.aimotech.basicres.R.id.loopview_barcode_format)).setCurrentPosition(position);
+        list.findViewById(com.project.aimotech.basicres.R.id.btn_positive).performClick();
+    }
+
+    /** A finger's tap on a cell of the grid, apart in time from any earlier tap. */
+    private static void tapCell(EditorActivity activity, DragGridLayout grid, int row, int col) {
+        // the grid pads each side by its left padding; its lines are 3 dots wide
+        float x = grid.getLeft() + grid.getPaddingLeft() + 3 + grid.getColWidth(col) / 2;
+        float y = grid.getTop() + grid.getPaddingLeft() + 3 + grid.getRowHeight(row) / 2;
+        for (int i = 0; i < col; i++) x += grid.getColWidth(i) + 3;
+        for (int i = 0; i < row; i++) y += grid.getRowHeight(i) + 3;
+        // drawn as the screen draws it: the grid takes touches within the area it drew
+        grid.draw(new android.graphics.Canvas(
+                Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        // a user's taps lie apart in time: neither is taken for half of a double tap
+        ReflectionHelpers.setStaticField(DragView.class, "mLastTimestamp", 0L);
+        ReflectionHelpers.setField(grid, "mLastClickTimestamp", 0L);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            editor(activity).dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    private static DragView last(EditorActivity activity) {
+        return (DragView) editor(activity).getChildAt(editor(activity).getChildCount() - 1);
+    }
+
     private static void tab(EditorActivity activity, int index) {
         ((TabLayout) activity.findViewById(R.id.tl_title)).getTabAt(index).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,8 +195,29 @@ public class EditorActivityTest {
         tool(activity, 4);
         changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_row_num));
         changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_col_num));
+        // cells picked in the grid's multi-select mode: merged, split again, then styled together
+        DragGridLayout grid = (DragGridLayout) last(activity);
+        panel(activity, R.id.rb_mult_select).performClick();
+        tapCell(activity, grid, 0, 0);
+        tapCell(activity, grid, 0, 1);
+        panel(activity, R.id.btn_merge).performClick();
+        assertTrue(EditorTests.states(activity).contains("\"colOffset\":1,\"rowOffset\":0"));
+        assertEquals(1, grid.getChildCount());
+        panel(activity, R.id.btn_split).performClick();
+        tapCell(activity, grid, 0, 1);
+        assertEquals(2, count(EditorTests.states(activity), "\"colOffset\":0,\"rowOffset\":0"));
+        tab(activity, 2);
+        changeUndoRedo(activity, () -> panel(activity, R.id.cb_bold).performClick());
+        changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_alignment_center).performClick());
+        tapCell(activity, grid, 1, 0);  // a third cell: the panel clears, the other two keep their style
+        String cells = new com.google.gson.Gson().toJson(grid.getState());
+        assertEquals(cells, 2, count(cells, "\"isBold\":true"));
+        assertEquals(cells, 2, count(cells, "\"textAlign\":2"));
         tool(activity, 8);
         changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_date_offset));
+        changeUndoRedo(activity, () -> pick(activity, R.id.cl_date_format, 1));
+        String date = ((com.project.aimotech.editor.abs.IProgress) last(activity).getView()).getContent();
+        assertTrue(date, date.matches("\\d{4}/\\d\\d/\\d\\d"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tool(activity, 5);
@@ -165,13 +227,7 @@ public class EditorActivityTest {
         tool(activity, 1);
         tab(activity, 1);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_text_position_above).performClick());
-        changeUndoRedo(activity, () -> {
-            panel(activity, R.id.cl_barcode_format).performClick();
-            Dialog formats = ShadowDialog.getLatestDialog();
-            ((com.project.aimotech.basicres.widget.loopview.LoopView) formats.findViewById(
-                    com.project.aimotech.basicres.R.id.loopview_barcode_format)).setCurrentPosition(1);
-            formats.findViewById(com.project.aimotech.basicres.R.id.btn_positive).performClick();
-        });
+        changeUndoRedo(activity, () -> pick(activity, R.id.cl_barcode_format, 1));
         tool(activity, 2);
         tab(activity, 1);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_error_correction_h).performClick());
@@ -205,6 +261,11 @@ public class EditorActivityTest {
         ((EditText) settings.findViewById(R.id.et_height)).setText("20");
         settings.findViewById(R.id.rb_direction_90).performClick();
         settings.findViewById(R.id.rb_continuous).performClick();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        settings.findViewById(R.id.tv_select_bg).performClick();
+        answer(settings, MatisseActivity.class, new Intent().putStringArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_PATHS, new ArrayList<>(Arrays.asList(png().getPath()))));
         ((android.view.ViewGroup) settings.findViewById(com.project.aimotech.basicres.R.id.ll_right)).getChildAt(0).performClick();
         shadowOf(activity).receiveResult(started, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,11 +273,16 @@ public class EditorActivityTest {
         assertEquals(400, editor(activity).getLayoutParams().width);
         assertEquals(160, editor(activity).getLayoutParams().height);
         assertEquals("(50*20)Wide", EditorTests.title(activity));
+        android.widget.ImageView background = (android.widget.ImageView) ((android.view.ViewGroup)
+                activity.findViewById(R.id.qsl_editor)).getChildAt(0);
+        EditorTests.await(() -> background.getDrawable() != null);
         EditorTests.click(activity, R.id.tv_save);
         ShadowDialog.getLatestDialog().findViewById(com.project.aimotech.basicres.R.id.tv_save).performClick();
         File saved = com.project.aimotech.basiclib.manager.FileManager.getTemplateFile(editor(activity).id);
         EditorTests.await(() -> saved.length() > 0);
         String json = new String(java.nio.file.Files.readAllBytes(saved.toPath()));
         assertTrue(json, json.contains("\"width\":50,\"height\":20,\"degree\":90,\"paperType\":0"));
+        assertEquals(png().length(), com.project.aimotech.basiclib.manager.FileManager
+                .getTempletBgFile(editor(activity).id).length());
     }
 }

@@ -2,17 +2,20 @@ package com.project.aimotech.m110.resource.typeface;
 
 import static com.project.aimotech.m110.resource.ResourceTestKit.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.project.aimotech.basiclib.entity.TextProperty;
+import com.project.aimotech.basiclib.loader.TypefaceLoader;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.editor.EditorActivity;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -76,6 +80,10 @@ public class TypefaceManageActivityTest {
             assertEquals(101L, editor.findViewById(R.id.cl_typeface).getTag());
             TextView name = editor.findViewById(R.id.tv_typeface);
             await(() -> "DejaVu Sans".equals(name.getText().toString()));
+            // and draws with it: the typeface loaded from the downloaded file
+            com.project.aimotech.editor.layout.EditorLayout layout = editor.findViewById(R.id.editor);
+            Object text = ((com.project.aimotech.editor.dragview.DragView) layout.getChildAt(layout.getChildCount() - 1)).getView();
+            assertSame(TypefaceLoader.load(101), ((Paint) ReflectionHelpers.getField(text, "mTextPaint")).getTypeface());
 
             // from the text defaults: the downloaded font is selectable, both built-in fonts remain
             TextPropertyActivity defaults = Robolectric.buildActivity(TextPropertyActivity.class).setup().visible().get();
