@@ -25,6 +25,7 @@ import com.project.aimotech.basicres.widget.NumberAdjuster;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.setting.printer.PrinterListActivity;
+import com.project.aimotech.printer.PrinterEvents;
 import com.project.aimotech.printer.PrinterKit;
 
 import org.junit.After;
@@ -46,10 +47,7 @@ public class EditorPrintTest {
 
     @After
     public void tearDown() {
-        if (PrinterInfo.isConnect) {
-            PrinterKit.disconnect();
-            await(() -> !PrinterInfo.isConnect);
-        }
+        PrinterEvents.disconnect();
         if (printer != null) printer.unregister();
         PrinterInfo.isCoverClosed = true;
         PrinterInfo.hasPaper = true;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.editor.layout.EditorLayout;
 import com.project.aimotech.m110.R;
+import com.project.aimotech.printer.PrinterEvents;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,16 +30,7 @@ final class EditorTests {
 
     /** Runs the main looper until the condition holds. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        PrinterEvents.await(condition);
     }
 
     /** A 40 x 30 mm gap label, as NewLabelActivity hands it over. */
