@@ -58,18 +58,23 @@ public class PrintHistoryActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
-    @Test
-    public void aDateRangeListsOnlyTheRowsPrintedInIt() throws Exception {
+    /** Starts as a new process with these rows stored and opens print history from the settings list. */
+    private static PrintHistoryActivity open(TempletDo... stored) throws Exception {
         AppHost.freshProcess();
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
         io(() -> {
-            for (int years : new int[]{0, 1, 2, 4}) db.templetDao().insert(printed(years));
+            for (TempletDo templet : stored) db.templetDao().insert(templet);
             return null;
         });
         MainActivity main = AppTestKit.main();
         main.findViewById(R.id.rb_setting).performClick();
         row(main.findViewById(R.id.rv_setting), 1).performClick();
-        PrintHistoryActivity history = AppTestKit.next(main);
+        return AppTestKit.next(main);
+    }
+
+    @Test
+    public void aDateRangeListsOnlyTheRowsPrintedInIt() throws Exception {
+        PrintHistoryActivity history = open(printed(0), printed(1), printed(2), printed(4));
         RecyclerView rows = history.findViewById(R.id.rv_history);
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 5);
 
@@ -93,18 +98,11 @@ public class PrintHistoryActivityTest {
 
     @Test
     public void pagesOfFiveReopenInTheEditorAndSelectAllKeepsTheOtherTemplets() throws Exception {
-        AppHost.freshProcess();
-        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-        io(() -> {
-            for (long id = 1; id <= 7; id++) db.templetDao().insert(templet(id, TempletDo.TAG_HISTORY));
-            db.templetDao().insert(templet(20, TempletDo.TAG_SAVED));
-            db.templetDao().insert(templet(21, TempletDo.TAG_DOWNLOADED));
-            return null;
-        });
-        MainActivity main = AppTestKit.main();
-        main.findViewById(R.id.rb_setting).performClick();
-        row(main.findViewById(R.id.rv_setting), 1).performClick();
-        PrintHistoryActivity history = AppTestKit.next(main);
+        List<TempletDo> stored = new ArrayList<>();
+        for (long id = 1; id <= 7; id++) stored.add(templet(id, TempletDo.TAG_HISTORY));
+        stored.add(templet(20, TempletDo.TAG_SAVED));
+        stored.add(templet(21, TempletDo.TAG_DOWNLOADED));
+        PrintHistoryActivity history = open(stored.toArray(new TempletDo[0]));
         RecyclerView rows = history.findViewById(R.id.rv_history);
 
         // five rows and the footer, whose showing loads the next page
@@ -123,7 +121,7 @@ public class PrintHistoryActivityTest {
         await(() -> {
             try {
                 left.clear();
-                for (TempletDo t : io(db.templetDao()::getAll)) left.add(t.id);
+                for (TempletDo t : io(AppDatabase.getInstance(history).templetDao()::getAll)) left.add(t.id);
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
