@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.project.aimotech.editor.dragview.DragGridLayout;
 import com.project.aimotech.editor.dragview.DragView;
 import com.project.aimotech.editor.layout.EditorLayout;
+import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.zhihu.matisse.ui.MatisseActivity;
 
@@ -275,11 +276,11 @@ public class EditorActivityTest {
         assertEquals("(50*20)Wide", EditorTests.title(activity));
         android.widget.ImageView background = (android.widget.ImageView) ((android.view.ViewGroup)
                 activity.findViewById(R.id.qsl_editor)).getChildAt(0);
-        EditorTests.await(() -> background.getDrawable() != null);
+        AppTestKit.await(() -> background.getDrawable() != null);
         EditorTests.click(activity, R.id.tv_save);
         ShadowDialog.getLatestDialog().findViewById(com.project.aimotech.basicres.R.id.tv_save).performClick();
         File saved = com.project.aimotech.basiclib.manager.FileManager.getTemplateFile(editor(activity).id);
-        EditorTests.await(() -> saved.length() > 0);
+        AppTestKit.await(() -> saved.length() > 0);
         String json = new String(java.nio.file.Files.readAllBytes(saved.toPath()));
         assertTrue(json, json.contains("\"width\":50,\"height\":20,\"degree\":90,\"paperType\":0"));
         assertEquals(png().length(), com.project.aimotech.basiclib.manager.FileManager

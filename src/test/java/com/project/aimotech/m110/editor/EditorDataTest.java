@@ -22,6 +22,7 @@ import com.project.aimotech.basicres.widget.NumberAdjuster;
 import com.project.aimotech.printer.PrinterKit;
 import com.project.aimotech.editor.abs.IProgress;
 import com.project.aimotech.editor.dragview.DragView;
+import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.excel.ExcelActivity;
 
@@ -80,7 +81,7 @@ public class EditorDataTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExcelActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("NAME", "goods.xlsx"));
-        EditorTests.await(() -> page(activity).startsWith("1/3"));
+        AppTestKit.await(() -> page(activity).startsWith("1/3"));
         dataTab(activity, R.id.rb_excel);
 
         List<String> pages = new ArrayList<>();
@@ -100,7 +101,7 @@ public class EditorDataTest {
         StandInPrinter printer = new StandInPrinter("M002-0009", "00:11:22:33:44:69", -50).register();
         try {
             PrinterKit.connect(printer.getName(), printer.getMac());
-            EditorTests.await(() -> PrinterInfo.isConnect);
+            AppTestKit.await(() -> PrinterInfo.isConnect);
             click(activity, R.id.tv_print);
             Intent print = shadowOf(activity).getNextStartedActivity();
             PrintActivity screen = Robolectric.buildActivity(PrintActivity.class, print).setup().get();
@@ -109,7 +110,7 @@ public class EditorDataTest {
             ((android.widget.Switch) screen.findViewById(R.id.switch_auto_paging)).setChecked(true);
             ((android.view.ViewGroup) screen.findViewById(com.project.aimotech.basicres.R.id.ll_right)).getChildAt(0).performClick();
             shadowOf(activity).receiveResult(print, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            EditorTests.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+            AppTestKit.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
             List<StandInPrinter.Page> printed = printer.getPages();
             assertEquals(6, printed.size());
             assertArrayEquals(bytes(printed.get(0)), bytes(printed.get(3)));
@@ -118,7 +119,7 @@ public class EditorDataTest {
             ShadowDialog.getLatestDialog().dismiss();
         } finally {
             PrinterKit.disconnect();
-            EditorTests.await(() -> !PrinterInfo.isConnect);
+            AppTestKit.await(() -> !PrinterInfo.isConnect);
             printer.unregister();
         }
 
@@ -129,9 +130,9 @@ public class EditorDataTest {
                 .findViewById(com.project.aimotech.basicres.R.id.tv_save).performClick();
         long id = EditorTests.editor(activity).id;
         String saved = activity.getString(R.string.save_success);
-        EditorTests.await(() -> saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        AppTestKit.await(() -> saved.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         EditorActivity reopened = EditorTests.template(id);
-        EditorTests.await(() -> EditorTests.editor(reopened).getChildCount() == 2);
+        AppTestKit.await(() -> EditorTests.editor(reopened).getChildCount() == 2);
         assertEquals(label, EditorTests.states(reopened));
         assertTrue(page(reopened).startsWith("1/3 "));
     }

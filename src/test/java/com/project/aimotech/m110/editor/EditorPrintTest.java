@@ -1,6 +1,6 @@
 package com.project.aimotech.m110.editor;
 
-import static com.project.aimotech.m110.editor.EditorTests.await;
+import static com.project.aimotech.m110.AppTestKit.await;
 import static com.project.aimotech.m110.editor.EditorTests.click;
 import static com.project.aimotech.m110.editor.EditorTests.newLabel;
 import static com.project.aimotech.m110.editor.EditorTests.tool;

@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.editor.layout.EditorLayout;
 import com.project.aimotech.m110.R;
-import com.project.aimotech.printer.PrinterEvents;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Shared steps of the editor tests: starting the editor as the app does, tapping its tools and
@@ -26,11 +24,6 @@ import java.util.function.BooleanSupplier;
 final class EditorTests {
 
     private EditorTests() {
-    }
-
-    /** Runs the main looper until the condition holds. */
-    static void await(BooleanSupplier condition) {
-        PrinterEvents.await(condition);
     }
 
     /** A 40 x 30 mm gap label, as NewLabelActivity hands it over. */

@@ -1,5 +1,6 @@
 package com.project.aimotech.m110.resource;
 
+import static com.project.aimotech.m110.AppTestKit.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.m110.AppHost;
-import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.main.MainActivity;
 import com.project.aimotech.m110.editor.EditorActivity;
@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.BindException;
-import java.util.concurrent.Callable;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -81,7 +79,7 @@ public final class ResourceTestKit {
     }
 
     /** Opens the first cloud template of the home's Online tab; the editor it lands in. */
-    public static EditorActivity openCloudTemplate(HomeActivity home) throws InterruptedException {
+    public static EditorActivity openCloudTemplate(HomeActivity home) {
         ViewPager pager = home.findViewById(R.id.vp_templet);
         pager.setCurrentItem(2);
         Fragment cloud = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
@@ -93,15 +91,5 @@ public final class ResourceTestKit {
         TextView title = editor.findViewById(com.project.aimotech.basicres.R.id.tv_toolbar_title);
         await(() -> title.getText().toString().startsWith("("));
         return editor;
-    }
-
-    /** Idles the main looper until the condition holds (other threads may be working). */
-    public static void await(BooleanSupplier condition) {
-        AppTestKit.await(condition);
-    }
-
-    /** Runs Room work off the main thread, which Room refuses. */
-    public static <T> T io(Callable<T> work) throws Exception {
-        return AppTestKit.io(work);
     }
 }

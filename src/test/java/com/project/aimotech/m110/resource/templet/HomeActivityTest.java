@@ -1,7 +1,7 @@
 package com.project.aimotech.m110.resource.templet;
 
-import static com.project.aimotech.m110.resource.ResourceTestKit.await;
-import static com.project.aimotech.m110.resource.ResourceTestKit.io;
+import static com.project.aimotech.m110.AppTestKit.await;
+import static com.project.aimotech.m110.AppTestKit.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.project.aimotech.m110.resource.typeface;
 
-import static com.project.aimotech.m110.resource.ResourceTestKit.await;
+import static com.project.aimotech.m110.AppTestKit.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
