@@ -188,7 +188,7 @@ public class StandInPrinter {
             }
         } catch (IOException end) {
             // the app closed the link, or the printer was switched off
-            link = null;
+            this.link = null;
         }
     }
 
