@@ -801,12 +801,9 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 break;
 
             case 5:  // text size
-                // Old values in text size records come from getTextSize(), while new values are
-                // indices. So undo restores with setTextSize and redo with setTextSizeIndex. Both
-                // sides must change together with what setTextSizeIndex(IText, int) records.
                 for (MultIntOperation.Record record : ((MultIntOperation) operation).objs)
                 {
-                    record.iText.setTextSize(record.oldValue);
+                    record.iText.setTextSizeIndex(record.oldValue);
                 }
                 break;
 
@@ -1284,7 +1281,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     public void setTextSizeIndex(IText iText, int index)
     {
         Set<MultIntOperation.Record> records = new HashSet<>();
-        records.add(new MultIntOperation.Record(iText, iText.getTextSize(), index));
+        records.add(new MultIntOperation.Record(iText, iText.getTextSizeIndex(), index));
         iText.setTextSizeIndex(index);
 
         recordOperation(new MultIntOperation(5, records));
@@ -1295,7 +1292,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         Set<MultIntOperation.Record> records = new HashSet<>();
         for (IText iText : dragGridLayout.getViews())
         {
-            records.add(new MultIntOperation.Record(iText, iText.getTextSize(), index));
+            records.add(new MultIntOperation.Record(iText, iText.getTextSizeIndex(), index));
             iText.setTextSizeIndex(index);
         }
 

@@ -256,11 +256,12 @@ public class EditorLayoutTest {
         editor.setItalic(text, true);
         editor.setUnderLine(text, true);
         editor.setLineThrough(text, true);
-        int size = text.getTextSize();
+        int size = text.getTextSize(), index = text.getTextSizeIndex();
         editor.setTextSizeIndex(text, 6);
         assertTrue(text.getTextSize() > size);
         undo.performClick();
         assertEquals(size, text.getTextSize());
+        assertEquals(index, text.getTextSizeIndex());
         undo.performClick();
         assertFalse(text.isLineThrough());
         assertTrue(text.isUnderLine());
@@ -308,6 +309,10 @@ public class EditorLayoutTest {
         tapCell(grid, 1, 3);
         editor.setContent(grid, "AB");
         editor.setLineSpacingMult(grid, 1.5f);
+        int index = ((IText) grid.getViews().iterator().next()).getTextSizeIndex();
+        editor.setTextSizeIndex(grid, index + 2);
+        undo.performClick();
+        for (IText cell : grid.getViews()) assertEquals(index, cell.getTextSizeIndex());
         grid.merge();
         layout();
         assertEquals(1, grid.getChildCount());

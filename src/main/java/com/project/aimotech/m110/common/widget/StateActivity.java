@@ -375,7 +375,8 @@ public class StateActivity extends BaseActivity {
     }
 
     private AlertDialog getAlertDialg() {
-        if(mDialog == null) {
+        // the download and update dialogs are kept in mDialog too, without this dismiss listener
+        if(mDialog == null || !mDialog.isShowing()) {
             mDialog = new AlertDialog(this);
             mDialog.setOnDismissListener(dialogInterface -> {
                 mDialog = null;

@@ -115,6 +115,8 @@ public class PrinterManageActivity extends StateActivity {
     PrinterKit.getBatter(battery -> {
       runOnUiThread(() -> {
         mTvBattery.setText(battery + "%");
+        // a version asked in onStart (after a connect) is answered before the battery
+        mTvVersion.setText(PrinterInfo.version);
       });
     });
   }

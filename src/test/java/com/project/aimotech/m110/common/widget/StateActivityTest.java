@@ -3,9 +3,13 @@ package com.project.aimotech.m110.common.widget;
 import static com.project.aimotech.m110.AppTestKit.await;
 import static com.project.aimotech.m110.AppTestKit.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.m110.AppTestKit;
@@ -48,6 +52,12 @@ public class StateActivityTest {
 
             String updated = offer.getContext().getString(R.string.tip_updated);
             await(() -> ShadowDialog.getLatestDialog() != offer && updated.equals(title(ShadowDialog.getLatestDialog())));
+
+            // the next alert comes in a dialog of its own, not in the ended update's
+            List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+            printer.setHasPaper(false);
+            await(() -> offer.getContext().getString(R.string.alert_title_out_of_paper).equals(title(ShadowDialog.getLatestDialog())));
+            assertFalse(before.contains(ShadowDialog.getLatestDialog()));
         } finally {
             PrinterEvents.disconnect();
             printer.unregister();

@@ -123,6 +123,7 @@ public class PrinterListActivityTest {
 
         // a printer switched on after the first scan is found by the rescan
         other = new StandInPrinter("M002-0002", "00:11:22:33:44:02", -80).register();
+        other.version = new int[]{1, 0, 7};
         AppTestKit.rightIcon(list, 0).performClick();
         await(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("M002-0002", ((TextView) row(rows, 1).findViewById(R.id.tv_name)).getText().toString());
@@ -140,5 +141,11 @@ public class PrinterListActivityTest {
         assertEquals("00:11:22:33:44:02", PrinterInfo.mac);
         assertEquals(list.getString(R.string.connected), state.getText().toString());
         assertTrue(!list.isFinishing());
+
+        // management, first opened after the switch, shows the version the new printer reports
+        list.toPrinterManage(null);
+        PrinterManageActivity manage = AppTestKit.next(list);
+        TextView version = manage.findViewById(R.id.tv_version);
+        await(() -> "1.0.7".equals(version.getText().toString()));
     }
 }
