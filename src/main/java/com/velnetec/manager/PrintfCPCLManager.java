@@ -180,8 +180,11 @@ public class PrintfCPCLManager{
             allBytes = ArrayUtils.addAll(allBytes, formBytes);
             allBytes = ArrayUtils.addAll(allBytes, printBytes);
 
-            // The whole label goes out in one write.
-            bluetoothManager.write(allBytes);
+            // The whole label goes out in one write: 1 when it is written, 3 when the link fails.
+            boolean written = bluetoothManager.write(allBytes);
+            if(printfResultCallBack != null){
+                printfResultCallBack.callBack(written ? 1 : 3);
+            }
         }
     }
 

@@ -83,9 +83,10 @@ public class PrintfCPCLManagerTest {
     public void printsALabel() {
         connect();
 
-        PrintfCPCLManager.getInstance(context).printfLabelAsync(label(), result -> {
-        });
-        await(() -> printer.getPages().size() == 1);
+        List<Integer> results = new CopyOnWriteArrayList<>();
+        PrintfCPCLManager.getInstance(context).printfLabelAsync(label(), results::add);
+        await(() -> printer.getPages().size() == 1 && !results.isEmpty());
+        assertEquals("[1]", results.toString());
 
         StandInPrinter.Page page = printer.getPages().get(0);
         assertEquals(400, page.getWidth());
@@ -109,11 +110,13 @@ public class PrintfCPCLManagerTest {
 
             @Override
             public void printfIndexResult(int result, int index, int code) {
+                complete.add(result * 10 + index);
             }
         });
-        await(() -> !complete.isEmpty() && printer.getPages().size() == 2);
+        await(() -> complete.size() == 3 && printer.getPages().size() == 2);
 
-        assertEquals("[1]", complete.toString());
+        // label 1 and label 2 printed (result 1), then the batch complete (1)
+        assertEquals("[11, 12, 1]", complete.toString());
     }
 
     @Test

@@ -134,9 +134,8 @@ public class ExcelParser {
                         cellValue = sdf.format(cell.getDateCellValue());
                     } else {
                         double value = cell.getNumericCellValue();
-                        // BigDecimal(double) keeps the exact binary value, not the shortest
-                        // decimal form.
-                        BigDecimal bd = new BigDecimal(value);
+                        // valueOf starts from the shortest decimal form: 1.2 stays "1.2".
+                        BigDecimal bd = BigDecimal.valueOf(value);
                         // stripTrailingZeros gives 1E+2 for 100, but toPlainString still prints
                         // "100"; 12.50 prints "12.5".
                         bd = bd.stripTrailingZeros();

@@ -68,8 +68,9 @@ public class EditorDataTest {
         try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(
                 FileManager.getExcelFile("goods.xlsx"))) {
             XSSFSheet sheet = book.createSheet();
-            String[][] rows = {{"code"}, {"A1"}, {"B2"}, {"C3"}};
+            String[][] rows = {{"code"}, {"A1"}, {"B2"}, {""}};
             for (int r = 0; r < rows.length; r++) sheet.createRow(r).createCell(0).setCellValue(rows[r][0]);
+            sheet.getRow(3).getCell(0).setCellValue(1.2);  // a number, shown as typed
             book.write(out);
         }
         EditorActivity activity = newLabel("data");
@@ -90,7 +91,7 @@ public class EditorDataTest {
             click(activity, id);
             pages.add(page(activity));
         }
-        assertEquals(String.join("\n", "1/3 [No.7, A1]", "2/3 [No.8, B2]", "3/3 [No.9, C3]",
+        assertEquals(String.join("\n", "1/3 [No.7, A1]", "2/3 [No.8, B2]", "3/3 [No.9, 1.2]",
                 "2/3 [No.8, B2]", "1/3 [No.7, A1]"), String.join("\n", pages));
 
         // preview: a card a row; print: the three rows twice, as whole sets
