@@ -141,7 +141,7 @@ public class StubServer {
     }
 
     /**
-     * Listens on 127.0.0.1 at the port; 0 takes any free port (see getPort).
+     * Listens on 127.0.0.1 at the port; 0 takes any free port (see getHost).
      */
     public synchronized StubServer start(int port) throws IOException {
         if (mServer != null) {
@@ -179,15 +179,11 @@ public class StubServer {
         mUploadDir.delete();
     }
 
-    public synchronized int getPort() {
-        return mServer.getAddress().getPort();
-    }
-
     /**
      * The server's address as the app takes it for HOST_MAIN: scheme, host and port, no slash.
      */
     public synchronized String getHost() {
-        return "http://" + mServer.getAddress().getAddress().getHostAddress() + ":" + getPort();
+        return "http://" + mServer.getAddress().getAddress().getHostAddress() + ":" + mServer.getAddress().getPort();
     }
 
     /**

@@ -22,7 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -115,7 +114,7 @@ public class LPAPI {
             mState = IDzPrinter.PrinterState.Connecting;
         }
         final BluetoothDevice device = found;
-        final IDzPrinter.PrinterAddress address = new IDzPrinter.PrinterAddress(name, device.getAddress());
+        final IDzPrinter.PrinterAddress address = new IDzPrinter.PrinterAddress(name);
         mWorker.execute(() -> open(adapter, device, address));
         return true;
     }
@@ -131,8 +130,7 @@ public class LPAPI {
             socket.connect();
             link = new Link(address, socket);
             send(link, CMD_INFO, new byte[0], false);
-            byte[] reply = receive(link, REPLY_INFO, INFO_TIMEOUT_MS);
-            String[] info = new String(reply, StandardCharsets.UTF_8).split("\n", 2);
+            receive(link, REPLY_INFO, INFO_TIMEOUT_MS);
             synchronized (this) {
                 if (mState != IDzPrinter.PrinterState.Connecting) {
                     // closePrinter came first.
@@ -141,7 +139,7 @@ public class LPAPI {
                 mLink = link;
                 mState = IDzPrinter.PrinterState.Connected;
             }
-            mCallback.onPrinterDiscovery(address, new IDzPrinter.PrinterInfo(info[0], info.length > 1 ? info[1] : ""));
+            mCallback.onPrinterDiscovery(address, new IDzPrinter.PrinterInfo());
             mCallback.onStateChange(address, IDzPrinter.PrinterState.Connected);
         } catch (IOException | SecurityException e) {
             if (link != null) {

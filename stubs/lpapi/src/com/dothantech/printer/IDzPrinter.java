@@ -10,29 +10,20 @@ package com.dothantech.printer;
 public interface IDzPrinter {
 
     /**
-     * A printer as LPAPI knows it: the name shown to the user and its Bluetooth address.
+     * A printer as LPAPI knows it: the name shown to the user.
      */
     class PrinterAddress {
         public final String shownName;
-        public final String macAddress;
 
-        public PrinterAddress(String shownName, String macAddress) {
+        public PrinterAddress(String shownName) {
             this.shownName = shownName;
-            this.macAddress = macAddress;
         }
     }
 
     /**
-     * What the printer told about itself when it was opened.
+     * A printer that answered when it was opened.
      */
     class PrinterInfo {
-        public final String deviceName;
-        public final String softwareVersion;
-
-        public PrinterInfo(String deviceName, String softwareVersion) {
-            this.deviceName = deviceName;
-            this.softwareVersion = softwareVersion;
-        }
     }
 
     /**

@@ -35,17 +35,9 @@ public class BluetoothKit {
     };
 
     /**
-     * Keeps the application context, which discovery needs for its receiver. A receiver left on
-     * an earlier context is taken off it.
+     * Keeps the application context, which discovery needs for its receiver.
      */
     public static void init(Context context) {
-        if (mIsReceiverRegistered) {
-            try {
-                mContext.unregisterReceiver(mFoundReceiver);
-            } catch (IllegalArgumentException ignored) {
-            }
-            mIsReceiverRegistered = false;
-        }
         mContext = context.getApplicationContext();
     }
 

@@ -19,6 +19,7 @@ import com.liulishuo.okdownload.OkDownloadProvider;
 import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
 import com.project.aimotech.basiclib.manager.FileManager;
+import com.project.aimotech.bluetooth.BluetoothKit;
 import com.project.aimotech.m110.db.AppDatabase;
 
 import org.robolectric.Robolectric;
@@ -53,12 +54,13 @@ public class AppHost {
 
     /**
      * What a new process of the app starts with, though the test sandbox keeps statics from test to
-     * test: no open database, files under this test's folder, no download engine, and a phone
-     * with free space. The manifest's
+     * test: no open database, no discovery receiver, files under this test's folder, no download
+     * engine, and a phone with free space. The manifest's
      * download provider, which the sandbox leaves uncreated, sets up that engine.
      */
     public static void freshProcess() {
         ReflectionHelpers.setStaticField(AppDatabase.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(BluetoothKit.class, "mIsReceiverRegistered", false);
         setFinalStatic(FileManager.class, "ROOT",
                 RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath());
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);

@@ -277,6 +277,10 @@ public class PrinterKitTest {
         StandInPrinter printer = connected("M002-0001");
         byte[] bin = new byte[4096];
         new Random(7).nextBytes(bin);
+        // once the link's first replies are in, no query they start can fall inside the image
+        List<Integer> battery = new ArrayList<>();
+        PrinterKit.getBatter(battery::add);
+        await(() -> !battery.isEmpty());
 
         assertEquals(0, update(firmware("fw", "M110", bin)));
         await(() -> printer.getInstalledFirmware() != null);

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -48,15 +47,8 @@ public class BitmapUtil {
     }
 
     private static Bitmap render(View view, int ground) {
-        int width = view.getWidth();
-        int height = view.getHeight();
-        ViewGroup.LayoutParams params = view.getLayoutParams();
-        // not laid out yet: the size the layout params ask for
-        if ((width <= 0 || height <= 0) && params != null) {
-            width = params.width;
-            height = params.height;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(ground);
         view.draw(new Canvas(bitmap));
         return bitmap;

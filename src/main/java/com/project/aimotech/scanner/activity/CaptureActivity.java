@@ -193,14 +193,8 @@ public abstract class CaptureActivity extends BaseActivity implements SurfaceHol
                 degrees = 270;
                 break;
         }
-        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            // The front preview is mirrored, which turns the other way.
-            mRotation = (info.orientation + degrees) % 360;
-            mCamera.setDisplayOrientation((360 - mRotation) % 360);
-        } else {
-            mRotation = (info.orientation - degrees + 360) % 360;
-            mCamera.setDisplayOrientation(mRotation);
-        }
+        mRotation = (info.orientation - degrees + 360) % 360;
+        mCamera.setDisplayOrientation(mRotation);
         return true;
     }
 

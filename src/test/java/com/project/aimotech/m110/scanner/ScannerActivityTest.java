@@ -1,6 +1,7 @@
 package com.project.aimotech.m110.scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,16 @@ public class ScannerActivityTest {
         return frame;
     }
 
+    /** Hands the frame to the camera's preview callback and waits for the decoding. */
+    private static void feed(ScannerActivity scanner, byte[] frame) {
+        Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
+        shadowOf(camera).invokePreviewCallback(frame);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("decode".equals(looper.getThread().getName())) shadowOf(looper).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aScannedCodeIsReturnedToTheEditor() throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -67,13 +78,12 @@ public class ScannerActivityTest {
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
 
-        Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
-        shadowOf(camera).invokePreviewCallback(frame(new QRCodeWriter().encode("SKU-7731",
-                BarcodeFormat.QR_CODE, 200, 200)));
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if ("decode".equals(looper.getThread().getName())) shadowOf(looper).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        // a frame with no code in it returns nothing; the next frame, with a code, returns its text
+        byte[] blank = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(blank, (byte) 230);
+        feed(scanner, blank);
+        assertFalse(scanner.isFinishing());
+        feed(scanner, frame(new QRCodeWriter().encode("SKU-7731", BarcodeFormat.QR_CODE, 200, 200)));
 
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());

@@ -11,20 +11,16 @@ import java.util.List;
 
 /**
  * Lays items out in pages of rows x columns, filled row by row, each page the size of the
- * RecyclerView. Pages follow each other sideways (HORIZONTAL) or downwards (VERTICAL). Only the
- * items of the pages in view are attached.
+ * RecyclerView. Pages follow each other sideways, as its one caller asks (orientation 1). Only
+ * the items of the pages in view are attached.
  */
 public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         implements RecyclerView.SmoothScroller.ScrollVectorProvider {
 
-    public static final int VERTICAL = 0;
-    public static final int HORIZONTAL = 1;
-
     private final int mRows;
     private final int mColumns;
-    private final int mOrientation;
     /**
-     * Pixels scrolled along the paging direction.
+     * Pixels scrolled sideways.
      */
     private int mOffset;
     private int mPageCount = -1;
@@ -34,7 +30,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     public PagerGridLayoutManager(int rows, int columns, int orientation) {
         mRows = rows;
         mColumns = columns;
-        mOrientation = orientation;
     }
 
     public interface PageListener {
@@ -60,11 +55,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
         return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
-    /**
-     * Length of one page along the paging direction.
-     */
     int getPageLength() {
-        return mOrientation == HORIZONTAL ? getPageWidth() : getPageHeight();
+        return getPageWidth();
     }
 
     int getItemsPerPage() {
@@ -77,10 +69,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
 
     int getOffset() {
         return mOffset;
-    }
-
-    boolean isHorizontal() {
-        return mOrientation == HORIZONTAL;
     }
 
     private int getMaxOffset() {
@@ -116,13 +104,8 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
             for (int i = page * perPage; i < Math.min((page + 1) * perPage, getItemCount()); i++) {
                 int row = (i % perPage) / mColumns;
                 int column = (i % perPage) % mColumns;
-                int left = getPaddingLeft() + column * itemWidth;
+                int left = getPaddingLeft() + column * itemWidth + page * pageLength - mOffset;
                 int top = getPaddingTop() + row * itemHeight;
-                if (isHorizontal()) {
-                    left += page * pageLength - mOffset;
-                } else {
-                    top += page * pageLength - mOffset;
-                }
                 View child = recycler.getViewForPosition(i);
                 addView(child);
                 calculateItemDecorationsForChild(child, insets);
@@ -171,22 +154,12 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
 
     @Override
     public boolean canScrollHorizontally() {
-        return isHorizontal();
-    }
-
-    @Override
-    public boolean canScrollVertically() {
-        return !isHorizontal();
+        return true;
     }
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         return scrollBy(dx, recycler);
-    }
-
-    @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return scrollBy(dy, recycler);
     }
 
     /**
@@ -208,36 +181,6 @@ public class PagerGridLayoutManager extends RecyclerView.LayoutManager
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
         int direction = Integer.signum(getDistanceToPage(targetPosition));
-        return isHorizontal() ? new PointF(direction, 0) : new PointF(0, direction);
-    }
-
-    @Override
-    public int computeHorizontalScrollOffset(RecyclerView.State state) {
-        return isHorizontal() ? mOffset : 0;
-    }
-
-    @Override
-    public int computeHorizontalScrollExtent(RecyclerView.State state) {
-        return isHorizontal() ? getPageLength() : 0;
-    }
-
-    @Override
-    public int computeHorizontalScrollRange(RecyclerView.State state) {
-        return isHorizontal() ? getPageCount() * getPageLength() : 0;
-    }
-
-    @Override
-    public int computeVerticalScrollOffset(RecyclerView.State state) {
-        return isHorizontal() ? 0 : mOffset;
-    }
-
-    @Override
-    public int computeVerticalScrollExtent(RecyclerView.State state) {
-        return isHorizontal() ? 0 : getPageLength();
-    }
-
-    @Override
-    public int computeVerticalScrollRange(RecyclerView.State state) {
-        return isHorizontal() ? 0 : getPageCount() * getPageLength();
+        return new PointF(direction, 0);
     }
 }

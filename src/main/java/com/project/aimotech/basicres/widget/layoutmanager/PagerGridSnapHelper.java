@@ -16,8 +16,7 @@ public class PagerGridSnapHelper extends SnapHelper {
         int[] out = new int[2];
         if (layoutManager instanceof PagerGridLayoutManager) {
             PagerGridLayoutManager manager = (PagerGridLayoutManager) layoutManager;
-            int distance = manager.getDistanceToPage(manager.getPosition(targetView));
-            out[manager.isHorizontal() ? 0 : 1] = distance;
+            out[0] = manager.getDistanceToPage(manager.getPosition(targetView));
         }
         return out;
     }
@@ -47,8 +46,7 @@ public class PagerGridSnapHelper extends SnapHelper {
         if (length <= 0 || manager.getItemCount() == 0) {
             return RecyclerView.NO_POSITION;
         }
-        int velocity = manager.isHorizontal() ? velocityX : velocityY;
-        int page = manager.getOffset() / length + (velocity > 0 ? 1 : 0);
+        int page = manager.getOffset() / length + (velocityX > 0 ? 1 : 0);
         page = Math.max(0, Math.min(manager.getPageCount() - 1, page));
         return page * manager.getItemsPerPage();
     }

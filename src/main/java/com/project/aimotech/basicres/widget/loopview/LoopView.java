@@ -37,7 +37,6 @@ public class LoopView extends View {
     private final Paint mPaintOuter = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mPaintLine = new Paint();
     private final Scroller mScroller;
-    private final int mTouchSlop;
     private final int mMinFlingVelocity;
     private final int mMaxFlingVelocity;
 
@@ -53,8 +52,6 @@ public class LoopView extends View {
      */
     private int mScrollY;
     private float mLastY;
-    private float mDownY;
-    private boolean mDragged;
     private VelocityTracker mVelocityTracker;
     private LoopListener mListener;
 
@@ -91,7 +88,6 @@ public class LoopView extends View {
         mPaintLine.setColor(getResources().getColor(R.color.loopview_divider));
         mScroller = new Scroller(context);
         ViewConfiguration vc = ViewConfiguration.get(context);
-        mTouchSlop = vc.getScaledTouchSlop();
         mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
     }
@@ -254,14 +250,10 @@ public class LoopView extends View {
             case MotionEvent.ACTION_DOWN:
                 removeCallbacks(mAnimation);
                 mScroller.forceFinished(true);
-                mLastY = mDownY = event.getY();
-                mDragged = false;
+                mLastY = event.getY();
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getY() - mDownY) > mTouchSlop) {
-                    mDragged = true;
-                }
                 mScrollY = clampScroll(mScrollY + Math.round(mLastY - event.getY()));
                 mLastY = event.getY();
                 invalidate();
@@ -272,12 +264,7 @@ public class LoopView extends View {
                 int velocity = (int) mVelocityTracker.getYVelocity();
                 mVelocityTracker.recycle();
                 mVelocityTracker = null;
-                if (!mDragged && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    // A tap on a row above or below the middle brings that row to the middle.
-                    float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-                    int rows = Math.round((event.getY() - centerY) / getItemHeight());
-                    mScrollY = clampScroll(mScrollY + rows * getItemHeight());
-                } else if (Math.abs(velocity) > mMinFlingVelocity) {
+                if (Math.abs(velocity) > mMinFlingVelocity) {
                     int h = getItemHeight();
                     mScroller.fling(0, mScrollY, 0, -velocity, 0, 0, clampScroll(Integer.MIN_VALUE / 2), clampScroll(Integer.MAX_VALUE / 2));
                     // Ends the fling on an item.

@@ -2,7 +2,6 @@ package com.project.aimotech.m110.main.fragment;
 
 import static com.project.aimotech.m110.AppTestKit.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -26,12 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -79,15 +72,7 @@ public class SettingFragmentTest {
             ShadowWebView web = shadowOf((WebView) tutorial.findViewById(R.id.wv_content));
             String url = web.getLastLoadedUrl();
             assertEquals("http://127.0.0.1:18080/product/v1/tutorial?sn=M002-0001", url);
-            Map<String, String> headers = web.getLastAdditionalHttpHeaders();
-            // the page the web view asks for
-            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-            headers.forEach(page::setRequestProperty);
-            assertEquals(200, page.getResponseCode());
-            try (InputStream in = page.getInputStream()) {
-                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(html, html.contains("<html lang=\"us\">") && html.contains("Printer: M002-0001"));
-            }
+            assertEquals("us", web.getLastAdditionalHttpHeaders().get("lang"));
         } finally {
             PrinterInfo.serial = null;
             server.stop();

@@ -51,11 +51,12 @@ public class PrintHistoryActivityTest {
         return templet;
     }
 
-    /** Taps the wheel of seven rows the rows above its middle, as a user picks an earlier item. */
-    private static void tapAbove(View wheel, int rows) {
-        float y = wheel.getHeight() / 2f - rows * wheel.getHeight() / 7f;
+    /** Drags the wheel of seven rows slowly down by the rows, as a user picks an earlier item. */
+    private static void dragDown(View wheel, int rows) {
+        float y = wheel.getHeight() / 2f, to = y + rows * wheel.getHeight() / 7f;
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
     }
 
     /** Starts as a new process with these rows stored and opens print history from the settings list. */
@@ -84,9 +85,9 @@ public class PrintHistoryActivityTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         View year = picker.findViewById(com.project.aimotech.basicres.R.id.loopview_year);
         picker.findViewById(com.project.aimotech.basicres.R.id.tv_start).performClick();
-        tapAbove(year, 3);
+        dragDown(year, 3);
         picker.findViewById(com.project.aimotech.basicres.R.id.tv_end).performClick();
-        tapAbove(year, 1);
+        dragDown(year, 1);
         picker.findViewById(com.project.aimotech.basicres.R.id.btn_positive).performClick();
         await(() -> rows.getAdapter().getItemCount() == 3);
         int now = Calendar.getInstance().get(Calendar.YEAR);

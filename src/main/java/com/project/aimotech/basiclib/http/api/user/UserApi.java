@@ -7,17 +7,14 @@ import com.project.aimotech.basiclib.LibraryKit;
 import com.project.aimotech.basiclib.http.Field;
 import com.project.aimotech.basiclib.http.RetrofitKit;
 import com.project.aimotech.basiclib.http.ServerRepository;
+import com.project.aimotech.basiclib.http.api.resource.ResourceApi;
 import com.project.aimotech.basiclib.http.callback.ApiCallback;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.basiclib.util.DeviceUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
+import java.util.HashMap;
 
 public class UserApi {
 
@@ -34,38 +31,35 @@ public class UserApi {
      * Reports this phone and the printer's connection state. The values are read at call time.
      */
     public void uploadUserInfo(ApiCallback<String> callback) {
-        Map<String, String> map = new LinkedHashMap<>();
-        map.put(Field.OS, "android");
-        map.put(Field.UA, DeviceUtil.UA);
-        map.put(Field.SN, PrinterInfo.serial);
-        map.put(Field.MAC, PrinterInfo.mac);
+        HashMap<String, String> map = new HashMap<>();
+        put(map, Field.OS, "android");
+        put(map, Field.UA, DeviceUtil.UA);
+        put(map, Field.SN, PrinterInfo.serial);
+        put(map, Field.MAC, PrinterInfo.mac);
         Context context = LibraryKit.getContext();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            map.put(Field.VERSION_CODE, String.valueOf(info.versionCode));
-            map.put(Field.VERSION_NAME, info.versionName);
+            put(map, Field.VERSION_CODE, String.valueOf(info.versionCode));
+            put(map, Field.VERSION_NAME, info.versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        map.put(Field.ISCONNECT, String.valueOf(PrinterInfo.isConnect));
-        RetrofitKit.subscribe(mService.uploadUserInfo(getRequestBody(map)), callback);
+        put(map, Field.ISCONNECT, String.valueOf(PrinterInfo.isConnect));
+        RetrofitKit.subscribe(mService.uploadUserInfo(new ResourceApi().getRequestBody(map)), callback);
     }
 
     /**
-     * A form body "k=v&k=v"; values are URL-encoded and null values are left out.
+     * Puts the value URL-encoded, since ResourceApi.getRequestBody appends it as it is; a null value
+     * is left out.
      */
-    private RequestBody getRequestBody(Map<String, String> map) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (entry.getValue() == null) continue;
-            if (sb.length() > 0) sb.append('&');
-            try {
-                sb.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                sb.append(entry.getKey()).append('=').append(entry.getValue());
-            }
+    private static void put(HashMap<String, String> map, String key, String value) {
+        if (value == null) {
+            return;
         }
-        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"),
-                sb.toString());
+        try {
+            map.put(key, URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            map.put(key, value);
+        }
     }
 }
