@@ -101,7 +101,7 @@ public class ResourceApi {
     }
 
     // URL-encodes a form value so that '&' or '=' in user text cannot break the form body
-    private String encodeFormValue(String value) {
+    public static String encodeFormValue(String value) {
         if (value == null) {
             return null;
         }

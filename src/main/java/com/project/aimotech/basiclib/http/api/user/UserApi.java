@@ -12,8 +12,6 @@ import com.project.aimotech.basiclib.http.callback.ApiCallback;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.basiclib.util.DeviceUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class UserApi {
@@ -53,13 +51,8 @@ public class UserApi {
      * is left out.
      */
     private static void put(HashMap<String, String> map, String key, String value) {
-        if (value == null) {
-            return;
-        }
-        try {
-            map.put(key, URLEncoder.encode(value, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            map.put(key, value);
+        if (value != null) {
+            map.put(key, ResourceApi.encodeFormValue(value));
         }
     }
 }
