@@ -213,7 +213,7 @@ public class PrintfCPCLManager{
             int goalHeight = height_original;
 
             //旋转后作为宽度的一边补齐为8的倍数
-            int rotateAngle = rotateAngle_1 % 360 + directionAngle;
+            int rotateAngle = (rotateAngle_1 + directionAngle) % 360;
             if(rotateAngle == 90 || rotateAngle == 270){
                 // Pads the side that becomes the printed width. A side already a multiple of 8
                 // still gains 8, e.g. 83 -> 88 and 80 -> 88.
@@ -403,7 +403,7 @@ public class PrintfCPCLManager{
         int w = scaledBitmap.getWidth();    //获取位图的宽
         int h = scaledBitmap.getHeight();   //得到图片的高
         int byteW = w/8;    //把宽度字节数求出来
-        byte[] data = new byte[h * w / 8];   //定义一个字节数组，用来保存位图信息
+        byte[] data = new byte[h * byteW];   //定义一个字节数组，用来保存位图信息
         int n = 0;
         int[] pixels = new int[8];
         for (int i = 0; i < h; i++){    //行，高

@@ -119,6 +119,17 @@ public class PrintfCPCLManagerTest {
         assertEquals("[11, 12, 1]", complete.toString());
     }
 
+    /** A graphic 83 dots wide goes as 10 bytes a row, and the line end follows its 8 rows at once. */
+    @Test
+    public void aGraphicNotAMultipleOf8WideCarriesOnlyTheRowsItDeclares() {
+        Bitmap bitmap = Bitmap.createBitmap(83, 8, Bitmap.Config.ARGB_8888);
+
+        byte[] command = PrintfCPCLManager.getInstance(context).conversionBitmapToByteCMD(bitmap, 0, 0, 83, 8);
+
+        assertEquals("CG 10 8 0 0 ".length() + 10 * 8 + 1, command.length);
+        assertEquals('\n', command[command.length - 1]);
+    }
+
     @Test
     public void withoutALinkNothingIsSent() {
         List<Integer> single = new CopyOnWriteArrayList<>();

@@ -33,9 +33,10 @@ public class QueueBluetooth {
             @Override
             public void onDeviceDisconnected() {
                 mIsConnect = false;
-                // Pending instructions are dropped on disconnect; the worker loop ends after its
-                // next take returns with mIsConnect false.
+                // Pending instructions are dropped on disconnect; the worker is interrupted out of
+                // its take and its loop ends with mIsConnect false.
                 clear();
+                mCommunicationThread.interrupt();
                 listener.onDisconnected();
             }
 
@@ -74,8 +75,8 @@ public class QueueBluetooth {
         public void run() {
             super.run();
             while (mIsConnect){
-                // Stays 1 when take is interrupted, so the loop then sends whatever
-                // mCurrentInstruction already holds once.
+                // An interrupted take, as on disconnect, sends nothing and goes back to the
+                // loop's check.
                 int repCount = 1;
                 try {
                     Task task = mLbqInstruction.take();
@@ -83,6 +84,7 @@ public class QueueBluetooth {
                     mCurrentInstruction = task.data;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    continue;
                 }
                 if (mCurrentInstruction != null){
                     if (repCount > 1){//需要发送多次

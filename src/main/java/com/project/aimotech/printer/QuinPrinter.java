@@ -95,11 +95,13 @@ public abstract class QuinPrinter extends Printer {
         public void process(byte datas[]) {
             int i = 0;
             // Each call returns the index where the next reply frame starts, so several frames in
-            // one packet are handled in turn; the loop stops once fewer than two bytes remain.
+            // one packet are handled in turn; the loop stops once fewer than two bytes remain, or
+            // at a frame that the packet's end cuts short.
             while (i < datas.length - 1) {
                 try {
                     i = process(datas, i);
                 } catch (ArrayIndexOutOfBoundsException e) {
+                    break;
                 }
             }
         }
@@ -531,6 +533,7 @@ public abstract class QuinPrinter extends Printer {
         }
 
         if (isCancel) {
+            isCancel = false;
             return;
         }
 
@@ -551,7 +554,8 @@ public abstract class QuinPrinter extends Printer {
 
     @Override
     public void cancelUpdate() {
-        // This is checked once before the image is sent, and it is consumed by the next CRC reply.
+        // This is checked once before the image is sent, and it is consumed there or by the next
+        // CRC reply.
         isCancel = true;
     }
 

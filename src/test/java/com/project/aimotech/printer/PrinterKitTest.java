@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -282,9 +284,37 @@ public class PrinterKitTest {
         PrinterKit.getBatter(battery::add);
         await(() -> !battery.isEmpty());
 
+        // a cancel before the image goes out ends that update alone
+        List<Integer> cancelled = new ArrayList<>();
+        PrinterKit.cancelUpdate();
+        PrinterKit.update(firmware("fw", "M110", bin), cancelled::add);
+        assertTrue(cancelled.isEmpty());
+
         assertEquals(0, update(firmware("fw", "M110", bin)));
         await(() -> printer.getInstalledFirmware() != null);
         assertArrayEquals(bin, printer.getInstalledFirmware());
+    }
+
+    /** A reply cut short by the end of its packet, here a version reply, ends that packet. */
+    @Test
+    public void aReplyCutShortByItsPacketEndsTheParsing() throws Exception {
+        Field field = QuinPrinter.class.getDeclaredField("mProcess");
+        field.setAccessible(true);
+        Object processor = field.get(new M110Printer());
+        Method process = processor.getClass().getMethod("process", byte[].class);
+        process.setAccessible(true);
+        Thread receiver = new Thread(() -> {
+            try {
+                process.invoke(processor, (Object) new byte[]{0x07, 0x02, 0x01});
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        receiver.setDaemon(true);
+        receiver.start();
+
+        receiver.join(5000);
+        assertFalse(receiver.isAlive());
     }
 
     /**

@@ -67,6 +67,7 @@ public class QrcodeUtil {
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Any failure, such as content too long for the chosen level, yields null.
         return null;
