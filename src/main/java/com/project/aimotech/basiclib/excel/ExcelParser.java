@@ -32,8 +32,7 @@ public class ExcelParser {
         // path with no dot throws.
         String suffix = realPath.substring(realPath.lastIndexOf("."));
         Workbook wb = null;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(realPath);
+        try (FileInputStream fileInputStream = new FileInputStream(realPath)) {
             try {
                 if (".xls".equals(suffix)) {
                     // Excel97-2003工作簿

@@ -73,7 +73,7 @@ public class RetrofitKit {
             else callback.onFailed(resultPagerDto.getStatus());
           }
         }, throwable -> {
-          Log.e("RetrofitKit",throwable.getMessage());
+          Log.e("RetrofitKit",String.valueOf(throwable.getMessage()));
           if (callback != null) callback.onException(throwable);
         });
   }

@@ -85,11 +85,9 @@ public class FileManager {
 
         if (flag) {
             File target = FileManager.getTemplateFile(tempId);
-            try {
-                FileWriter writer = new FileWriter(target);
+            try (FileWriter writer = new FileWriter(target)) {
                 writer.write(json);
                 writer.flush();
-                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 flag = false;

@@ -158,6 +158,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
+        // The parent passes the result on to fragments.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The granted and denied callbacks fire only if the result passes through EasyPermissions
         // here.
         EasyPermissions.onRequestPermissionsResult(requestCode,

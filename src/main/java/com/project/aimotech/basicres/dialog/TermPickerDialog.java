@@ -269,24 +269,24 @@ public class TermPickerDialog extends BottomDialog {
     }
 
     /**
-     * Stores both years but positions the wheel at the end year.
+     * Stores both years and positions the wheel at the year of the side being edited.
      */
     public void setSelectedYear(int yearStart, int yearEnd) {
         mSelectedDateStart[0] = yearStart;
         mSelectedDateEnd[0] = yearEnd;
-        setSelectedYear(yearEnd);
+        setSelectedYear(mType == 0 ? yearStart : yearEnd);
     }
 
     public void setSelectedMonth(int monthStart, int monthEnd) {
         mSelectedDateStart[1] = monthStart;
         mSelectedDateEnd[1] = monthEnd;
-        setSelectedMonth(monthEnd);
+        setSelectedMonth(mType == 0 ? monthStart : monthEnd);
     }
 
     public void setSelectedDay(int dayStart, int dayEnd) {
         mSelectedDateStart[2] = dayStart;
         mSelectedDateEnd[2] = dayEnd;
-        setSelectedDay(dayEnd);
+        setSelectedDay(mType == 0 ? dayStart : dayEnd);
     }
 
     public int getSelectedYear() {

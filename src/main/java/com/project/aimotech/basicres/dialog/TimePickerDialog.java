@@ -93,8 +93,8 @@ public class TimePickerDialog extends BottomDialog {
         setSelectedMonth(select[1]);
 
         mListDay = new ArrayList<>();
-        // Second items run from 0 to 60, so index equals the second.
-        for (int i = 0; i <= 60; i++) {
+        // Second items run from 0 to 59, so index equals the second.
+        for (int i = 0; i < 60; i++) {
             mListDay.add(i + getContext().getResources().getString(R.string.unit_s));
         }
         mLoopViewDay.setItems(mListDay);

@@ -84,7 +84,16 @@ public class LongAdjuster extends LinearLayout {
         mEtValue.setText(String.valueOf(mValue));
         mEtValue.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE){
-                long temp = Long.parseLong(mEtValue.getText().toString());
+                String text = mEtValue.getText().toString();
+                long temp;
+                try {
+                    temp = Long.parseLong(text);
+                } catch (NumberFormatException e) {
+                    // An empty field keeps the value; digits past the long range are above the
+                    // maximum.
+                    temp = text.isEmpty() ? mValue : Long.MAX_VALUE;
+                    mEtValue.setText(String.valueOf(temp));
+                }
 
                 // Out-of-range input is replaced by the nearest bound, and the field is rewritten
                 // to show it.
@@ -121,7 +130,7 @@ public class LongAdjuster extends LinearLayout {
     }
 
     //Func:提供获取当前值的接口
-    public float getValue() {
+    public long getValue() {
         return mValue;
     }
 
@@ -143,6 +152,6 @@ public class LongAdjuster extends LinearLayout {
     }
 
     public interface ValueChangeListener {
-        void onValueChange(float value);
+        void onValueChange(long value);
     }
 }

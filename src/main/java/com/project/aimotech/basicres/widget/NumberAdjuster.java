@@ -79,9 +79,9 @@ public class NumberAdjuster extends LinearLayout {
         mIvSubstract.setOnClickListener(v -> {
             // 减1操作
             if (mStrs == null) {
-                // Rounds to one decimal to remove float drift: 0.3 - 0.1 gives 0.20000002, which
+                // Rounds to two decimals to remove float drift: 0.3 - 0.1 gives 0.20000002, which
                 // becomes 0.2.
-                float temp = Math.round((mValue - mProgress) * 10) / 10f;
+                float temp = Math.round((mValue - mProgress) * 100) / 100f;
                 // A step below the minimum is ignored rather than clamped.
                 if (temp >= mMinValue) {
                     mValue = temp;
@@ -117,7 +117,13 @@ public class NumberAdjuster extends LinearLayout {
 
             mEtValue.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    float temp = Float.parseFloat(mEtValue.getText().toString());
+                    float temp;
+                    try {
+                        temp = Float.parseFloat(mEtValue.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // An empty field or the minimum label keeps the stored value.
+                        temp = mValue;
+                    }
 
                     // Typed input is clamped to the bounds before it is stored and reported.
                     if (temp > mMaxValue) {
@@ -178,7 +184,13 @@ public class NumberAdjuster extends LinearLayout {
             return mValue;
         }
 
-        float temp = Float.parseFloat(mEtValue.getText().toString());
+        float temp;
+        try {
+            temp = Float.parseFloat(mEtValue.getText().toString());
+        } catch (NumberFormatException e) {
+            // The minimum label, an array entry or an empty field stands for the stored value.
+            return mValue;
+        }
         if (temp > mMaxValue) {
             temp = mMaxValue;
         } else if (temp < mMinValue) {

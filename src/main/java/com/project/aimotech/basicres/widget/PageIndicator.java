@@ -44,8 +44,8 @@ public class PageIndicator extends LinearLayout {
             LayoutParams inactive = new LayoutParams(height, height);
             inactive.setMargins(margin, 0, margin, 0);
 
-            // The dots are added on a later pass of the message loop. Until then there are no
-            // children for setSelectedPage to update.
+            // The dots are added on a later pass of the message loop. Until then setSelectedPage
+            // only moves the index, and this pass marks the dot it names.
             post(() -> {
                 View view;
                 for (int i = 0; i < size; i++){
@@ -55,7 +55,7 @@ public class PageIndicator extends LinearLayout {
                         addView(view, active);
                     }else {
                         view.setBackgroundResource(R.mipmap.indicator_icon);
-                        addView(view, inactive);
+                        addView(view, new LayoutParams(inactive));
                     }
 
                 }
@@ -69,11 +69,13 @@ public class PageIndicator extends LinearLayout {
             int with = ScreenUtil.dp2px(10);
             int height = ScreenUtil.dp2px(3);
 
-            getChildAt(mCurrentSelectedPage).getLayoutParams().width = height;
-            getChildAt(mCurrentSelectedPage).setBackgroundResource(R.mipmap.indicator_icon);
+            if (getChildCount() == mPageSize) {
+                getChildAt(mCurrentSelectedPage).getLayoutParams().width = height;
+                getChildAt(mCurrentSelectedPage).setBackgroundResource(R.mipmap.indicator_icon);
 
-            getChildAt(position).getLayoutParams().width = with;
-            getChildAt(position).setBackgroundResource(R.mipmap.indicator_icon_selected);
+                getChildAt(position).getLayoutParams().width = with;
+                getChildAt(position).setBackgroundResource(R.mipmap.indicator_icon_selected);
+            }
 
             mCurrentSelectedPage = position;
         }

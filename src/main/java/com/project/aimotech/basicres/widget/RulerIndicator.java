@@ -72,8 +72,10 @@ public class RulerIndicator extends View {
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
             // For wrap_content the width is the offset, plus the ruler length, plus half the last
             // label so that centered label fits. For example, offset 10, ppm 8 and length 58 give
-            // 10 + 464 + half the width of "58".
-            width = (int) (mZeroPosition + mPpm * mLength + mPaint.measureText(mLength + "") / 2);
+            // 10 + 464 + half the width of "58". A vertical ruler is as wide as a horizontal one
+            // is tall.
+            width = mCurrentDirection == DIRECTION_TOP ? mLineLengthL + mTextSize + mLineWidth
+                    : (int) (mZeroPosition + mPpm * mLength + mPaint.measureText(mLength + "") / 2);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         }
 

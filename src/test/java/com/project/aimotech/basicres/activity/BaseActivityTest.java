@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basicres.R;
@@ -35,6 +39,27 @@ public class BaseActivityTest {
             shadowOf(getMainLooper()).idle();
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
             assertEquals(activity.getString(c[1]), message.getText().toString());
+        }
+    }
+
+    @Test
+    public void permissionResultReachesTheFragmentThatAsked() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AskingFragment fragment = new AskingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "ask").commitNow();
+        String[] camera = {Manifest.permission.CAMERA};
+        fragment.requestPermissions(camera, 7);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(7, fragment.answered);
+    }
+
+    public static class AskingFragment extends Fragment {
+        int answered;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            answered = requestCode;
         }
     }
 }

@@ -156,6 +156,20 @@ public class PickerDialogTest {
     }
 
     @Test
+    public void termPickerEditsTheStartDateTheCallerSet() {
+        TermPickerDialog dialog = new TermPickerDialog(activity);
+        String[] range = new String[1];
+        dialog.setOnTermPickCompleteListener((start, end, text) -> range[0] = text);
+        dialog.setSelectedYear(2020, 2023);
+        show(dialog);
+        scroll(dialog, R.id.loopview_year, 1);
+        click(dialog, R.id.btn_positive);
+
+        String text = String.valueOf(range[0]);
+        assertTrue(text, text.startsWith("2021-") && text.contains(" 2023-"));
+    }
+
+    @Test
     public void inputDialogRefusesAnEmptyName() {
         InputDialog dialog = new InputDialog(activity);
         String[] name = new String[1];

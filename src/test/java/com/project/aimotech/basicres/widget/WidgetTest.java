@@ -1,14 +1,17 @@
 package com.project.aimotech.basicres.widget;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.util.AttributeSet;
+import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.project.aimotech.basiclib.util.ScreenUtil;
 import com.project.aimotech.basicres.R;
 
 import org.junit.Before;
@@ -63,9 +66,33 @@ public class WidgetTest {
     }
 
     @Test
+    public void numberAdjusterStepsDownByHundredthsAndReadsItsMinimumLabel() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.value, "0.5")
+                .addAttribute(R.attr.minValue, "0")
+                .addAttribute(R.attr.progress, "0.25")
+                .addAttribute(R.attr.format, "%.2f")
+                .addAttribute(R.attr.minText, "Auto")
+                .addAttribute(R.attr.editable, "true")
+                .build();
+        NumberAdjuster adjuster = new NumberAdjuster(activity, attrs);
+        adjuster.findViewById(R.id.iv_substract).performClick();
+        assertEquals("0.25", adjuster.getEdit().getText().toString());
+        adjuster.findViewById(R.id.iv_substract).performClick();
+        assertEquals("Auto", adjuster.getEdit().getText().toString());
+        assertEquals(0f, adjuster.getValue(), 0);
+
+        // A cleared field keeps the value on Done.
+        adjuster.getEdit().setText("");
+        adjuster.getEdit().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("0.00", adjuster.getEdit().getText().toString());
+    }
+
+    @Test
     public void longAdjusterStepsFromTypedInput() {
         LongAdjuster adjuster = new LongAdjuster(activity, null);
-        adjuster.setValueChangeListener(reported::add);
+        List<Long> values = new ArrayList<>();
+        adjuster.setValueChangeListener(values::add);
         adjuster.findViewById(R.id.iv_substract).performClick();
         assertEquals("1", adjuster.getEdit().getText().toString());
 
@@ -73,7 +100,46 @@ public class WidgetTest {
         adjuster.getEdit().onEditorAction(EditorInfo.IME_ACTION_DONE);
         adjuster.findViewById(R.id.iv_add).performClick();
         assertEquals("101", adjuster.getEdit().getText().toString());
-        assertEquals("[100.0, 101.0]", reported.toString());
+
+        // A cleared field keeps the value; digits past a long give the ten-digit maximum, kept exact.
+        adjuster.getEdit().setText("");
+        adjuster.getEdit().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("101", adjuster.getEdit().getText().toString());
+        adjuster.getEdit().setText("123456789012345678901");
+        adjuster.getEdit().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("9999999999", adjuster.getEdit().getText().toString());
+        adjuster.findViewById(R.id.iv_substract).performClick();
+        assertEquals(9999999998L, adjuster.getValue());
+        assertEquals("[100, 101, 101, 9999999999, 9999999998]", values.toString());
+    }
+
+    @Test
+    public void pageIndicatorWidensOnlyTheSelectedDot() {
+        PageIndicator indicator = new PageIndicator(activity);
+        activity.setContentView(indicator);
+        indicator.setPageSize(3);
+        // Selected before the posted pass has added the dots.
+        indicator.setSelectedPage(1);
+        shadowOf(getMainLooper()).idle();
+        indicator.setSelectedPage(2);
+        int dot = ScreenUtil.dp2px(3);
+        assertEquals(dot, indicator.getChildAt(0).getLayoutParams().width);
+        assertEquals(dot, indicator.getChildAt(1).getLayoutParams().width);
+        assertEquals(ScreenUtil.dp2px(10), indicator.getChildAt(2).getLayoutParams().width);
+    }
+
+    @Test
+    public void verticalRulerWrapsItsWidthToTickAndLabel() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.direction, "top")
+                .addAttribute(R.attr.lineLengthL, "8px")
+                .addAttribute(R.attr.textSizeX, "8px")
+                .addAttribute(R.attr.lineWidth, "1px")
+                .build();
+        RulerIndicator ruler = new RulerIndicator(activity, attrs);
+        ruler.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(17, ruler.getMeasuredWidth());
     }
 
     @Test

@@ -17,11 +17,13 @@ public class Firmware {
     private String url;
 
     /**
-     * name is stored as md5, and the two boolean arguments are not stored.
+     * name is stored as md5.
      */
     public Firmware(String name, String url, boolean isForceUpgrade, boolean isExistNewVersion) {
         this.md5 = name;
         this.url = url;
+        this.isForce = isForceUpgrade;
+        this.isUpdate = isExistNewVersion;
     }
 
     public boolean isForce() {
