@@ -1030,7 +1030,12 @@ public class EditorActivity extends StateActivity
                 loadingDialog.dismiss();
                 ToastUtil.toastCenter(this, R.string.tip_excel_error);
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe(o -> {}, throwable ->
+        {
+            // A file the parser throws on is as unreadable as one it gives null for.
+            loadingDialog.dismiss();
+            ToastUtil.toastCenter(this, R.string.tip_excel_error);
+        });
     }
 
     @Override

@@ -219,6 +219,14 @@ public class EditorActivityTest {
         changeUndoRedo(activity, () -> pick(activity, R.id.cl_date_format, 1));
         String date = ((com.project.aimotech.editor.abs.IProgress) last(activity).getView()).getContent();
         assertTrue(date, date.matches("\\d{4}/\\d\\d/\\d\\d"));
+        // a time with its own time format, selected again after another: its own time is shown
+        DragView time = last(activity);
+        pick(activity, R.id.cl_time_format, 1);
+        tool(activity, 8);
+        pick(activity, R.id.cl_time_format, 2);
+        editor(activity).onDoubleClick(time);
+        assertEquals(((com.project.aimotech.editor.dragview.DragTime) time).getTimeString(),
+                ((android.widget.TextView) panel(activity, R.id.tv_time_adjust)).getText().toString());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tool(activity, 5);
@@ -234,6 +242,10 @@ public class EditorActivityTest {
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_error_correction_h).performClick());
         tool(activity, 6);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_dash).performClick());
+        changeUndoRedo(activity, () -> adjust(activity, R.id.numadj_dash_width));
+        tool(activity, 6);  // a new line shows its own dash width, 8 dots
+        assertEquals(1.0f, ((com.project.aimotech.basicres.widget.NumberAdjuster)
+                panel(activity, R.id.numadj_dash_width)).getValue(), 0);
         tool(activity, 7);
         changeUndoRedo(activity, () -> panel(activity, R.id.rb_figure_oval).performClick());
         // move and align change the selected element; the editor records no undo step for them

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -78,6 +79,13 @@ public class EditorDataTest {
         ((android.widget.EditText) activity.findViewById(R.id.expand_layout).findViewById(R.id.et_input)).setText("No.7");
         dataTab(activity, R.id.rb_progress);
         tool(activity, 1);
+        // an empty file first: the parser throws on it, and it is refused as unreadable
+        FileManager.getExcelFile("empty.xlsx").createNewFile();
+        dataTab(activity, R.id.rb_excel);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("NAME", "empty.xlsx"));
+        String unreadable = activity.getString(R.string.tip_excel_error);
+        AppTestKit.await(() -> unreadable.equals(ShadowToast.getTextOfLatestToast()));
         dataTab(activity, R.id.rb_excel);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExcelActivity.class.getName(), started.getComponent().getClassName());

@@ -175,9 +175,38 @@ public class EditorSaveTest {
         assertEquals(22, editor(serial).id);
     }
 
-    /** In an old template's table, a merged cell running past the last column is left out. */
+    /** A label whose background picture is gone cannot be saved: the save says so. */
     @Test
-    public void anOldTablesCellsLoadAndAMergedCellPastTheGridIsLeftOut() throws Exception {
+    public void aSaveThatFailsReportsItsError() throws Exception {
+        com.project.aimotech.basiclib.entity.LabelProperty property = EditorTests.label("Gone");
+        property.path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.png").getPath();
+        EditorActivity activity = EditorTests.start(new android.content.Intent(RuntimeEnvironment.getApplication(),
+                EditorActivity.class).putExtra("LabelProperty", property));
+        tool(activity, 0);
+        boolean[] failed = new boolean[1];
+        new com.project.aimotech.m110.editor.loader.Saver().save(41, property, editor(activity),
+                new com.project.aimotech.m110.editor.loader.Saver.SaveListener() {
+                    @Override
+                    public void saveComplete() {
+                    }
+
+                    @Override
+                    public void saveError() {
+                        failed[0] = true;
+                    }
+                });
+        // the page is drawn on the main thread: nothing is done while that thread is kept busy
+        Thread.sleep(1000);
+        assertTrue(!failed[0]);
+        await(() -> failed[0]);
+    }
+
+    /**
+     * In an old template's table, a merged cell running past the last column is left out; a
+     * time takes the date of its stored time stamp (seconds).
+     */
+    @Test
+    public void anOldTablesCellsAndTimeLoadAndAMergedCellPastTheGridIsLeftOut() throws Exception {
         String cell = "{\"row\":0,\"col\":%d,\"rowSpan\":1,\"colSpan\":%d,\"width\":10,\"height\":5,\"textInfo\":{"
                 + "\"textContent\":\"%s\",\"fontSize\":3,\"fontAli\":\"Left\",\"isBold\":false,\"isItalic\":false,"
                 + "\"isUnderLine\":false,\"deleteLine\":false,\"fontSpacing\":0}}";
@@ -186,11 +215,15 @@ public class EditorSaveTest {
                 + "\"height\":30,\"paperType\":1,\"printDirection\":0},\"content\":[{\"location\":{\"x\":16,\"y\":16,"
                 + "\"width\":160,\"height\":40,\"rotate\":0},\"metaData\":{\"type\":\"table\",\"rowCount\":1,"
                 + "\"colCount\":2,\"lineWidth\":0.2,\"table\":[" + String.format(cell, 0, 1, "A") + ","
-                + String.format(cell, 1, 1, "B") + "," + String.format(cell, 1, 2, "Over") + "]}}]}}")
+                + String.format(cell, 1, 1, "B") + "," + String.format(cell, 1, 2, "Over") + "]}},{\"location\":{"
+                + "\"x\":16,\"y\":80,\"width\":160,\"height\":40,\"rotate\":0},\"metaData\":{\"type\":\"timeStamp\","
+                + "\"timestampText\":\"1577880000\",\"textInfo\":{\"fontSize\":3,\"isBold\":false,\"isItalic\":false,"
+                + "\"isUnderLine\":false,\"deleteLine\":false}}}]}}")
                 .getBytes(StandardCharsets.UTF_8));
         insert(new TempletDo(31, "Table", null, null, "40", "30", "0", TempletDo.TAG_SAVED, old.getPath(), null));
 
-        String grid = states(reopen(31, 1));
+        String grid = states(reopen(31, 2));
+        assertTrue(grid, grid.contains("\"dateArr\":[2020,0,1]"));
         assertTrue(grid, grid.contains("\"content\":\"A\"") && grid.contains("\"content\":\"B\""));
         assertTrue(grid, !grid.contains("Over"));
     }

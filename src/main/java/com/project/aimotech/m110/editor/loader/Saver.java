@@ -22,6 +22,7 @@ import com.project.aimotech.m110.db.table.TempletDo;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -33,10 +34,14 @@ import java.util.List;
  */
 public class Saver {
     public void save(final long id, final LabelProperty property, final EditorLayout layout, final SaveListener listener) {
-        // The work runs on the io scheduler and the emitter is never signalled, so outcomes reach
-        // the caller only through the listener.
-        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            Templet templet = new Templet();
+        // The views are read, cleared and drawn on the main thread; the thumbnail is handed on to
+        // the io scheduler, which writes the files and the row. Outcomes reach the caller only
+        // through the listener.
+        Templet templet = new Templet();
+        // Tag 0 is used when a listener is given and 3 when none is. The loader treats both as
+        // local templates.
+        int tag = listener == null ? 3 : 0;
+        Observable.create((ObservableOnSubscribe<Bitmap>) emitter -> {
             templet.id = id;
             templet.name = property.name;
             templet.width = property.width;
@@ -56,12 +61,6 @@ public class Saver {
             // This runs after the child states are collected and before the layout is drawn into a
             // bitmap.
             layout.clear();
-            // Tag 0 is used when a listener is given and 3 when none is. The loader treats both as
-            // local templates.
-            int tag = 0;
-            if (listener == null) {
-                tag = 3;
-            }
 
             Bitmap bg, thumbNail;
             QiScrollView scrollView = (QiScrollView) layout.getParent();
@@ -90,7 +89,8 @@ public class Saver {
             Paint p = new Paint();
             canvas.drawBitmap(bg, null, dest, p);
             canvas.drawBitmap(bitmap, null, dest, p);
-
+            emitter.onNext(thumbNail);
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).subscribe(thumbNail -> {
             // With a null listener, both success and failure pass silently.
             if (saveTemplet(templet, thumbNail, tag)) {
                 if (listener != null) {
@@ -101,7 +101,11 @@ public class Saver {
                     listener.saveError();
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }, throwable -> {
+            if (listener != null) {
+                listener.saveError();
+            }
+        });
     }
 
     /**

@@ -10,6 +10,7 @@ public class CardItem {
 
     public CardItem(int titleResource, int textResource) {
         mTitleResource = titleResource;
+        mTextResource = textResource;
     }
 
 

@@ -125,6 +125,7 @@ public class DateGroup extends Group {
                     mClTime.setVisibility(View.GONE);
                 } else {
                     mClTime.setVisibility(View.VISIBLE);
+                    mTvTime.setText(mDragTime.getTimeString());
                 }
             }
         }

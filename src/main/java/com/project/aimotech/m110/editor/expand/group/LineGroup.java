@@ -81,6 +81,7 @@ public class LineGroup extends Group {
                 mRgLineStyle.check(R.id.rb_dash);
                 mClDashWidth.setVisibility(View.VISIBLE);
             }
+            mNumAdjDashWidth.setValue(DimenUtil.dot2mm(mDragLine.getDashWidth()));
         }
         mIsInit = true;
     }

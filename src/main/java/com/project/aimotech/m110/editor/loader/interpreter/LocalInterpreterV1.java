@@ -398,7 +398,7 @@ public class LocalInterpreterV1 {
         Long timestamp = Long.parseLong(contentBean.metaData.timestampText);
         if (timestamp != null) {
             Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(timestamp * 100);
+            c.setTimeInMillis(timestamp * 1000);
             // Calendar.MONTH is zero-based, so January is stored as 0. All fields use the default
             // time zone.
             timeState.dateArr = new int[]{
