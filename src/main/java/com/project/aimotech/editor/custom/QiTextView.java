@@ -124,11 +124,11 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     }
 
     /**
-     * Unlike setContent, null is stored as is and no new layout pass is requested.
+     * Like setContent, null shows the default text; unlike it, no new layout pass is requested.
      */
     public void setText(String text)
     {
-        mContent = text;
+        mContent = text == null ? getDefaultContent() : text;
         refreshStaticLayout(getViewWidth());
         invalidate();
     }
@@ -139,6 +139,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
         mTypefaceId = typefaceId;
         mTextPaint.setTypeface(TypefaceLoader.load(typefaceId));
         invalidate();
+        requestLayout();
     }
 
     @Override

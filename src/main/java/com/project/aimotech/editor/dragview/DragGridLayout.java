@@ -1035,6 +1035,10 @@ public class DragGridLayout extends DragView<GridState> implements IView {
                 removeView(cell);
             }
         }
+        // A corner that holds no cell yet gets a new one.
+        if (mergeCell == null) {
+            mergeCell = getCell(minColIndex, minRowIndex);
+        }
 
         mergeCell.colIndex = minColIndex;
         mergeCell.rowIndex = minRowIndex;

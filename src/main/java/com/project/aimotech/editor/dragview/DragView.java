@@ -553,6 +553,12 @@ public abstract class DragView<V extends State> extends FrameLayout {
     }
 
     private void drawZoomIcon(Canvas canvas) {
+        // The rects are cleared so that only handles drawn in this pass can be hit.
+        mRectZoomIconLeft = null;
+        mRectZoomIconTop = null;
+        mRectZoomIconRight = null;
+        mRectZoomIconBottom = null;
+
         if (mIsLock) {
             return;
         }
@@ -560,12 +566,6 @@ public abstract class DragView<V extends State> extends FrameLayout {
         if (!isSelected()) {
             return;
         }
-
-        // The rects are cleared so that only handles drawn in this pass can be hit.
-        mRectZoomIconLeft = null;
-        mRectZoomIconTop = null;
-        mRectZoomIconRight = null;
-        mRectZoomIconBottom = null;
 
         // Handle placement follows mDegree. Without a zoom type, two edges get handles; otherwise
         // one does. Degrees other than 0, 90, 180 and 270 draw no handles.

@@ -1843,6 +1843,8 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 return;
             }
 
+            // Steps no further than the last row, and the progress items step as far.
+            count = Math.min(count, mExcelData.size() - 1 - mExcelRowIndex);
             mExcelRowIndex += count;
             for (IProgress iProgress : mSetExcel)
             {

@@ -58,6 +58,9 @@ public class UndoStack<T> {
             temp = head.next;//去掉旧的数据
             head.next = temp.next;
             temp.next.prev = head;
+            if (current == temp) {
+                current = head;
+            }
 
             mSize--;//重置为正确的Size
         }
@@ -126,7 +129,7 @@ public class UndoStack<T> {
     public boolean hasNext() {
         UndoNode node = current.next;
 
-            if(node.item == null) {//尾了
+            if(node == null || node.item == null) {//尾了
                 return false;
             }
             return true;

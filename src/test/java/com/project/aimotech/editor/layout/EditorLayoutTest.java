@@ -31,6 +31,7 @@ import com.project.aimotech.editor.R;
 import com.project.aimotech.editor.abs.IMultText;
 import com.project.aimotech.editor.abs.IProgress;
 import com.project.aimotech.editor.abs.IText;
+import com.project.aimotech.editor.custom.QiTextView;
 import com.project.aimotech.editor.dragview.DragBarcode;
 import com.project.aimotech.editor.dragview.DragFigure;
 import com.project.aimotech.editor.dragview.DragGridLayout;
@@ -212,6 +213,10 @@ public class EditorLayoutTest {
         drag(figure, -40, 0);
         assertEquals(x, x(figure), 0);
         assertEquals(activity.getString(R.string.tip_lock), ShadowToast.getTextOfLatestToast());
+        // nor is it resized where its bottom handle was before the lock
+        height = figure.getContentHeight();
+        touch(figure, figure.getWidth() / 2f, figure.getHeight() - 10, 0, -30);
+        assertEquals(height, figure.getContentHeight());
     }
 
     @Test
@@ -282,6 +287,19 @@ public class EditorLayoutTest {
         undo.performClick();
         assertEquals(size, barcode.getTextSize());
         assertTrue(size > 0);
+
+        // a text wrapped in typeface 0 takes the one line it needs in typeface 1 at once
+        TextProperty.typefaceId = 1;
+        DragView made = editor.addText("Labels");
+        TextProperty.typefaceId = 0;
+        DragView changed = editor.addText("Labels");
+        layout();
+        editor.setTypeface((IText) changed.getView(), 1);
+        layout();
+        assertEquals(made.getHeight(), changed.getHeight());
+
+        ((QiTextView) text).setText(null);  // the placeholder, which reads as no content
+        assertNull(((IProgress) text).getContent());
     }
 
     @Test
@@ -336,6 +354,14 @@ public class EditorLayoutTest {
         editor.addTempletView(restored);
         layout();
         assertEquals(json, new Gson().toJson(restored.getState()));
+
+        // two empty cells across a corner that holds no cell yet: rows 0-1, cols 0-1
+        restored.setMultSelect(true);
+        tapCell(restored, 0, 1);
+        tapCell(restored, 1, 0);
+        restored.merge();
+        layout();
+        assertEquals(2, restored.getChildCount());
     }
 
     @Test
@@ -371,6 +397,14 @@ public class EditorLayoutTest {
         assertEquals("4", column.getContent());
         prev.performClick();
         assertEquals("A003", serial.getContent());
+        // a preview opened on row 3 turns two cards ahead and stops at the last row
+        editor.getPageCount();
+        editor.setPageNum(2);
+        assertEquals("A004", serial.getContent());
+        assertEquals("4/4", indicator.getText().toString());
+        editor.prevPage(5);  // a print run longer than the sheet turns back past row 1
+        assertEquals("A001", serial.getContent());
+        assertEquals("1", column.getContent());
 
         // the preview walks its cards from the current row and comes back
         first.performClick();
@@ -533,6 +567,7 @@ public class EditorLayoutTest {
     }
 
     private void tapCell(DragGridLayout grid, int row, int col) {
+        ReflectionHelpers.setStaticField(DragView.class, "mLastTimestamp", 0L);  // as in tap
         float x = grid.getPaddingLeft() + 4, y = grid.getPaddingTop() + 4;
         for (int i = 0; i < col; i++) x += grid.getColWidth(i) + 3;
         for (int i = 0; i < row; i++) y += grid.getRowHeight(i) + 3;
