@@ -163,9 +163,12 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
         top = getPaddingTop();
         right = getWidth() - getPaddingRight();
         bottom = getHeight() - getPaddingBottom();
-        canvas.drawBitmap(mBitmap, 
-                new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight()),
-                new Rect(left, top, right, bottom), mPaint);
+        // Content that cannot be encoded, such as text too long for the level, has no bitmap.
+        if (mBitmap != null) {
+            canvas.drawBitmap(mBitmap, 
+                    new Rect(0, 0, mBitmap.getWidth(), mBitmap.getHeight()),
+                    new Rect(left, top, right, bottom), mPaint);
+        }
         
         canvas.restore();
     }

@@ -150,11 +150,14 @@ public class EditorLayoutTest {
     }
 
     @Test
-    public void anUnencodableBarcodeIsNotAdded() {
+    public void anUnencodableBarcodeIsNotAddedAndAnUnencodableQrcodeDrawsNothing() {
         BarcodeProperty.barcodeFormat = 0;
         assertNull(editor.addBarcode("\u00e9\u4e2d"));
         assertTrue(editor.isEmpty());
         assertFalse(undo.isEnabled());
+
+        editor.addQrcode(new String(new char[3000]).replace('\0', 'x'));
+        layout();
     }
 
     @Test
