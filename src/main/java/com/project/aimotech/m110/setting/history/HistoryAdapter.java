@@ -173,10 +173,14 @@ public abstract class HistoryAdapter extends RecyclerView.Adapter {
             if (mIsAllSelectMode) {
                 mSelectedCount += data.size();
             }
-            // Rows go in before the footer, which moves down by the page size.
+            // Rows go in before the footer, which moves down by the page size; a last page
+            // rebinds it to show the no-more text.
             int start = mData.size();
             mData.addAll(data);
             notifyItemRangeInserted(start, data.size());
+            if (!mHasmore) {
+                notifyItemChanged(mData.size());
+            }
         }
     }
 
@@ -189,12 +193,13 @@ public abstract class HistoryAdapter extends RecyclerView.Adapter {
             return;
         }
         mIsSelectMode = !mIsSelectMode;
-        // Leaving select mode clears every selection and the count.
+        // Leaving select mode clears every selection, the count and the all-select state.
         if (!mIsSelectMode) {
             for (TempletDo data : mData) {
                 data.isSelect = false;
             }
             mSelectedCount = 0;
+            mIsAllSelectMode = false;
         }
         notifyDataSetChanged();
     }
@@ -282,7 +287,8 @@ public abstract class HistoryAdapter extends RecyclerView.Adapter {
             mData.removeAll(datadelete);
         }
 
-        mSelectedCountListener.onSelectedCountChange(0);
+        mSelectedCount = 0;
+        mSelectedCountListener.onSelectedCountChange(mSelectedCount);
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffCall(dataold, mData), true);
         diffResult.dispatchUpdatesTo(this);
 

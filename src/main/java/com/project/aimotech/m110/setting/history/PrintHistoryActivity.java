@@ -107,7 +107,8 @@ public class PrintHistoryActivity extends StateActivity {
             if (mTvDelete.isSelected()) {
                 List<TempletDo> datadelete = mAdapterHistory.deleteSelected();
                 // In all-select mode the returned list holds the history rows to keep; the other
-                // templates are kept too, and every other row goes, including pages not yet loaded.
+                // templates and the history rows outside a picked date range are kept too, and
+                // every other row goes, including pages not yet loaded.
                 if (mAdapterHistory.isAllSelecMode()) {//全选模式从数据库找
                     // Runs once on the io scheduler; no result or error is observed.
                     Observable.create(emitter -> {
@@ -116,7 +117,8 @@ public class PrintHistoryActivity extends StateActivity {
                             idAll.add(data.id);
                         }
                         for (TempletDo data : AppDatabase.getInstance(getApplicationContext()).templetDao().getAll()) {
-                            if (data.tag != TempletDo.TAG_HISTORY) idAll.add(data.id);
+                            if (data.tag != TempletDo.TAG_HISTORY || (mStartDate != 0
+                                    && (data.createMillis < mStartDate || data.createMillis > mEndDate))) idAll.add(data.id);
                         }
                         AppDatabase.getInstance(getApplicationContext()).templetDao().deleteNotIn(idAll);
                     })

@@ -4,6 +4,8 @@ import static com.project.aimotech.m110.AppTestKit.await;
 import static com.project.aimotech.m110.AppTestKit.io;
 import static com.project.aimotech.m110.AppTestKit.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,18 @@ public class PrintHistoryActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, to, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** The ids of the templets stored now. */
+    private static String stored() {
+        List<Long> ids = new ArrayList<>();
+        try {
+            for (TempletDo t : io(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).templetDao()::getAll)) ids.add(t.id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Collections.sort(ids);
+        return ids.toString();
     }
 
     /** Starts as a new process with these rows stored and opens print history from the settings list. */
@@ -95,6 +110,13 @@ public class PrintHistoryActivityTest {
             String date = ((TextView) row(rows, i).findViewById(R.id.tv_date)).getText().toString();
             assertEquals(String.valueOf(now - 1 - i), date.substring(0, 4));
         }
+
+        // all selected within the range: the rows printed outside it stay
+        AppTestKit.rightIcon(history, 0).performClick();
+        history.findViewById(R.id.cb_all).performClick();
+        history.findViewById(R.id.tv_delete).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        await(() -> "[1, 5]".equals(stored()));
     }
 
     @Test
@@ -110,24 +132,33 @@ public class PrintHistoryActivityTest {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 6);
         row(rows, 5);
         await(() -> rows.getAdapter().getItemCount() == 8);
+        assertEquals(history.getString(R.string.load_no_more),
+                ((TextView) row(rows, 7).findViewById(R.id.tv_load_tip)).getText().toString());
         row(rows, 0).performClick();
         Intent editor = shadowOf(history).getNextStartedActivity();
         assertEquals(7L, editor.getLongExtra("TEMPLET_PATH", 0));
 
-        AppTestKit.rightIcon(history, 0).performClick();
-        history.findViewById(R.id.cb_all).performClick();
-        history.findViewById(R.id.tv_delete).performClick();
+        // all selected, select mode left and entered again: select all selects them all once more
+        View select = AppTestKit.rightIcon(history, 0), all = history.findViewById(R.id.cb_all);
+        View delete = history.findViewById(R.id.tv_delete);
+        select.performClick();
+        all.performClick();
+        select.performClick();
+        select.performClick();
+        all.performClick();
+        assertTrue(delete.isSelected());
+        // one row deleted alone; a row selected and unselected after it leaves nothing to delete
+        all.performClick();
+        row(rows, 0).performClick();
+        delete.performClick();
+        await(() -> rows.getAdapter().getItemCount() == 7);
+        row(rows, 0).performClick();
+        row(rows, 0).performClick();
+        assertFalse(delete.isSelected());
+
+        all.performClick();
+        delete.performClick();
         await(() -> rows.getAdapter().getItemCount() == 1);
-        List<Long> left = new ArrayList<>();
-        await(() -> {
-            try {
-                left.clear();
-                for (TempletDo t : io(AppDatabase.getInstance(history).templetDao()::getAll)) left.add(t.id);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return left.size() == 2;
-        });
-        assertEquals("[20, 21]", left.toString());
+        await(() -> "[20, 21]".equals(stored()));
     }
 }
