@@ -232,6 +232,10 @@ public class StateActivity extends BaseActivity {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
+                // a download the user cancelled is neither retried nor sent to the printer
+                if(cause == EndCause.CANCELED) {
+                    return;
+                }
                 mDialog.dismiss();
                 if(realCause != null) {
                    retryDownload(firmware);
@@ -256,6 +260,7 @@ public class StateActivity extends BaseActivity {
             dialog.setForce();
         }else {
             dialog.setButton(R.string.cancel_download);
+            dialog.setConfirmListener(task::cancel);
         }
         dialog.show();
         mDialog = dialog;
@@ -379,7 +384,10 @@ public class StateActivity extends BaseActivity {
         if(mDialog == null || !mDialog.isShowing()) {
             mDialog = new AlertDialog(this);
             mDialog.setOnDismissListener(dialogInterface -> {
-                mDialog = null;
+                // a download or update dialog may have taken the field since
+                if(mDialog == dialogInterface) {
+                    mDialog = null;
+                }
                 mCurrentState = STATE_NULL;
             });
         }

@@ -107,11 +107,13 @@ public class IconManageActivity extends StateActivity {
                     refreshAnimation.cancel();
                 }
                 mAdapterIconSort.updata(list);
-                // Opens the first group and shows its first child's icons; an empty first group or
-                // child list makes get(0) throw.
-                mElvSort.expandGroup(0);
+                // Opens the first group and shows its first child's icons, where the server lists
+                // any; an empty list stays empty.
+                if (list.size() > 0 && list.get(0).getList().size() > 0) {
+                    mElvSort.expandGroup(0);
 
-                shownIconList(list.get(0).getList().get(0).getId());
+                    shownIconList(list.get(0).getList().get(0).getId());
+                }
             }
 
             @Override

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.editor.dragview.DragIcon;
+import com.project.aimotech.m110.AppTestKit;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.editor.EditorActivity;
 import com.project.aimotech.m110.editor.adapter.ToolGridAdapter;
@@ -24,8 +25,11 @@ import com.project.aimotech.m110.resource.ResourceTestKit;
 import org.junit.Test;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.StubServer;
@@ -89,6 +93,23 @@ public class IconManageActivityTest {
             shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent,
                     Activity.RESULT_OK, shadowOf(icons).getResultIntent());
             assertTrue(lastIcon(layout) != null);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A sort without sub-sorts is listed with no icons, not as a failed load. */
+    @Test
+    public void aSortWithoutSubSortsListsNoIcons() throws Exception {
+        File data = AppTestKit.copyOfServerData();
+        Files.write(new File(data, "icons.json").toPath(), "[{\"id\": 1, \"name\": \"Symbols\", \"list\": []}]".getBytes());
+        StubServer server = AppTestKit.startServer(data);
+        try {
+            IconManageActivity icons = Robolectric.buildActivity(IconManageActivity.class).setup().get();
+            ExpandableListView sorts = icons.findViewById(R.id.elv_sort);
+            await(() -> sorts.getExpandableListAdapter().getGroupCount() == 1);
+            assertEquals(0, ((RecyclerView) icons.findViewById(R.id.rv_icon)).getAdapter().getItemCount());
+            assertEquals(View.GONE, icons.findViewById(R.id.ll_tip_container).getVisibility());
         } finally {
             server.stop();
         }
