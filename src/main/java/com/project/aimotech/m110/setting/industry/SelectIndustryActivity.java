@@ -85,9 +85,13 @@ public class SelectIndustryActivity extends StateActivity {
 
     /**
      * Only in guide mode does an empty selection ask for confirmation. Outside guide mode an empty
-     * selection is saved as is, which clears every stored industry.
+     * selection is saved as is, which clears every stored industry. Before the list has arrived
+     * there is nothing to confirm.
      */
     public void confirm(View view) {
+        if (mAdapterIndustry == null) {
+            return;
+        }
         final List<Industry> industries = mAdapterIndustry.getSelectedList();
         if (mGuide && (industries == null || industries.size() <= 0)) {
             ConfirmDialog dialog = new ConfirmDialog(this);

@@ -4,6 +4,7 @@ import static com.project.aimotech.m110.AppTestKit.await;
 import static com.project.aimotech.m110.AppTestKit.io;
 import static com.project.aimotech.m110.AppTestKit.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,9 @@ public class SelectIndustryActivityTest {
         main.findViewById(R.id.tv_template).performClick();
         SelectIndustryActivity guide = AppTestKit.next(main);
         assertTrue(guide.getIntent().getBooleanExtra("Guide", false));
+        // a tap before the list has come does nothing
+        guide.findViewById(R.id.btn_next).performClick();
+        assertFalse(guide.isFinishing());
 
         choose(guide, 0, 2);
         assertStarted(HomeActivity.class, guide);
