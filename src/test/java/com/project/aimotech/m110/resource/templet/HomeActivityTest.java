@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.MotionEvent;
 import android.content.Intent;
 import android.widget.TextView;
@@ -105,6 +106,7 @@ public class HomeActivityTest {
             await(() -> saved.getAdapter() != null);
             saved.scrollToPosition(5);
             await(() -> saved.getAdapter() != null && saved.getAdapter().getItemCount() == 7);
+            assertEquals(home.getString(R.string.load_no_more), text(saved, 6, R.id.tv_load_tip));
             saved.scrollToPosition(0);
             shadowOf(Looper.getMainLooper()).idle();
             saved.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
@@ -145,6 +147,12 @@ public class HomeActivityTest {
             layout(downloaded);
             assertEquals("Use-by date", ((TextView) downloaded.findViewHolderForAdapterPosition(0).itemView
                     .findViewById(R.id.tv_name)).getText().toString());
+
+            // turned, the screen is made anew and each tab keeps its kind
+            controller.recreate();
+            RecyclerView again = list(controller.get(), 1, R.id.rv_templet);
+            await(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 2);
+            assertEquals("Use-by date", text(again, 0, R.id.tv_name));
         } finally {
             server.stop();
         }
@@ -224,6 +232,33 @@ public class HomeActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void withoutTheServerARetryStopsItsSpinAndTheFilterButtonsDoNothing() throws Exception {
+        StubServer server = ResourceTestKit.startServer();
+        HomeActivity home = ResourceTestKit.openHome().get();
+        server.stop();
+
+        RecyclerView sorts = list(home, 2, R.id.rv_sort);
+        View cloud = (View) sorts.getParent();
+        while (cloud.findViewById(R.id.ll_refresh) == null) cloud = (View) cloud.getParent();
+        View tip = cloud.findViewById(R.id.ll_tip_container), refresh = cloud.findViewById(R.id.iv_refresh);
+        await(() -> tip.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        cloud.findViewById(R.id.ll_refresh).performClick();
+        Animation spin = refresh.getAnimation();
+        // the retry fails too: its spin is cancelled
+        await(() -> spin.getStartTime() == Long.MIN_VALUE);
+
+        touchSearch(home);
+        search(home, "Shelf");
+        View none = home.findViewById(R.id.ll_filter_empty);
+        await(() -> none.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.btn_filter).performClick();
+        home.findViewById(R.id.btn_reset).performClick();
+        home.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.project.aimotech.m110.resource.templet.fragment.cloud;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -173,9 +174,11 @@ public class CloudFragment extends Fragment {
      * UI thread. Only after the first failure does the refresh button do anything.
      */
     final void onError() {
+        // The spin to stop is the one running now, before a new animation replaces the field.
+        Animation running = refreshAnimation;
         mLlTipContainer.post(() -> {
-            if (refreshAnimation != null) {
-                refreshAnimation.cancel();
+            if (running != null) {
+                running.cancel();
             }
             mLlTipContainer.setVisibility(View.VISIBLE);
             mViewEmpty.setVisibility(View.GONE);
@@ -283,14 +286,20 @@ public class CloudFragment extends Fragment {
                                 templetDo.isDownLoaded = true;
                                 // The insert must run off the main thread. showTemplet is called
                                 // only after the insert returns and hops back to the UI thread
-                                // itself. This Observable never emits or completes.
+                                // itself. This Observable never emits or completes; a failed
+                                // insert is told on the main thread.
                                 Observable.create(emitter -> {
                                     AppDatabase.getInstance(getContext())
                                             .templetDao()
                                             .insert(templetDo);
                                     showTemplet(templet.id);
                                 }).subscribeOn(Schedulers.io())
-                                        .subscribe();
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(o -> {
+                                        }, error -> {
+                                            hideLoading();
+                                            Toast.makeText(getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                                        });
                                 break;
                             case ERROR:
                                 hideLoading();
@@ -306,8 +315,12 @@ public class CloudFragment extends Fragment {
      * The editor receives the template id under the key "TEMPLET_PATH".
      */
     private void showTemplet(long id) {
-        /* 在UI线程中打开编辑页面 */
-        getActivity().runOnUiThread(() -> {
+        /* 在UI线程中打开编辑页面, unless the screen was left meanwhile */
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             hideLoading();
             Intent intent = new Intent(getContext(), EditorActivity.class);
             intent.putExtra("TEMPLET_PATH", id);

@@ -1,5 +1,6 @@
 package com.project.aimotech.m110.resource.templet.fragment.result;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -152,21 +153,24 @@ public class ResultFragment extends Fragment {
         mViewFind = view.findViewById(R.id.btn_find);
         mRvHotword = view.findViewById(R.id.rv_hotword);
 
-        //重置
+        //重置 (the filter list may not have come)
         view.findViewById(R.id.btn_reset).setOnClickListener(v -> {
-            mAdapterFilter.reset();
+            if (mAdapterFilter != null) {
+                mAdapterFilter.reset();
+            }
         });
 
         //确定
         view.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
             // The keyword goes with the filter only when the last server search returned results;
-            // otherwise only the selected filters are searched.
+            // otherwise only the selected filters are searched, none while the filter list has
+            // not come.
             String keyword = mIsValid ? mKeyword : "";
 
             mDlFilter.closeDrawer(Gravity.END);
 
             //按筛选分类从服务器加载
-            mApiResource.search(keyword, mAdapterFilter.getSelected(), 0, 100, new ApiCallback<ResultPagerDto<List<Templet>>>() {
+            mApiResource.search(keyword, mAdapterFilter == null ? null : mAdapterFilter.getSelected(), 0, 100, new ApiCallback<ResultPagerDto<List<Templet>>>() {
                 @Override
                 public void onSuccess(ResultPagerDto<List<Templet>> data) {
                     mAdapterResult.setNoMore(true);
@@ -434,7 +438,12 @@ public class ResultFragment extends Fragment {
                         Observable.create(emitter -> {
                             AppDatabase.getInstance(getContext()).templetDao().insert(templetDo);
                             showTemplet(templet.id);
-                        }).subscribeOn(Schedulers.io()).subscribe();
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(o -> {
+                                }, e -> {
+                                    hideLoading();
+                                    Toast.makeText(getContext(), R.string.load_failed, Toast.LENGTH_SHORT).show();
+                                });
                         break;
                     case ERROR:
                         hideLoading();
@@ -446,9 +455,13 @@ public class ResultFragment extends Fragment {
     }
 
     private void showTemplet(long id) {
-        // May be called from a background thread, so the work is posted to the UI thread. The id
-        // is passed as a long under "TEMPLET_PATH".
-        getActivity().runOnUiThread(() -> {
+        // May be called from a background thread, so the work is posted to the UI thread; nothing
+        // opens once the screen is left. The id is passed as a long under "TEMPLET_PATH".
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             //关闭载入进度条
             hideLoading();
             Intent intent = new Intent(getContext(), EditorActivity.class);

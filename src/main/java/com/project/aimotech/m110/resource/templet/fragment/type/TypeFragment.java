@@ -21,6 +21,7 @@ import com.project.aimotech.m110.resource.templet.fragment.type.adapter.TempletA
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class TypeFragment extends Fragment {
@@ -29,17 +30,29 @@ public class TypeFragment extends Fragment {
     int mType;
 
     int mCurrentPage;
+    private Disposable mDisposable;
 
     public TypeFragment() {
 
     }
 
     /**
-     * Sets the template type used by every page query. The framework recreates fragments through
-     * the no-argument constructor, which leaves mType at 0.
+     * Sets the template type used by every page query. It is kept in the arguments too, since the
+     * framework recreates fragments through the no-argument constructor.
      */
     public TypeFragment(int type) {
         mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type");
+        }
     }
 
     @Nullable
@@ -59,10 +72,19 @@ public class TypeFragment extends Fragment {
         loadData();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The first page's query is made again on resume.
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+    }
+
     private void loadData() {
         // Paging restarts here. loadMore then queries pages 1, 2 and so on.
         mCurrentPage = 0;
-        AppDatabase.getInstance(getContext()).templetDao().getTemplet(mType, mCurrentPage)
+        mDisposable = AppDatabase.getInstance(getContext()).templetDao().getTemplet(mType, mCurrentPage)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(templetDos -> {

@@ -57,8 +57,11 @@ public abstract class TempletAdapter extends RecyclerView.Adapter {
             }
             mData.addAll(list);
             // Example: 5 rows plus 5 new ones gives an insert at positions 5 to 9, and the footer
-            // moves to 10.
+            // moves to 10; after a last page it is rebound to show its text.
             notifyItemRangeInserted(mData.size() - list.size(), list.size());
+            if (!mHasmore) {
+                notifyItemChanged(mData.size());
+            }
         }
     }
 
