@@ -45,11 +45,15 @@ public abstract class SettingListAdapter extends RecyclerView.Adapter<SettingLis
             holder.ivIcon.setVisibility(View.GONE);
         }
         holder.tvTitle.setText(item.getTitle());
-        // Rows with null info leave tvInfo untouched; only rows with info set its text.
+        // Rows with info show its text; rows without show the layout's arrow, also on a holder
+        // that showed info before.
         if (item.getInfo() != null) {
             holder.tvInfo.setText(item.getInfo());
             // Items that show info text have no compound drawables
            holder.tvInfo.setCompoundDrawables(null, null, null, null);
+        } else {
+            holder.tvInfo.setText(null);
+            holder.tvInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.setting_icon_arrow, 0);
         }
 
         // The click reports the position from this bind, which the subclass maps to an action.

@@ -252,6 +252,7 @@ public abstract class TypefaceAdapter extends BaseExpandableListAdapter {
                 //点击下载
                 itemView.setOnClickListener(null);
                 btnDownload.setVisibility(View.VISIBLE);
+                ivCheck.setVisibility(View.GONE);
                 btnDownload.setOnClickListener(v -> {
                     File typefaceFile = FileManager.getTypefaceFile(typeface.id);
                     // Saves to the file FileManager gives for this id.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,6 +55,19 @@ public class SettingFragmentTest {
         // as QuinApplication starts
         LibraryKit.init(context);
         assertEquals("http://127.0.0.1:18080", ServerRepository.HOST_MAIN);
+    }
+
+    /** Rebound, the version row's holder may come back for a row without info. */
+    @Test
+    public void reboundRowsShowOnlyTheirOwnInfo() {
+        RecyclerView rows = settings().findViewById(R.id.rv_setting);
+        row(rows, 0);
+        rows.getAdapter().notifyDataSetChanged();
+        for (int i = 0; i < 10; i++) {
+            TextView info = row(rows, i).findViewById(R.id.tv_info);
+            assertEquals(i == 8 ? "2.0.2" : "", info.getText().toString());
+            assertEquals(i != 8, info.getCompoundDrawablesRelative()[2] != null);
+        }
     }
 
     @Test

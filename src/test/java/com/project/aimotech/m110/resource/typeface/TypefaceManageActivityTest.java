@@ -42,6 +42,13 @@ public class TypefaceManageActivityTest {
         return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
+    /** Lays the list out again, as the next frame does. */
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
     private static TypefaceManageActivity openFonts(EditorActivity editor) {
         editor.findViewById(R.id.cl_typeface).performClick();
         return ResourceTestKit.start(editor, TypefaceManageActivity.class);
@@ -86,6 +93,7 @@ public class TypefaceManageActivityTest {
             assertSame(TypefaceLoader.load(101), ((Paint) ReflectionHelpers.getField(text, "mTextPaint")).getTypeface());
 
             // from the text defaults: the downloaded font is selectable, both built-in fonts remain
+            TextProperty.typefaceId = 1;
             TextPropertyActivity defaults = Robolectric.buildActivity(TextPropertyActivity.class).setup().visible().get();
             defaults.findViewById(R.id.tv_typeface).performClick();
             fonts = ResourceTestKit.start(defaults, TypefaceManageActivity.class);
@@ -97,6 +105,13 @@ public class TypefaceManageActivityTest {
                     ((TextView) child(again, 0, 1).findViewById(R.id.tv_typeface)).getText().toString());
             assertEquals(View.INVISIBLE, child(again, 0, 2).findViewById(R.id.btn_download).getVisibility());
             assertEquals(View.VISIBLE, child(again, 0, 3).findViewById(R.id.btn_download).getVisibility());
+            // the other group's fonts, not downloaded, show no check on the rows they take over
+            again.collapseGroup(0);
+            again.expandGroup(1);
+            layOut(again);
+            for (int i = 0; i < 2; i++) assertEquals(View.GONE, child(again, 1, i).findViewById(R.id.iv_check).getVisibility());
+            again.expandGroup(0);
+            layOut(again);
             child(again, 0, 2).performClick();
             shadowOf(defaults).receiveResult(shadowOf(defaults).getNextStartedActivityForResult().intent,
                     Activity.RESULT_OK, shadowOf(fonts).getResultIntent());
