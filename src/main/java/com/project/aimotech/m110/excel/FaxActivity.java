@@ -58,9 +58,15 @@ public class FaxActivity extends BaseActivity {
             boolean sucessfulCopy = false;
             if (inputStream != null) {
                 int count = 0;
-                // At most three attempts (count 0, 1, 2), stopping at the first success.
+                // At most three attempts (count 0, 1, 2), stopping at the first success; each retry
+                // reads the file from its start again.
                 while (!sucessfulCopy) { // 最多尝试复制3次
                     if (count > 2) {
+                        break;
+                    }
+                    try {
+                        if (count > 0) inputStream = getContentResolver().openInputStream(mUri);
+                    } catch (FileNotFoundException e) {
                         break;
                     }
                     sucessfulCopy = FileUtil.copyFileByStream(inputStream, file);

@@ -72,6 +72,9 @@ public class DefaultsTest {
         await(() -> text.getString(R.string.syht).equals(typeface.getText().toString()));
         ((CompoundButton) text.findViewById(R.id.cb_bold)).setChecked(true);
         check(text, R.id.rg_text_alignment, R.id.rb_text_alignment_center);
+        // a custom line spacing typed, the keyboard hidden, the editor still focused
+        text.findViewById(R.id.rb_line_spacing_custom).performClick();
+        ((EditText) text.findViewById(R.id.et_line_spacing)).setText("12");
         text.onBackPressed();
         Activity barcode = element(list, 1);
         check(barcode, R.id.rg_text_position, R.id.rb_text_position_above);
@@ -91,6 +94,7 @@ public class DefaultsTest {
         // as the app reads them when it starts again
         TextProperty.typefaceId = 0;
         TextProperty.bold = false;
+        TextProperty.lineSpacingAdd = -1;
         BarcodeProperty.textPosition = 0;
         QrcodeProperty.errorCorrection = 0;
         ImageProperty.colorMode = 0;
@@ -100,8 +104,8 @@ public class DefaultsTest {
         QrcodeProperty.load();
         ImageProperty.load();
         GeometryProperty.load();
-        assertEquals("1 true 2 1 4 4 4", TextProperty.typefaceId + " " + TextProperty.bold + " "
-                + TextProperty.textAlignment + " " + BarcodeProperty.textPosition + " "
+        assertEquals("1 true 2 12.0 1 4 4 4", TextProperty.typefaceId + " " + TextProperty.bold + " "
+                + TextProperty.textAlignment + " " + TextProperty.lineSpacingAdd + " " + BarcodeProperty.textPosition + " "
                 + QrcodeProperty.errorCorrection + " " + ImageProperty.colorMode + " " + GeometryProperty.figure);
         assertTrue(ImageProperty.fitXY && GeometryProperty.padding);
     }

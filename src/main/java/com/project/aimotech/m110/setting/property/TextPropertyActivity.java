@@ -195,6 +195,10 @@ public class TextPropertyActivity extends StateActivity {
 
     @Override
     public void onBackPressed() {
+        // A custom line spacing still in the editor is taken as typed.
+        if (mEtLineSpacing.hasFocus()) {
+            checkValue();
+        }
         // Any fractional part of the adjuster value is dropped by the int cast.
         TextProperty.textSize = (int) mNumAdjTextSize.getValue();
         // If no button is checked, the previous alignment is kept.
