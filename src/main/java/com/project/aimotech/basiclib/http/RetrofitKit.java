@@ -6,6 +6,7 @@ import com.project.aimotech.basiclib.http.callback.ApiCallback;
 import com.project.aimotech.basiclib.http.dto.ResultDto;
 import com.project.aimotech.basiclib.http.dto.ResultPagerDto;
 import com.project.aimotech.basiclib.http.interceptor.UniRequestInterceptor;
+import com.project.aimotech.basiclib.http.status.UniStatus;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -52,7 +53,7 @@ public class RetrofitKit {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(resultDto -> {
           if (callback != null) {
-            if (resultDto.getStatus() == 2000) callback.onSuccess(resultDto.getData());
+            if (resultDto.getStatus() == UniStatus.SUCCESS) callback.onSuccess(resultDto.getData());
             else callback.onFailed(resultDto.getStatus());
           }
         }, throwable -> {
@@ -69,7 +70,7 @@ public class RetrofitKit {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(resultPagerDto -> {
           if (callback != null) {
-            if (resultPagerDto.getStatus() == 2000) callback.onSuccess(resultPagerDto);
+            if (resultPagerDto.getStatus() == UniStatus.SUCCESS) callback.onSuccess(resultPagerDto);
             else callback.onFailed(resultPagerDto.getStatus());
           }
         }, throwable -> {
