@@ -16,11 +16,8 @@ public class Firmware {
     @SerializedName("url")
     private String url;
 
-    /**
-     * name is stored as md5.
-     */
-    public Firmware(String name, String url, boolean isForceUpgrade, boolean isExistNewVersion) {
-        this.md5 = name;
+    public Firmware(String md5, String url, boolean isForceUpgrade, boolean isExistNewVersion) {
+        this.md5 = md5;
         this.url = url;
         this.isForce = isForceUpgrade;
         this.isUpdate = isExistNewVersion;
