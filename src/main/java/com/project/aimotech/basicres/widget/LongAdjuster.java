@@ -61,7 +61,7 @@ public class LongAdjuster extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setFocusableInTouchMode(true);
 
-        mIvSubstract = (ImageView) findViewById(R.id.iv_substract);
+        mIvSubstract = findViewById(R.id.iv_substract);
         mIvSubstract.setOnClickListener(v -> {
             // 减1操作
             long temp = mValue - mProgress;
@@ -76,7 +76,7 @@ public class LongAdjuster extends LinearLayout {
             }
         });
 
-        mEtValue = (EditText) findViewById(R.id.et_value);
+        mEtValue = findViewById(R.id.et_value);
         mEtValue.setMaxEms(10);
         mEtValue.setInputType(InputType.TYPE_CLASS_NUMBER);
         mEtValue.setEnabled(true);
@@ -115,7 +115,7 @@ public class LongAdjuster extends LinearLayout {
             return false;
         });
 
-        mIvAdd = (ImageView) findViewById(R.id.iv_add);
+        mIvAdd = findViewById(R.id.iv_add);
         mIvAdd.setOnClickListener(v -> {
             // 加1操作
             long temp = mValue + mProgress;
