@@ -16,19 +16,19 @@ import java.util.List;
  */
 public class TimePickerDialog extends BottomDialog {
 
-    private List<String> mListYear;
-    private List<String> mListMonth;
-    private List<String> mListDay;
+    private List<String> mListHour;
+    private List<String> mListMinute;
+    private List<String> mListSecond;
 
-    private LoopView mLoopViewYear;
-    private LoopView mLoopViewMonth;
-    private LoopView mLoopViewDay;
+    private LoopView mLoopViewHour;
+    private LoopView mLoopViewMinute;
+    private LoopView mLoopViewSecond;
 
     private Button mBtnPositive;
     private Button mBtnNegative;
 
     /**
-     * Hour, minute and second in that order; the year, month and day wheels hold them.
+     * Hour, minute and second in that order; the layout's year, month and day wheels hold them.
      */
     private int[] select;
     /**
@@ -49,56 +49,56 @@ public class TimePickerDialog extends BottomDialog {
         mBtnNegative = findViewById(R.id.btn_negative);
         mBtnPositive = findViewById(R.id.btn_positive);
 
-        mLoopViewYear = findViewById(R.id.loopview_year);
-        mLoopViewYear.setItemsVisibleCount(7);
-        mLoopViewYear.setLoopEnable(false);
+        mLoopViewHour = findViewById(R.id.loopview_year);
+        mLoopViewHour.setItemsVisibleCount(7);
+        mLoopViewHour.setLoopEnable(false);
 
-        mLoopViewMonth = findViewById(R.id.loopview_month);
-        mLoopViewMonth.setItemsVisibleCount(7);
-        mLoopViewMonth.setLoopEnable(false);
+        mLoopViewMinute = findViewById(R.id.loopview_month);
+        mLoopViewMinute.setItemsVisibleCount(7);
+        mLoopViewMinute.setLoopEnable(false);
 
-        mLoopViewDay = findViewById(R.id.loopview_day);
-        mLoopViewDay.setItemsVisibleCount(7);
-        mLoopViewDay.setLoopEnable(false);
+        mLoopViewSecond = findViewById(R.id.loopview_day);
+        mLoopViewSecond.setItemsVisibleCount(7);
+        mLoopViewSecond.setLoopEnable(false);
     }
 
     private void initData(String dataTimeFormat) {
         // A format with "H" gives 24-hour items, "h" 12-hour items, and neither hides the hour
         // wheel.
         if (dataTimeFormat.contains("H")) {//24
-            mListYear = new ArrayList<>();
+            mListHour = new ArrayList<>();
             for (int i = 0; i < 24; i++) {
-                mListYear.add(i + getContext().getResources().getString(R.string.unit_h));
+                mListHour.add(i + getContext().getResources().getString(R.string.unit_h));
             }
-            mLoopViewYear.setItems(mListYear);
+            mLoopViewHour.setItems(mListHour);
             mIsH = true;
-            setSelectedYear(select[0]);
+            setSelectedHour(select[0]);
         } else if (dataTimeFormat.contains("h")) {//12
-            mListYear = new ArrayList<>();
+            mListHour = new ArrayList<>();
             for (int i = 1; i <= 12; i++) {
-                mListYear.add(i + getContext().getResources().getString(R.string.unit_h));
+                mListHour.add(i + getContext().getResources().getString(R.string.unit_h));
             }
-            mLoopViewYear.setItems(mListYear);
-            setSelectedYear(select[0]);
+            mLoopViewHour.setItems(mListHour);
+            setSelectedHour(select[0]);
             mIsH = false;
         } else {
-            mLoopViewYear.setVisibility(View.GONE);
+            mLoopViewHour.setVisibility(View.GONE);
         }
 
-        mListMonth = new ArrayList<>();
+        mListMinute = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
-            mListMonth.add(i + getContext().getResources().getString(R.string.unit_min));
+            mListMinute.add(i + getContext().getResources().getString(R.string.unit_min));
         }
-        mLoopViewMonth.setItems(mListMonth);
-        setSelectedMonth(select[1]);
+        mLoopViewMinute.setItems(mListMinute);
+        setSelectedMinute(select[1]);
 
-        mListDay = new ArrayList<>();
+        mListSecond = new ArrayList<>();
         // Second items run from 0 to 59, so index equals the second.
         for (int i = 0; i < 60; i++) {
-            mListDay.add(i + getContext().getResources().getString(R.string.unit_s));
+            mListSecond.add(i + getContext().getResources().getString(R.string.unit_s));
         }
-        mLoopViewDay.setItems(mListDay);
-        setSelectedDay(select[2]);
+        mLoopViewSecond.setItems(mListSecond);
+        setSelectedSecond(select[2]);
 
     }
 
@@ -115,16 +115,16 @@ public class TimePickerDialog extends BottomDialog {
                 // The dialog closes before the listener gets the time.
                 if (pickCompleteListener != null){
                     if (mIsH){
-                        int[] time = new int[]{mLoopViewYear.getSelectedItem(), mLoopViewMonth.getSelectedItem(), mLoopViewDay.getSelectedItem()};
+                        int[] time = new int[]{mLoopViewHour.getSelectedItem(), mLoopViewMinute.getSelectedItem(), mLoopViewSecond.getSelectedItem()};
                         pickCompleteListener.onPickComplete(time);
                     }else {
                         // 12-hour index i shows hour i+1; the last item, 12, is reported as hour
                         // 0, e.g. index 11 gives 0 and index 2 gives 3.
-                        int hour = mLoopViewYear.getSelectedItem() + 1;
+                        int hour = mLoopViewHour.getSelectedItem() + 1;
                         if (hour > 11){
                             hour = 0;
                         }
-                        int[] time = new int[]{ hour, mLoopViewMonth.getSelectedItem(), mLoopViewDay.getSelectedItem()};
+                        int[] time = new int[]{ hour, mLoopViewMinute.getSelectedItem(), mLoopViewSecond.getSelectedItem()};
                         pickCompleteListener.onPickComplete(time);
                     }
                 }
@@ -134,23 +134,23 @@ public class TimePickerDialog extends BottomDialog {
 
 
     public void setTime(int[] time) {
-        setSelectedYear(time[0]);
-        setSelectedMonth(time[1]);
-        setSelectedDay(time[2]);
+        setSelectedHour(time[0]);
+        setSelectedMinute(time[1]);
+        setSelectedSecond(time[2]);
     }
 
     /**
      * In 12-hour mode hour h sits at index h-1, and hour 0 maps to index 11, the "12" item.
      */
-    private void setSelectedYear(int hour) {
+    private void setSelectedHour(int hour) {
         if (mIsH){
-            mLoopViewYear.setCurrentPosition(hour);
+            mLoopViewHour.setCurrentPosition(hour);
         }else {
             hour = hour - 1;
             if (hour < 0){
                 hour = 11;
             }
-            mLoopViewYear.setCurrentPosition(hour);
+            mLoopViewHour.setCurrentPosition(hour);
         }
 
     }
@@ -158,15 +158,15 @@ public class TimePickerDialog extends BottomDialog {
     /**
      * Minute value equals its index, 0 to 59.
      */
-    private void setSelectedMonth(int minute) {
-        mLoopViewMonth.setCurrentPosition(minute);
+    private void setSelectedMinute(int minute) {
+        mLoopViewMinute.setCurrentPosition(minute);
     }
 
-    private void setSelectedDay(int second) {
-        if (second >= mListDay.size()) {
-            mLoopViewDay.setCurrentPosition(mListDay.size() - 1);
+    private void setSelectedSecond(int second) {
+        if (second >= mListSecond.size()) {
+            mLoopViewSecond.setCurrentPosition(mListSecond.size() - 1);
         } else {
-            mLoopViewDay.setCurrentPosition(second);
+            mLoopViewSecond.setCurrentPosition(second);
         }
     }
 
