@@ -115,12 +115,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * iconWidth becomes the slot height and the width wraps content. Padding on every side
+     * iconHeight becomes the slot height and the width wraps content. Padding on every side
      * enlarges the touch area.
      */
-    protected void addRightIcon(View views, int iconWidth) {
+    protected void addRightIcon(View views, int iconHeight) {
         int padding = getResources().getDimensionPixelSize(R.dimen.common_touch_area_padding);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconWidth);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconHeight);
         if (views instanceof ImageView) {
             ImageView iv = (ImageView) views;
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
