@@ -96,9 +96,9 @@ public class FileManager {
         return flag;
     }
 
-    public static File getPriHisFile(long templateId) {
+    public static File getPriHisFile(long id) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, HISTORY,
-                templateId + SUFFIX_BITMAP);
+                id + SUFFIX_BITMAP);
         File template = new File(target);
         FileUtil.mkDirsIfNotExist(template);
         return template;
@@ -109,11 +109,11 @@ public class FileManager {
     }
 
     /**
-     * Keyed by the given name, e.g. "Arial" gives res/Icon/Arial.png.
+     * Keyed by the icon id, e.g. "2203" gives res/Icon/2203.png.
      */
-    public static File getIconFile(String fontName) {
+    public static File getIconFile(String iconId) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, ICON,
-                fontName + SUFFIX_BITMAP);
+                iconId + SUFFIX_BITMAP);
         File file = new File(target);
         FileUtil.mkDirsIfNotExist(file);
         return file;
