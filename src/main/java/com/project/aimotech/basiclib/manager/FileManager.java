@@ -99,9 +99,9 @@ public class FileManager {
     public static File getPriHisFile(long id) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, HISTORY,
                 id + SUFFIX_BITMAP);
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     public static String getTempPath() {
@@ -186,17 +186,17 @@ public class FileManager {
     public static File getTypefaceFile(long typefaceId) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, TYPEFACE,
                 typefaceId + ".TTF");
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     public static File getExcelFile(String fileName) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, EXCEL,
                 fileName);
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     // 获取所有Excel文件
@@ -222,9 +222,9 @@ public class FileManager {
     public static File getApkFile(String version) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, APK,
                 version + ".apk");
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     /**
@@ -233,8 +233,8 @@ public class FileManager {
     public static File getFirmwareFile() {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, FIRMWARE,
                 "firmware.zip");
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 }
