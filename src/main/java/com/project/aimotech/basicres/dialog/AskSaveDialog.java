@@ -43,8 +43,8 @@ public class AskSaveDialog extends Dialog {
         });
     }
 
-    public void setSelectListener(SelectListener onCreateListener) {
-        this.selectListener = onCreateListener;
+    public void setSelectListener(SelectListener selectListener) {
+        this.selectListener = selectListener;
     }
 
     public interface SelectListener {
