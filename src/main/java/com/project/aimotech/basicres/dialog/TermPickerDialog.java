@@ -98,10 +98,10 @@ public class TermPickerDialog extends BottomDialog {
     }
 
     private void initData() {
-        int[] dateArray = DateUtil.getDateArray();
-        int[] dateArray1 = DateUtil.getDateArray();
-        mSelectedDateStart = dateArray;
-        mSelectedDateEnd = dateArray1;
+        int[] dateStart = DateUtil.getDateArray();
+        int[] dateEnd = DateUtil.getDateArray();
+        mSelectedDateStart = dateStart;
+        mSelectedDateEnd = dateEnd;
 
         refreshStartDate();
         refreshEndDate();
@@ -111,14 +111,14 @@ public class TermPickerDialog extends BottomDialog {
             mListYear.add(i + getContext().getResources().getString(R.string.unit_year));
         }
         mLoopViewYear.setItems(mListYear);
-        setSelectedYear(dateArray[0], dateArray1[0]);
+        setSelectedYear(dateStart[0], dateEnd[0]);
 
         mListMonth = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
             mListMonth.add(i + getContext().getResources().getString(R.string.unit_month));
         }
         mLoopViewMonth.setItems(mListMonth);
-        setSelectedMonth(dateArray[1], dateArray1[1]);
+        setSelectedMonth(dateStart[1], dateEnd[1]);
 
         mListDay = new ArrayList<>();
         int maxDay = getMaxDay();
@@ -126,7 +126,7 @@ public class TermPickerDialog extends BottomDialog {
             mListDay.add(i + getContext().getResources().getString(R.string.unit_day));
         }
         mLoopViewDay.setItems(mListDay);
-        setSelectedDay(dateArray[2], dateArray1[2]);
+        setSelectedDay(dateStart[2], dateEnd[2]);
 
     }
 
