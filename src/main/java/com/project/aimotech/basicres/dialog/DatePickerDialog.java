@@ -220,6 +220,6 @@ public class DatePickerDialog extends BottomDialog {
     }
 
     public interface PickCompleteListener {
-        void onPickComplete(int[] selectedTime);
+        void onPickComplete(int[] selectedDate);
     }
 }
