@@ -66,10 +66,10 @@ public class Typeface {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Typeface) {
-            Typeface sort = (Typeface) obj;
+            Typeface other = (Typeface) obj;
             // Ids must match, and names compare ignoring case. A null name on this object throws
             // NullPointerException.
-            return id == sort.getId() && name.equalsIgnoreCase(sort.getName());
+            return id == other.getId() && name.equalsIgnoreCase(other.getName());
         }
         return false;
     }
