@@ -46,14 +46,14 @@ public interface ResourceService {
      * The form body and its content type come from ResourceApi.getRequestBody.
      */
     @POST("material/" + ServerRepository.API_VERSION + "/saveUserIndustry")
-    Observable<ResultDto<String>> saveUserIndustry(@Body RequestBody bodyBuilder);
+    Observable<ResultDto<String>> saveUserIndustry(@Body RequestBody body);
 
 
     @POST("material/" + ServerRepository.API_VERSION + "/uploadIndustryCollectionFile")
-    Observable<ResultDto<String>> uploadIndustryCollectionFile(@Body MultipartBody bodyBuilder);
+    Observable<ResultDto<String>> uploadIndustryCollectionFile(@Body MultipartBody body);
 
     @POST("material/" + ServerRepository.API_VERSION + "/saveIndustryInfo")
-    Observable<ResultDto<String>> saveIndustryInfo(@Body RequestBody bodyBuilder);
+    Observable<ResultDto<String>> saveIndustryInfo(@Body RequestBody body);
 
     @GET("material/" + ServerRepository.API_VERSION + "/queryUserIndustry")
     Observable<ResultDto<List<Industry>>> queryUserIndustry(@Query(Field.SN) String sn);
@@ -87,7 +87,7 @@ public interface ResourceService {
      * The body is form-encoded, with the keyword already URL-encoded by the caller.
      */
     @POST("material/" + ServerRepository.API_VERSION + "/search")
-    Observable<ResultPagerDto<List<Templet>>> search(@Body RequestBody bodyBuilder);
+    Observable<ResultPagerDto<List<Templet>>> search(@Body RequestBody body);
 
     @GET("material/" + ServerRepository.API_VERSION + "/listSearchProperty")
     Observable<ResultDto<List<PropertyFilterGroup>>> getFilterList(@Query(Field.SN) String sn);
