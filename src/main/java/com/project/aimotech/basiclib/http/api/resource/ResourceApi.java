@@ -144,11 +144,11 @@ public class ResourceApi {
      * keyword must not be null, because URLEncoder.encode rejects it. IDs are stored as numbers,
      * so [5, 9] becomes "[5,9]". valueIdsStr is left out when the list is null or empty.
      */
-    public void search(String keyword, List<Long> propertyId, int pageNum, int pageSize, ApiCallback<ResultPagerDto<List<Templet>>> callback) {
+    public void search(String keyword, List<Long> valueIds, int pageNum, int pageSize, ApiCallback<ResultPagerDto<List<Templet>>> callback) {
         HashMap<String, String> hashMap = new HashMap<>();
-        if (propertyId != null && propertyId.size() != 0) {
+        if (valueIds != null && valueIds.size() != 0) {
             JSONArray ja = new JSONArray();
-            for (Long id : propertyId) {
+            for (Long id : valueIds) {
                 ja.put(id);
             }
             hashMap.put(Field.VALUE_IDS_STR, ja.toString());
