@@ -96,12 +96,12 @@ public class FileManager {
         return flag;
     }
 
-    public static File getPriHisFile(long templateId) {
+    public static File getPriHisFile(long id) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, HISTORY,
-                templateId + SUFFIX_BITMAP);
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+                id + SUFFIX_BITMAP);
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     public static String getTempPath() {
@@ -109,11 +109,11 @@ public class FileManager {
     }
 
     /**
-     * Keyed by the given name, e.g. "Arial" gives res/Icon/Arial.png.
+     * Keyed by the icon id, e.g. "2203" gives res/Icon/2203.png.
      */
-    public static File getIconFile(String fontName) {
+    public static File getIconFile(String iconId) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, ICON,
-                fontName + SUFFIX_BITMAP);
+                iconId + SUFFIX_BITMAP);
         File file = new File(target);
         FileUtil.mkDirsIfNotExist(file);
         return file;
@@ -186,17 +186,17 @@ public class FileManager {
     public static File getTypefaceFile(long typefaceId) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, TYPEFACE,
                 typefaceId + ".TTF");
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     public static File getExcelFile(String fileName) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, EXCEL,
                 fileName);
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     // 获取所有Excel文件
@@ -222,9 +222,9 @@ public class FileManager {
     public static File getApkFile(String version) {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, APK,
                 version + ".apk");
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 
     /**
@@ -233,8 +233,8 @@ public class FileManager {
     public static File getFirmwareFile() {
         String target = FileUtil.pathCombin(ROOT, RESOURCE, FIRMWARE,
                 "firmware.zip");
-        File template = new File(target);
-        FileUtil.mkDirsIfNotExist(template);
-        return template;
+        File file = new File(target);
+        FileUtil.mkDirsIfNotExist(file);
+        return file;
     }
 }

@@ -115,12 +115,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * iconWidth becomes the slot height and the width wraps content. Padding on every side
+     * iconHeight becomes the slot height and the width wraps content. Padding on every side
      * enlarges the touch area.
      */
-    protected void addRightIcon(View views, int iconWidth) {
+    protected void addRightIcon(View views, int iconHeight) {
         int padding = getResources().getDimensionPixelSize(R.dimen.common_touch_area_padding);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconWidth);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, iconHeight);
         if (views instanceof ImageView) {
             ImageView iv = (ImageView) views;
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -218,10 +218,10 @@ public class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // NEW_TASK lets a context that is not an Activity start the settings screen.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -271,7 +271,7 @@ public class BaseActivity extends AppCompatActivity {
         Resources resources = newBase.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             config.setLocale(LocaleUtil.getLocale());
         } else {
             config.locale = LocaleUtil.getLocale();
