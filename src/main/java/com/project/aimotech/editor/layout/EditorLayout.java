@@ -158,7 +158,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
 
             // The set is copied because mSetSelected is cleared next. Recording the live set would
             // leave the undo entry empty.
-            recordOperation(new ViewOperation(1, new HashSet<>(mSetSelected)));
+            recordOperation(new ViewOperation(Operation.OPR_TYPE_REMOVE, new HashSet<>(mSetSelected)));
 
             mSetSelected.clear();
 
@@ -483,7 +483,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         Set<DragView> set = new HashSet<>();
         set.add(dragView);
         // Each added view is an undo step of its own (code 0).
-        recordOperation(new ViewOperation(0, set));
+        recordOperation(new ViewOperation(Operation.OPR_TYPE_ADD, set));
     }
 
     private void addDragViews(Set<DragView> set)
@@ -523,7 +523,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         {
             tmp.add(dragView);
         }
-        recordOperation(new ViewOperation(0, tmp));
+        recordOperation(new ViewOperation(Operation.OPR_TYPE_ADD, tmp));
     }
 
     private void removeDragViews(Set<DragView> set)
@@ -739,19 +739,19 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         // The old value is captured before the change. Reading it after setBarcodeFormat would
         // store the new format as the old one; the same order holds in every record-then-apply
         // setter below.
-        recordOperation(new IntOperation(14, dragBarcode, dragBarcode.getBarcodeFormat(), format));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_BARCODE_FORMAT, dragBarcode, dragBarcode.getBarcodeFormat(), format));
         dragBarcode.setBarcodeFormat(format);
     }
 
     public void setTextPosition(DragBarcode dragBarcode, int position)
     {
-        recordOperation(new IntOperation(15, dragBarcode, dragBarcode.getTextPostion(), position));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_BARCODE_POSITION, dragBarcode, dragBarcode.getTextPostion(), position));
         dragBarcode.setTextPosition(position);
     }
 
     public void setErrorCorrection(DragQrcode dragQrcode, int errorCorrection)
     {
-        recordOperation(new IntOperation(16, dragQrcode, dragQrcode.getErrorCorrection(), errorCorrection));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_QRCODE_ERROR_LEVEL, dragQrcode, dragQrcode.getErrorCorrection(), errorCorrection));
         dragQrcode.setErrorCorrection(errorCorrection);
     }
 
@@ -765,11 +765,11 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         // Each case code has to match the code the matching setter passes when it records.
         switch (operation.oprType)
         {
-            case 0:  // add
+            case Operation.OPR_TYPE_ADD:
                 removeDragViews(((ViewOperation) operation).objs);
                 break;
 
-            case 1:  // remove
+            case Operation.OPR_TYPE_REMOVE:
                 // Restored views come back unselected, and paging sets are not updated.
                 for (DragView dragView : ((ViewOperation) operation).objs)
                 {
@@ -777,7 +777,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 69889:  // move
+            case Operation.OPR_TYPE_MOVE:
                 MoveOperation moveOperation = (MoveOperation) operation;
                 for (DragView dragView : moveOperation.objs)
                 {
@@ -786,64 +786,64 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 3:  // content
+            case Operation.OPR_TYPE_CONTENT:
                 for (ContentOperation.ContentRecord contentRecord : ((ContentOperation) operation).objs)
                 {
                     contentRecord.iProgress.setContent(contentRecord.mOldContent);
                 }
                 break;
 
-            case 4:  // typeface
+            case Operation.OPR_TYPE_TYPEFACE:
                 for (TypefaceOperation.TypefaceRecord record : ((TypefaceOperation) operation).objs)
                 {
                     record.iText.setTypeface(record.oldTypefaceId);
                 }
                 break;
 
-            case 5:  // text size
+            case Operation.OPR_TYPE_TEXTSIZE:
                 for (MultIntOperation.Record record : ((MultIntOperation) operation).objs)
                 {
                     record.iText.setTextSizeIndex(record.oldValue);
                 }
                 break;
 
-            case 6:  // text align
+            case Operation.OPR_TYPE_TEXTALIGN:
                 for (MultIntOperation.Record record : ((MultIntOperation) operation).objs)
                 {
                     record.iText.setTextAlign(record.oldValue);
                 }
                 break;
 
-            case 7:  // bold
+            case Operation.OPR_TYPE_TEXT_BOLD:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setBold(record.oldValue);
                 }
                 break;
 
-            case 8:  // italic
+            case Operation.OPR_TYPE_TEXT_ITALIC:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setItalic(record.oldValue);
                 }
                 break;
 
-            case 9:  // underline
+            case Operation.OPR_TYPE_TEXT_UNDERLINE:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setUnderLine(record.oldValue);
                 }
                 break;
 
-            case 10:  // line through
+            case Operation.OPR_TYPE_TEXT_LINETHOUGH:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setLineThrough(record.oldValue);
                 }
                 break;
 
-            case 11:  // line spacing mult
-            case 12:  // line spacing add
+            case Operation.OPR_TYPE_TEXT_LINESPACING_MULT:
+            case Operation.OPR_TYPE_TEXT_LINESPACING_ADD:
                 LineSpacingOperation lineSpacingOperation = (LineSpacingOperation) operation;
                 for (LineSpacingOperation.Record record : lineSpacingOperation.objs)
                 {
@@ -861,29 +861,29 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 13:  // letter spacing
+            case Operation.OPR_TYPE_TEXT_LETTERSPACING:
                 for (MultFloatOperation.Record record : ((MultFloatOperation) operation).objs)
                 {
                     ((IMultText) record.iText).setLetterSpacing(record.oldValue);
                 }
                 break;
 
-            case 14:  // barcode format
+            case Operation.OPR_TYPE_BARCODE_FORMAT:
                 IntOperation intOperation = (IntOperation) operation;
                 ((DragBarcode) intOperation.obj).setBarcodeFormat(intOperation.oldValue);
                 break;
 
-            case 15:  // barcode text position
+            case Operation.OPR_TYPE_BARCODE_POSITION:
                 intOperation = (IntOperation) operation;
                 ((DragBarcode) intOperation.obj).setTextPosition(intOperation.oldValue);
                 break;
 
-            case 16:  // qrcode error correction
+            case Operation.OPR_TYPE_QRCODE_ERROR_LEVEL:
                 intOperation = (IntOperation) operation;
                 ((DragQrcode) intOperation.obj).setErrorCorrection(intOperation.oldValue);
                 break;
 
-            case 17:  // grid add row / col
+            case Operation.OPR_TYPE_GRID_ADD:  // grid add row / col
                 intOperation = (IntOperation) operation;
                 DragGridLayout dragGridLayout = (DragGridLayout) intOperation.obj;
                 // An old value of 0 marks a row and any other value a column; addRow records 0 and
@@ -898,7 +898,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 18:  // grid remove row / col
+            case Operation.OPR_TYPE_GRID_REMOVE:  // grid remove row / col
                 FloatOperation removeOperation = (FloatOperation) operation;
                 dragGridLayout = (DragGridLayout) removeOperation.obj;
                 // The new value 0 marks a row and 1 a column; the old value is its size.
@@ -914,7 +914,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 19:  // line width
+            case Operation.OPR_TYPE_LINE_WIDTH:
                 FloatOperation floatOperation = (FloatOperation) operation;
                 // A line width record belongs to either a grid or a figure; anything not a grid is
                 // treated as a figure.
@@ -928,22 +928,22 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 20:  // row height
+            case Operation.OPR_TYPE_GRID_ROW_HEIGHT:
                 IndexOperation indexOperation = (IndexOperation) operation;
                 ((DragGridLayout) indexOperation.obj).setRowHeight(indexOperation.index, indexOperation.oldValue);
                 break;
 
-            case 21:  // col width
+            case Operation.OPR_TYPE_GRID_COL_WIDTH:
                 indexOperation = (IndexOperation) operation;
                 ((DragGridLayout) indexOperation.obj).setColWidth(indexOperation.index, indexOperation.oldValue);
                 break;
 
-            case 22:  // color mode
+            case Operation.OPR_TYPE_COLOR_MODE:
                 intOperation = (IntOperation) operation;
                 ((DragImageView) intOperation.obj).setColorMode(intOperation.oldValue);
                 break;
 
-            case 23:  // tile / fill
+            case Operation.OPR_TYPE_TILE:  // tile / fill
                 ToggleOperation toggleOperation = (ToggleOperation) operation;
                 // A toggle is its own inverse, so undo and redo call the same method. The object
                 // type picks tile or fill.
@@ -957,42 +957,42 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 24:  // line style
+            case Operation.OPR_TYPE_LINE_STYLE:
                 intOperation = (IntOperation) operation;
                 ((DragLine) intOperation.obj).setLineStyle(intOperation.oldValue);
                 break;
 
-            case 25:  // dash width
+            case Operation.OPR_TYPE_DASH_WIDTH:
                 intOperation = (IntOperation) operation;
                 ((DragLine) intOperation.obj).setDashWidth(intOperation.oldValue);
                 break;
 
-            case 26:  // figure
+            case Operation.OPR_TYPE_FIGURE:
                 intOperation = (IntOperation) operation;
                 ((DragFigure) intOperation.obj).setFigure(intOperation.oldValue);
                 break;
 
-            case 29:  // date format
+            case Operation.OPR_TYPE_DATE_FORMAT:
                 intOperation = (IntOperation) operation;
                 ((DragTime) intOperation.obj).setDateFormat(intOperation.oldValue);
                 break;
 
-            case 30:  // date
+            case Operation.OPR_TYPE_DATE:
                 ArrayOperation arrayOperation = (ArrayOperation) operation;
                 ((DragTime) arrayOperation.obj).setDate(arrayOperation.oldValue);
                 break;
 
-            case 31:  // offset
+            case Operation.OPR_TYPE_DATE_OFFSET:
                 intOperation = (IntOperation) operation;
                 ((DragTime) intOperation.obj).setOffset(intOperation.oldValue);
                 break;
 
-            case 32:  // time format
+            case Operation.OPR_TYPE_TIME_FORMAT:
                 intOperation = (IntOperation) operation;
                 ((DragTime) intOperation.obj).setTimeFormat(intOperation.oldValue);
                 break;
 
-            case 33:  // time
+            case Operation.OPR_TYPE_TIME:
                 arrayOperation = (ArrayOperation) operation;
                 ((DragTime) arrayOperation.obj).setTime(arrayOperation.oldValue);
                 break;
@@ -1011,20 +1011,20 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         Operation operation = mUndoStack.next();
         switch (operation.oprType)
         {
-            case 0:  // add
+            case Operation.OPR_TYPE_ADD:
                 for (DragView dragView : ((ViewOperation) operation).objs)
                 {
                     addView(dragView);
                 }
                 break;
 
-            case 1:  // remove
+            case Operation.OPR_TYPE_REMOVE:
                 removeDragViews(((ViewOperation) operation).objs);
                 // Unlike undo, redo notifies the listener only after re-removing views.
                 mGlobalListener.onRemove();
                 break;
 
-            case 69889:  // move
+            case Operation.OPR_TYPE_MOVE:
                 MoveOperation moveOperation = (MoveOperation) operation;
                 for (DragView dragView : moveOperation.objs)
                 {
@@ -1032,99 +1032,99 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 3:  // content
+            case Operation.OPR_TYPE_CONTENT:
                 for (ContentOperation.ContentRecord contentRecord : ((ContentOperation) operation).objs)
                 {
                     contentRecord.iProgress.setContent(contentRecord.mNewContent);
                 }
                 break;
 
-            case 4:  // typeface
+            case Operation.OPR_TYPE_TYPEFACE:
                 for (TypefaceOperation.TypefaceRecord record : ((TypefaceOperation) operation).objs)
                 {
                     record.iText.setTypeface(record.newTypefaceId);
                 }
                 break;
 
-            case 5:  // text size
+            case Operation.OPR_TYPE_TEXTSIZE:
                 for (MultIntOperation.Record record : ((MultIntOperation) operation).objs)
                 {
                     record.iText.setTextSizeIndex(record.newValue);
                 }
                 break;
 
-            case 6:  // text align
+            case Operation.OPR_TYPE_TEXTALIGN:
                 for (MultIntOperation.Record record : ((MultIntOperation) operation).objs)
                 {
                     record.iText.setTextAlign(record.newValue);
                 }
                 break;
 
-            case 7:  // bold
+            case Operation.OPR_TYPE_TEXT_BOLD:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setBold(record.newValue);
                 }
                 break;
 
-            case 8:  // italic
+            case Operation.OPR_TYPE_TEXT_ITALIC:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setItalic(record.newValue);
                 }
                 break;
 
-            case 9:  // underline
+            case Operation.OPR_TYPE_TEXT_UNDERLINE:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setUnderLine(record.newValue);
                 }
                 break;
 
-            case 10:  // line through
+            case Operation.OPR_TYPE_TEXT_LINETHOUGH:
                 for (MultBoolOperation.Record record : ((MultBoolOperation) operation).objs)
                 {
                     record.iText.setLineThrough(record.newValue);
                 }
                 break;
 
-            case 11:  // line spacing mult
+            case Operation.OPR_TYPE_TEXT_LINESPACING_MULT:
                 for (LineSpacingOperation.Record record : ((LineSpacingOperation) operation).objs)
                 {
                     record.iMultText.setLineSpacingMult(record.newLsMult);
                 }
                 break;
 
-            case 12:  // line spacing add
+            case Operation.OPR_TYPE_TEXT_LINESPACING_ADD:
                 for (LineSpacingOperation.Record record : ((LineSpacingOperation) operation).objs)
                 {
                     record.iMultText.setLineSpacingAdd(record.newLsAdd);
                 }
                 break;
 
-            case 13:  // letter spacing
+            case Operation.OPR_TYPE_TEXT_LETTERSPACING:
                 for (MultFloatOperation.Record record : ((MultFloatOperation) operation).objs)
                 {
                     ((IMultText) record.iText).setLetterSpacing(record.newValue);
                 }
                 break;
 
-            case 14:  // barcode format
+            case Operation.OPR_TYPE_BARCODE_FORMAT:
                 IntOperation intOperation = (IntOperation) operation;
                 ((DragBarcode) intOperation.obj).setBarcodeFormat(intOperation.newValue);
                 break;
 
-            case 15:  // barcode text position
+            case Operation.OPR_TYPE_BARCODE_POSITION:
                 intOperation = (IntOperation) operation;
                 ((DragBarcode) intOperation.obj).setTextPosition(intOperation.newValue);
                 break;
 
-            case 16:  // qrcode error correction
+            case Operation.OPR_TYPE_QRCODE_ERROR_LEVEL:
                 intOperation = (IntOperation) operation;
                 ((DragQrcode) intOperation.obj).setErrorCorrection(intOperation.newValue);
                 break;
 
-            case 17:  // grid add row / col
+            case Operation.OPR_TYPE_GRID_ADD:  // grid add row / col
                 intOperation = (IntOperation) operation;
                 DragGridLayout dragGridLayout = (DragGridLayout) intOperation.obj;
                 // Same row/column marker as on undo, but here a row or column is appended.
@@ -1138,7 +1138,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 18:  // grid remove row / col
+            case Operation.OPR_TYPE_GRID_REMOVE:  // grid remove row / col
                 FloatOperation removeOperation = (FloatOperation) operation;
                 dragGridLayout = (DragGridLayout) removeOperation.obj;
                 if (removeOperation.newValue == 0)
@@ -1151,7 +1151,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 19:  // line width
+            case Operation.OPR_TYPE_LINE_WIDTH:
                 FloatOperation floatOperation = (FloatOperation) operation;
                 if (floatOperation.obj instanceof DragGridLayout)
                 {
@@ -1163,22 +1163,22 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 20:  // row height
+            case Operation.OPR_TYPE_GRID_ROW_HEIGHT:
                 IndexOperation indexOperation = (IndexOperation) operation;
                 ((DragGridLayout) indexOperation.obj).setRowHeight(indexOperation.index, indexOperation.newValue);
                 break;
 
-            case 21:  // col width
+            case Operation.OPR_TYPE_GRID_COL_WIDTH:
                 indexOperation = (IndexOperation) operation;
                 ((DragGridLayout) indexOperation.obj).setColWidth(indexOperation.index, indexOperation.newValue);
                 break;
 
-            case 22:  // color mode
+            case Operation.OPR_TYPE_COLOR_MODE:
                 intOperation = (IntOperation) operation;
                 ((DragImageView) intOperation.obj).setColorMode(intOperation.newValue);
                 break;
 
-            case 23:  // tile / fill
+            case Operation.OPR_TYPE_TILE:  // tile / fill
                 ToggleOperation toggleOperation = (ToggleOperation) operation;
                 if (toggleOperation.iView instanceof DragImageView)
                 {
@@ -1190,42 +1190,42 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
                 break;
 
-            case 24:  // line style
+            case Operation.OPR_TYPE_LINE_STYLE:
                 intOperation = (IntOperation) operation;
                 ((DragLine) intOperation.obj).setLineStyle(intOperation.newValue);
                 break;
 
-            case 25:  // dash width
+            case Operation.OPR_TYPE_DASH_WIDTH:
                 intOperation = (IntOperation) operation;
                 ((DragLine) intOperation.obj).setDashWidth(intOperation.newValue);
                 break;
 
-            case 26:  // figure
+            case Operation.OPR_TYPE_FIGURE:
                 intOperation = (IntOperation) operation;
                 ((DragFigure) intOperation.obj).setFigure(intOperation.newValue);
                 break;
 
-            case 29:  // date format
+            case Operation.OPR_TYPE_DATE_FORMAT:
                 intOperation = (IntOperation) operation;
                 ((DragTime) intOperation.obj).setDateFormat(intOperation.newValue);
                 break;
 
-            case 30:  // date
+            case Operation.OPR_TYPE_DATE:
                 ArrayOperation arrayOperation = (ArrayOperation) operation;
                 ((DragTime) arrayOperation.obj).setDate(arrayOperation.newValue);
                 break;
 
-            case 31:  // offset
+            case Operation.OPR_TYPE_DATE_OFFSET:
                 intOperation = (IntOperation) operation;
                 ((DragTime) intOperation.obj).setOffset(intOperation.newValue);
                 break;
 
-            case 32:  // time format
+            case Operation.OPR_TYPE_TIME_FORMAT:
                 intOperation = (IntOperation) operation;
                 ((DragTime) intOperation.obj).setTimeFormat(intOperation.newValue);
                 break;
 
-            case 33:  // time
+            case Operation.OPR_TYPE_TIME:
                 arrayOperation = (ArrayOperation) operation;
                 ((DragTime) arrayOperation.obj).setTime(arrayOperation.newValue);
                 break;
@@ -1284,7 +1284,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         records.add(new MultIntOperation.Record(iText, iText.getTextSizeIndex(), index));
         iText.setTextSizeIndex(index);
 
-        recordOperation(new MultIntOperation(5, records));
+        recordOperation(new MultIntOperation(Operation.OPR_TYPE_TEXTSIZE, records));
     }
 
     public void setTextSizeIndex(DragGridLayout dragGridLayout, int index)
@@ -1296,7 +1296,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iText.setTextSizeIndex(index);
         }
 
-        recordOperation(new MultIntOperation(5, records));
+        recordOperation(new MultIntOperation(Operation.OPR_TYPE_TEXTSIZE, records));
     }
 
     public void setTextAlign(int align)
@@ -1324,7 +1324,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 }
             }
 
-            recordOperation(new MultIntOperation(6, records));
+            recordOperation(new MultIntOperation(Operation.OPR_TYPE_TEXTALIGN, records));
         }
     }
 
@@ -1334,7 +1334,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         records.add(new MultIntOperation.Record(iText, iText.getTextAlign(), align));
         iText.setTextAlign(align);
 
-        recordOperation(new MultIntOperation(6, records));
+        recordOperation(new MultIntOperation(Operation.OPR_TYPE_TEXTALIGN, records));
     }
 
     public void setTextAlign(DragGridLayout dragGridLayout, int align)
@@ -1346,7 +1346,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iText.setTextAlign(align);
         }
 
-        recordOperation(new MultIntOperation(6, records));
+        recordOperation(new MultIntOperation(Operation.OPR_TYPE_TEXTALIGN, records));
     }
 
     public void setBold(IText iText, boolean isBold)
@@ -1355,7 +1355,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         records.add(new MultBoolOperation.Record(iText, iText.isBold(), isBold));
         iText.setBold(isBold);
 
-        recordOperation(new MultBoolOperation(7, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_BOLD, records));
     }
 
     public void setBold(DragGridLayout dragGridLayout, boolean isBold)
@@ -1367,7 +1367,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iText.setBold(isBold);
         }
 
-        recordOperation(new MultBoolOperation(7, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_BOLD, records));
     }
 
     public void setItalic(IText iText, boolean italic)
@@ -1376,7 +1376,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         records.add(new MultBoolOperation.Record(iText, iText.isItalic(), italic));
         iText.setItalic(italic);
 
-        recordOperation(new MultBoolOperation(8, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_ITALIC, records));
     }
 
     public void setItalic(DragGridLayout dragGridLayout, boolean italic)
@@ -1388,7 +1388,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iText.setItalic(italic);
         }
 
-        recordOperation(new MultBoolOperation(8, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_ITALIC, records));
     }
 
     public void setLineThrough(IText iText, boolean lineThrough)
@@ -1397,7 +1397,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         records.add(new MultBoolOperation.Record(iText, iText.isLineThrough(), lineThrough));
         iText.setLineThrough(lineThrough);
 
-        recordOperation(new MultBoolOperation(10, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_LINETHOUGH, records));
     }
 
     public void setLineThrough(DragGridLayout dragGridLayout, boolean lineThrough)
@@ -1409,7 +1409,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iText.setLineThrough(lineThrough);
         }
 
-        recordOperation(new MultBoolOperation(10, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_LINETHOUGH, records));
     }
 
     public void setUnderLine(IText iText, boolean underLine)
@@ -1418,7 +1418,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         records.add(new MultBoolOperation.Record(iText, iText.isUnderLine(), underLine));
         iText.setUnderLine(underLine);
 
-        recordOperation(new MultBoolOperation(9, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_UNDERLINE, records));
     }
 
     public void setUnderLine(DragGridLayout dragGridLayout, boolean underLine)
@@ -1430,7 +1430,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iText.setUnderLine(underLine);
         }
 
-        recordOperation(new MultBoolOperation(9, records));
+        recordOperation(new MultBoolOperation(Operation.OPR_TYPE_TEXT_UNDERLINE, records));
     }
 
     public void setLineSpacingMult(IMultText iMultText, float mult)
@@ -1441,7 +1441,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 iMultText.getLineSpacingAdd(), 0));
         iMultText.setLineSpacingMult(mult);
 
-        recordOperation(new LineSpacingOperation(11, records));
+        recordOperation(new LineSpacingOperation(Operation.OPR_TYPE_TEXT_LINESPACING_MULT, records));
     }
 
     public void setLineSpacingMult(DragGridLayout dragGridLayout, float mult)
@@ -1456,7 +1456,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iMultText.setLineSpacingMult(mult);
         }
 
-        recordOperation(new LineSpacingOperation(11, records));
+        recordOperation(new LineSpacingOperation(Operation.OPR_TYPE_TEXT_LINESPACING_MULT, records));
     }
 
     public void setLineSpacingAdd(IMultText iMultText, float add)
@@ -1467,7 +1467,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 iMultText.getLineSpacingAdd(), add));
         iMultText.setLineSpacingAdd(add);
 
-        recordOperation(new LineSpacingOperation(12, records));
+        recordOperation(new LineSpacingOperation(Operation.OPR_TYPE_TEXT_LINESPACING_ADD, records));
     }
 
     public void setLineSpacingAdd(DragGridLayout dragGridLayout, float add)
@@ -1480,7 +1480,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iMultText.setLineSpacingAdd(add);
         }
 
-        recordOperation(new LineSpacingOperation(12, records));
+        recordOperation(new LineSpacingOperation(Operation.OPR_TYPE_TEXT_LINESPACING_ADD, records));
     }
 
     public void setLetterSpacing(IMultText iMultText, float letterSpacing)
@@ -1489,7 +1489,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         records.add(new MultFloatOperation.Record(iMultText, iMultText.getLetterSpacing(), letterSpacing));
         iMultText.setLetterSpacing(letterSpacing);
 
-        recordOperation(new MultFloatOperation(13, records));
+        recordOperation(new MultFloatOperation(Operation.OPR_TYPE_TEXT_LETTERSPACING, records));
     }
 
     public void setLetterSpacing(DragGridLayout dragGridLayout, float letterSpacing)
@@ -1501,18 +1501,18 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             iMultText.setLetterSpacing(letterSpacing);
         }
 
-        recordOperation(new MultFloatOperation(13, records));
+        recordOperation(new MultFloatOperation(Operation.OPR_TYPE_TEXT_LETTERSPACING, records));
     }
 
     public void addRow(DragGridLayout dragGridLayout)
     {
-        recordOperation(new IntOperation(17, dragGridLayout, 0, 0));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_GRID_ADD, dragGridLayout, 0, 0));
         dragGridLayout.addRow();
     }
 
     public void addCol(DragGridLayout dragGridLayout)
     {
-        recordOperation(new IntOperation(17, dragGridLayout, 1, 1));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_GRID_ADD, dragGridLayout, 1, 1));
         dragGridLayout.addCol();
     }
 
@@ -1520,7 +1520,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     {
         // The last row's height is read before removeRow, because it is gone afterwards. The new
         // value is 0.0 here and 1.0 in removeCol, so the two records can be told apart.
-        recordOperation(new FloatOperation(18, dragGridLayout,
+        recordOperation(new FloatOperation(Operation.OPR_TYPE_GRID_REMOVE, dragGridLayout,
                 dragGridLayout.getRowHeight(dragGridLayout.getRowNum() - 1), 0.0F));
         dragGridLayout.removeRow();
     }
@@ -1528,103 +1528,103 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     public void removeCol(DragGridLayout dragGridLayout)
     {
         // Reads the last column's width before removeCol, with 1.0 as the column marker.
-        recordOperation(new FloatOperation(18, dragGridLayout,
+        recordOperation(new FloatOperation(Operation.OPR_TYPE_GRID_REMOVE, dragGridLayout,
                 dragGridLayout.getColWidth(dragGridLayout.getColNum() - 1), 1.0F));
         dragGridLayout.removeCol();
     }
 
     public void setRowHeight(DragGridLayout dragGridLayout, int index, float height)
     {
-        recordOperation(new IndexOperation(20, dragGridLayout, index,
+        recordOperation(new IndexOperation(Operation.OPR_TYPE_GRID_ROW_HEIGHT, dragGridLayout, index,
                 dragGridLayout.getRowHeight(index), height));
         dragGridLayout.setRowHeight(index, height);
     }
 
     public void setColWidth(DragGridLayout dragGridLayout, int index, float width)
     {
-        recordOperation(new IndexOperation(21, dragGridLayout, index,
+        recordOperation(new IndexOperation(Operation.OPR_TYPE_GRID_COL_WIDTH, dragGridLayout, index,
                 dragGridLayout.getColWidth(index), width));
         dragGridLayout.setColWidth(index, width);
     }
 
     public void setColorMode(DragImageView dragImageView, int colorMode)
     {
-        recordOperation(new IntOperation(22, dragImageView, dragImageView.getColorMode(),
+        recordOperation(new IntOperation(Operation.OPR_TYPE_COLOR_MODE, dragImageView, dragImageView.getColorMode(),
                 colorMode));
         dragImageView.setColorMode(colorMode);
     }
 
     public void toggleTile(DragImageView dragImageView)
     {
-        recordOperation(new ToggleOperation(23, dragImageView));
+        recordOperation(new ToggleOperation(Operation.OPR_TYPE_TILE, dragImageView));
         dragImageView.toggleTile();
     }
 
     public void toggleTile(DragFigure dragFigure)
     {
-        recordOperation(new ToggleOperation(23, dragFigure));
+        recordOperation(new ToggleOperation(Operation.OPR_TYPE_TILE, dragFigure));
         dragFigure.toggleFill();
     }
 
     public void setLineStyle(DragLine dragLine, int style)
     {
-        recordOperation(new IntOperation(24, dragLine, dragLine.getLineStyle(), style));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_LINE_STYLE, dragLine, dragLine.getLineStyle(), style));
         dragLine.setLineStyle(style);
     }
 
     public void setDashWidth(DragLine dragLine, int width)
     {
-        recordOperation(new IntOperation(25, dragLine, dragLine.getDashWidth(), width));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_DASH_WIDTH, dragLine, dragLine.getDashWidth(), width));
         dragLine.setDashWidth(width);
     }
 
     public void setFigure(DragFigure dragFigure, int figure)
     {
-        recordOperation(new IntOperation(26, dragFigure, dragFigure.getFigure(), figure));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_FIGURE, dragFigure, dragFigure.getFigure(), figure));
         dragFigure.setFigure(figure);
     }
 
     public void setLineWidth(DragFigure dragFigure, float width)
     {
-        recordOperation(new FloatOperation(19, dragFigure, dragFigure.getLineWidth(), width));
+        recordOperation(new FloatOperation(Operation.OPR_TYPE_LINE_WIDTH, dragFigure, dragFigure.getLineWidth(), width));
         dragFigure.setLineWidth(width);
     }
 
     public void setLineWidth(DragGridLayout dragGridLayout, float width)
     {
-        recordOperation(new FloatOperation(19, dragGridLayout, dragGridLayout.getLineWidth(),
+        recordOperation(new FloatOperation(Operation.OPR_TYPE_LINE_WIDTH, dragGridLayout, dragGridLayout.getLineWidth(),
                 width));
         dragGridLayout.setLineWidth(width);
     }
 
     public void setDateFormat(DragTime dragTime, int dateFormat)
     {
-        recordOperation(new IntOperation(29, dragTime, dragTime.getDateFormatIndex(),
+        recordOperation(new IntOperation(Operation.OPR_TYPE_DATE_FORMAT, dragTime, dragTime.getDateFormatIndex(),
                 dateFormat));
         dragTime.setDateFormat(dateFormat);
     }
 
     public void setDate(DragTime dragTime, int[] date)
     {
-        recordOperation(new ArrayOperation(30, dragTime, dragTime.getDate(), date));
+        recordOperation(new ArrayOperation(Operation.OPR_TYPE_DATE, dragTime, dragTime.getDate(), date));
         dragTime.setDate(date);
     }
 
     public void setOffset(DragTime dragTime, int offset)
     {
-        recordOperation(new IntOperation(31, dragTime, dragTime.getOffset(), offset));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_DATE_OFFSET, dragTime, dragTime.getOffset(), offset));
         dragTime.setOffset(offset);
     }
 
     public void setTimeFormat(DragTime dragTime, int timeFormat)
     {
-        recordOperation(new IntOperation(32, dragTime, dragTime.getTimeFormatIndex(), timeFormat));
+        recordOperation(new IntOperation(Operation.OPR_TYPE_TIME_FORMAT, dragTime, dragTime.getTimeFormatIndex(), timeFormat));
         dragTime.setTimeFormat(timeFormat);
     }
 
     public void setTime(DragTime dragTime, int[] time)
     {
-        recordOperation(new ArrayOperation(33, dragTime, dragTime.getTime(), time));
+        recordOperation(new ArrayOperation(Operation.OPR_TYPE_TIME, dragTime, dragTime.getTime(), time));
         dragTime.setTime(time);
     }
 
