@@ -39,7 +39,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     public int mTextSizeIndex = -1;
     private float mLetterSpacing;
 
-    private int mDataType = 1;
+    private int mDataType = DATA_TYPE_MANUAL;
     private long mNum;
     private long mProgress = 1;
     private String mFormat;
@@ -488,7 +488,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public void setManulMode()
     {
-        mDataType = 1;
+        mDataType = DATA_TYPE_MANUAL;
         mFormat = null;
     }
 
@@ -503,7 +503,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
         StringBuilder builder2 = new StringBuilder();
         if (ProgressUtil.parse(mContent, builder, builder2))
         {
-            mDataType = 2;
+            mDataType = DATA_TYPE_PROGRESS;
             mNum = Long.parseLong(builder.toString());
             mFormat = builder2.toString();
             return true;
@@ -532,7 +532,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public void setExcelMode()
     {
-        mDataType = 3;
+        mDataType = DATA_TYPE_EXCEL;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
     private int mTextPosition = 2;
 
     // 1: 手动, 2: 自增减, 3: Excel
-    private int mDataType = 1;
+    private int mDataType = DATA_TYPE_MANUAL;
     private int mExcelColIndex;
 
     private long mNum;
@@ -496,7 +496,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
 
     @Override
     public void setManulMode() {
-        mDataType = 1;
+        mDataType = DATA_TYPE_MANUAL;
     }
 
     /**
@@ -512,19 +512,19 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
             case 3:
                 mNum = Long.parseLong(mContent.substring(0, 7));
                 mFormat = "%07d";
-                mDataType = 2;
+                mDataType = DATA_TYPE_PROGRESS;
                 break;
 
             case 4:
                 mNum = Long.parseLong(mContent.substring(0, 12));
                 mFormat = "%012d";
-                mDataType = 2;
+                mDataType = DATA_TYPE_PROGRESS;
                 break;
 
             case 5:
                 mNum = Long.parseLong(mContent.substring(0, 11));
                 mFormat = "%011d";
-                mDataType = 2;
+                mDataType = DATA_TYPE_PROGRESS;
                 break;
 
             default:
@@ -532,7 +532,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                 StringBuilder format = new StringBuilder();
                 validProgress = ProgressUtil.parse(mContent, sb, format);
                 if (validProgress) {
-                    mDataType = 2;
+                    mDataType = DATA_TYPE_PROGRESS;
                     mNum = Long.parseLong(sb.toString());
                     mFormat = format.toString();
                 }
@@ -558,7 +558,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
 
     @Override
     public void setExcelMode() {
-        mDataType = 3;
+        mDataType = DATA_TYPE_EXCEL;
     }
 
     @Override
@@ -628,14 +628,14 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         mTextPosition = state.textPosition;
 
         switch (state.dataType) {
-            case 2:
+            case DATA_TYPE_PROGRESS:
                 // The counter is re-parsed from the current content rather than restored from the
                 // state.
                 setProgressMode();
                 setProgress(state.progress);
                 break;
 
-            case 3:
+            case DATA_TYPE_EXCEL:
                 setExcelMode();
                 setExcelColIndex(state.excelColIndex);
                 break;
@@ -747,7 +747,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
 
         refreshCode();
 
-        if (mDataType == 2) {
+        if (mDataType == DATA_TYPE_PROGRESS) {
             setProgressMode();
         }
     }

@@ -32,7 +32,7 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
     private int mErrorCorrection;
     
     // 数据类型: 1 手动, 2 序列号, 3 Excel
-    private int mDataType = 1;
+    private int mDataType = DATA_TYPE_MANUAL;
     /**
      * mNum is the current serial number, and mProgress is the step used by next and prev.
      */
@@ -95,15 +95,15 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
         // For data type 2 the content is parsed again. If parsing fails, the type stays manual but
         // the step is still set.
         switch (state.dataType) {
-            case 2:
+            case DATA_TYPE_PROGRESS:
                 setProgressMode();
                 setProgress(state.progress);
                 break;
-            case 3:
+            case DATA_TYPE_EXCEL:
                 setExcelMode();
                 setExcelColIndex(state.excelColIndex);
                 break;
-            case 1:
+            case DATA_TYPE_MANUAL:
             default:
                 setManulMode();
                 break;
@@ -195,7 +195,7 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
 
     @Override
     public void setManulMode() {
-        mDataType = 1;
+        mDataType = DATA_TYPE_MANUAL;
         mFormat = null;
     }
     
@@ -204,7 +204,7 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
         StringBuilder curProgress = new StringBuilder();
         StringBuilder stringBuilder = new StringBuilder();
         if (ProgressUtil.parse(mContent, curProgress, stringBuilder)) {
-            mDataType = 2;
+            mDataType = DATA_TYPE_PROGRESS;
             // The number part seeds mNum, and the rest becomes the format used by next and prev.
             mNum = Long.parseLong(curProgress.toString());
             mFormat = stringBuilder.toString();
@@ -230,7 +230,7 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
     
     @Override
     public void setExcelMode() {
-        mDataType = 3;
+        mDataType = DATA_TYPE_EXCEL;
     }
 
     @Override

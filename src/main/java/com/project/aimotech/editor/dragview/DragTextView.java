@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.project.aimotech.basiclib.util.TextSizeUtil;
+import com.project.aimotech.editor.abs.IProgress;
 import com.project.aimotech.editor.abs.IView;
 import com.project.aimotech.editor.custom.QiTextView;
 import com.project.aimotech.editor.state.MultTextState;
@@ -115,11 +116,11 @@ public class DragTextView extends DragView<MultTextState> {
 
         // 2: progress data, 3: excel column data, anything else: manual text
         switch (state.dataType) {
-            case 2:
+            case IProgress.DATA_TYPE_PROGRESS:
                 mTextView.setProgressMode();
                 mTextView.setProgress(state.progress);
                 break;
-            case 3:
+            case IProgress.DATA_TYPE_EXCEL:
                 mTextView.setExcelMode();
                 mTextView.setExcelColIndex(state.excelColIndex);
                 break;

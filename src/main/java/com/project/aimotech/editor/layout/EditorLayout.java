@@ -452,11 +452,11 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
             int type = iProgress.getDataType();
             switch (type)
             {
-                case 2:  // progress
+                case IProgress.DATA_TYPE_PROGRESS:
                     mSetProgress.add(iProgress);
                     break;
 
-                case 3:  // excel
+                case IProgress.DATA_TYPE_EXCEL:
                     mSetExcel.add(iProgress);
                     break;
 
@@ -496,11 +496,11 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 int type = iProgress.getDataType();
                 switch (type)
                 {
-                    case 2:  // progress
+                    case IProgress.DATA_TYPE_PROGRESS:
                         mSetProgress.add(iProgress);
                         break;
 
-                    case 3:  // excel
+                    case IProgress.DATA_TYPE_EXCEL:
                         mSetExcel.add(iProgress);
                         break;
 
@@ -2039,7 +2039,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     public void setManualMode(IProgress iProgress)
     {
         // An item whose data type is already 1 is left as it is.
-        if (iProgress.getDataType() == 1)
+        if (iProgress.getDataType() == IProgress.DATA_TYPE_MANUAL)
         {
             return;
         }
@@ -2070,7 +2070,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     {
         for (IProgress iProgress : gridLayout.getViews())
         {
-            if (iProgress.getDataType() == 1)
+            if (iProgress.getDataType() == IProgress.DATA_TYPE_MANUAL)
             {
                 continue;
             }
@@ -2098,7 +2098,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         // An item already of data type 3 is left as it is. Otherwise it moves from the progress
         // set to the sheet set and shows column 0 of the current row. setExcel must have run
         // first.
-        if (iProgress.getDataType() == 3)
+        if (iProgress.getDataType() == IProgress.DATA_TYPE_EXCEL)
         {
             return;
         }
@@ -2122,7 +2122,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     {
         for (IProgress iProgress : gridLayout.getViews())
         {
-            if (iProgress.getDataType() == 3)
+            if (iProgress.getDataType() == IProgress.DATA_TYPE_EXCEL)
             {
                 continue;
             }
@@ -2177,7 +2177,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         for (IProgress iProgress : gridLayout.getViews())
         {
             // Cells already of data type 2 count as success without being switched again.
-            if (iProgress.getDataType() == 2)
+            if (iProgress.getDataType() == IProgress.DATA_TYPE_PROGRESS)
             {
                 isProgress = true;
                 continue;
