@@ -230,7 +230,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
             case MotionEvent.ACTION_UP:
                 // 缩放结束后按条码模块宽度取整
                 switch (mEventType) {
-                    case 1:
+                    case EVENT_TYPE_LEFT_ICON:
                         if (mDegree == 180) {
                             mMutl = getContentWidth() / mCode.length;
                             if (mMutl < 1) {
@@ -244,7 +244,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                         }
                         break;
 
-                    case 3:
+                    case EVENT_TYPE_RIGHT_ICON:
                         if (mDegree == 0) {
                             mMutl = getContentWidth() / mCode.length;
                             if (mMutl < 1) {
@@ -255,7 +255,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                         }
                         break;
 
-                    case 2:
+                    case EVENT_TYPE_TOP_ICON:
                         if (mDegree == 270) {
                             mMutl = getContentHeight() / mCode.length;
                             if (mMutl < 1) {
@@ -269,7 +269,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                         }
                         break;
 
-                    case 4:
+                    case EVENT_TYPE_BOTTOM_ICON:
                         if (mDegree == 90) {
                             mMutl = getContentHeight() / mCode.length;
                             if (mMutl < 1) {

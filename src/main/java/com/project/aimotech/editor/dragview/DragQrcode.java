@@ -125,7 +125,7 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
     private void init() {
         setWillNotDraw(false);
 
-        mZoomType = 1;
+        mZoomType = ZOOM_TYPE_SCALED;
 
         mPaint = new Paint();
 

@@ -19,14 +19,14 @@ public class DragTextView extends DragView<MultTextState> {
 
     public DragTextView(Context context) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext());
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public DragTextView(Context context, String str) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext());
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
@@ -35,7 +35,7 @@ public class DragTextView extends DragView<MultTextState> {
 
     public DragTextView(Context context, String str, boolean isSetting) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext(), isSetting);
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
@@ -48,7 +48,7 @@ public class DragTextView extends DragView<MultTextState> {
      */
     public DragTextView(Context context, String str, int width) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext());
         mTextView.setTextSizeIndex(0);
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
