@@ -2265,10 +2265,10 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     @Override
     public void onDoubleClick(DragView dragView)
     {
-        // Double clicks are ignored in multi mode and for views whose getType() is 3.
+        // Double clicks are ignored in multi mode and for views whose getType() is DragIcon.TYPE.
         if (!mIsMultSelectMode)
         {
-            if (dragView.getType() != 3)
+            if (dragView.getType() != DragIcon.TYPE)
             {
                 if (mGlobalListener != null)
                 {
