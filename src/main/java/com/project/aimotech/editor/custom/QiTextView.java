@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.entity.TextProperty;
 import com.project.aimotech.basiclib.loader.TypefaceLoader;
 import com.project.aimotech.basiclib.util.DimenUtil;
@@ -74,10 +75,10 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
         // init align
         switch (TextProperty.textAlignment)
         {
-            case 1:
+            case TextAlign.RIGHT:
                 mTextAlign = Layout.Alignment.ALIGN_OPPOSITE;
                 break;
-            case 2:
+            case TextAlign.CENTER:
                 mTextAlign = Layout.Alignment.ALIGN_CENTER;
                 break;
             default:
@@ -200,13 +201,13 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     {
         switch (align)
         {
-            case 0:
+            case TextAlign.LEFT:
                 mTextAlign = Layout.Alignment.ALIGN_NORMAL;
                 break;
-            case 1:
+            case TextAlign.RIGHT:
                 mTextAlign = Layout.Alignment.ALIGN_OPPOSITE;
                 break;
-            case 2:
+            case TextAlign.CENTER:
                 mTextAlign = Layout.Alignment.ALIGN_CENTER;
                 break;
             default:
@@ -220,12 +221,12 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public int getTextAlign()
     {
-        int align = 0;
+        int align = TextAlign.LEFT;
         switch (mTextAlign)
         {
-            case ALIGN_NORMAL: align = 0; break;
-            case ALIGN_OPPOSITE: align = 1; break;
-            case ALIGN_CENTER: align = 2; break;
+            case ALIGN_NORMAL: align = TextAlign.LEFT; break;
+            case ALIGN_OPPOSITE: align = TextAlign.RIGHT; break;
+            case ALIGN_CENTER: align = TextAlign.CENTER; break;
         }
         return align;
     }

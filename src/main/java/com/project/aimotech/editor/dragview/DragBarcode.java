@@ -9,6 +9,7 @@ import android.graphics.Paint.Style;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 
+import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.entity.BarcodeProperty;
 import com.project.aimotech.basiclib.loader.TypefaceLoader;
 import com.project.aimotech.basiclib.util.ProgressUtil;
@@ -393,11 +394,11 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
     @Override
     public void setTextAlign(int align) {
         switch (align) {
-            case 0:
+            case TextAlign.LEFT:
                 mPaint.setTextAlign(Align.LEFT);
                 break;
 
-            case 1:
+            case TextAlign.RIGHT:
                 mPaint.setTextAlign(Align.RIGHT);
                 break;
 
@@ -413,14 +414,14 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         int textAlign;
         switch (mPaint.getTextAlign()) {
             case LEFT:
-                textAlign = 0;
+                textAlign = TextAlign.LEFT;
                 break;
             case RIGHT:
-                textAlign = 1;
+                textAlign = TextAlign.RIGHT;
                 break;
             case CENTER:
             default:
-                textAlign = 2;
+                textAlign = TextAlign.CENTER;
                 break;
         }
         return textAlign;
@@ -646,11 +647,11 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         }
 
         switch (state.textAlign) {
-            case 0:
+            case TextAlign.LEFT:
                 mPaint.setTextAlign(Align.LEFT);
                 break;
 
-            case 1:
+            case TextAlign.RIGHT:
                 mPaint.setTextAlign(Align.RIGHT);
                 break;
 
