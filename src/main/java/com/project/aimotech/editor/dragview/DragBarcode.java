@@ -9,7 +9,9 @@ import android.graphics.Paint.Style;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 
+import com.project.aimotech.basiclib.constant.BarcodeFormat;
 import com.project.aimotech.basiclib.constant.TextAlign;
+import com.project.aimotech.basiclib.constant.TextPosition;
 import com.project.aimotech.basiclib.entity.BarcodeProperty;
 import com.project.aimotech.basiclib.loader.TypefaceLoader;
 import com.project.aimotech.basiclib.util.ProgressUtil;
@@ -47,7 +49,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
      */
     private float mMutl = 1;
     // 1: 文字在上, 2: 文字在下, 其他: 不显示文字
-    private int mTextPosition = 2;
+    private int mTextPosition = TextPosition.BELOW;
 
     // 1: 手动, 2: 自增减, 3: Excel
     private int mDataType = DATA_TYPE_MANUAL;
@@ -171,7 +173,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         // Bars run from top to bottom. A visible caption moves one of these by the text size, so
         // bars and text do not overlap.
         switch (mTextPosition) {
-            case 1:
+            case TextPosition.ABOVE:
                 top = (int) (left + mPaint.getTextSize());
                 bottom = height - left;
                 // Text x uses the bar width plus both insets, so centered text sits over the bars.
@@ -181,7 +183,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                         mPaint);
                 break;
 
-            case 2:
+            case TextPosition.BELOW:
                 float textBottom = height - top;
                 bottom = (int) (textBottom - mPaint.getTextSize());
                 // The baseline sits 15% of the text size above the bottom inset, leaving room for
@@ -510,19 +512,19 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
     public boolean setProgressMode() {
         boolean validProgress = true;
         switch (mBarcodeFormat) {
-            case 3:
+            case BarcodeFormat.EAN_8:
                 mNum = Long.parseLong(mContent.substring(0, 7));
                 mFormat = "%07d";
                 mDataType = DATA_TYPE_PROGRESS;
                 break;
 
-            case 4:
+            case BarcodeFormat.EAN_13:
                 mNum = Long.parseLong(mContent.substring(0, 12));
                 mFormat = "%012d";
                 mDataType = DATA_TYPE_PROGRESS;
                 break;
 
-            case 5:
+            case BarcodeFormat.UPC_A:
                 mNum = Long.parseLong(mContent.substring(0, 11));
                 mFormat = "%011d";
                 mDataType = DATA_TYPE_PROGRESS;
@@ -778,25 +780,25 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
      */
     private void transfer() {
         switch (mBarcodeFormat) {
-            case 1:
+            case BarcodeFormat.CODE_39:
                 mContent = BarcodeUtil.toCode39(mContent);
                 break;
 
-            case 2:
+            case BarcodeFormat.CODABAR:
                 mContent = BarcodeUtil.toCodabar(mContent);
                 break;
 
-            case 3:
+            case BarcodeFormat.EAN_8:
                 mContent = BarcodeUtil.toEAN(mContent, 7);
                 mContent = mContent + BarcodeUtil.getVeriCode(mContent);
                 break;
 
-            case 5:
+            case BarcodeFormat.UPC_A:
                 mContent = BarcodeUtil.toEAN(mContent, 11);
                 mContent = mContent + BarcodeUtil.getVeriCode(mContent);
                 break;
 
-            case 4:
+            case BarcodeFormat.EAN_13:
                 mContent = BarcodeUtil.toEAN(mContent, 12);
                 mContent = mContent + BarcodeUtil.getVeriCode(mContent);
                 break;
