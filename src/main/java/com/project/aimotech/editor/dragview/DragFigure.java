@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
+import com.project.aimotech.basiclib.constant.Figure;
 import com.project.aimotech.basiclib.entity.GeometryProperty;
 import com.project.aimotech.basiclib.util.DimenUtil;
 import com.project.aimotech.editor.abs.IFigure;
@@ -90,7 +91,7 @@ public class DragFigure extends DragView<FigureState> implements IView,
         }
 
         switch (mFigure) {
-            case 4: {
+            case Figure.CIRCLE: {
                 float width = right - left;
                 float height = bottom - top;
                 // The circle uses the smaller side and is centered in the view.
@@ -101,18 +102,18 @@ public class DragFigure extends DragView<FigureState> implements IView,
                 break;
             }
 
-            case 1:
+            case Figure.RECTANGLE:
                 canvas.drawRect(left + offset, top + offset,
                         right - offset, bottom - offset, mPaint);
                 break;
 
-            case 2:
+            case Figure.ROUND_RECTANGLE:
                 canvas.drawRoundRect(left + offset, top + offset, right
                         - offset,
                         bottom - offset, mRADIUS, mRADIUS, mPaint);
                 break;
 
-            case 3:
+            case Figure.OVAL:
                 canvas.drawOval(left + offset, top + offset, right - offset,
                         bottom - offset, mPaint);
                 break;

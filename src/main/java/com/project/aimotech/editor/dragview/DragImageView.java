@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 
+import com.project.aimotech.basiclib.constant.ColorMode;
 import com.project.aimotech.basiclib.entity.ImageProperty;
 import com.project.aimotech.basiclib.util.BitmapUtil;
 import com.project.aimotech.editor.abs.IImage;
@@ -19,7 +20,7 @@ public class DragImageView extends DragIcon implements IImage {
     public static final int TYPE = 5;
 
     // 颜色模式: 1 原图, 2 灰度, 3 二值化, 4 抖动
-    private int mColorMode = 1;
+    private int mColorMode = ColorMode.ORIGINAL;
 
     private Bitmap mOriBitmap;
     
@@ -29,13 +30,13 @@ public class DragImageView extends DragIcon implements IImage {
         // New items take their colour mode and tile flag from the global ImageProperty defaults.
         mColorMode = ImageProperty.colorMode;
         switch (mColorMode) {
-            case 3:
+            case ColorMode.THRESHOLD:
                 XBitmapUtil.threshold(mBitmap);
                 break;
-            case 2:
+            case ColorMode.GRAY:
                 XBitmapUtil.bgr2Gray(mBitmap);
                 break;
-            case 4:
+            case ColorMode.DITHER:
                 XBitmapUtil.dither(mBitmap);
                 break;
         }
@@ -60,20 +61,20 @@ public class DragImageView extends DragIcon implements IImage {
         }
         // In mode 1 the bitmap is still unfiltered, so the reload is only needed when leaving a
         // filtered mode.
-        if (mColorMode != 1) {
+        if (mColorMode != ColorMode.ORIGINAL) {
             loadBitmap(0);
         }
         mColorMode = colorMode;
         switch (mColorMode) {
-            case 1:
+            case ColorMode.ORIGINAL:
                 break;
-            case 3:
+            case ColorMode.THRESHOLD:
                 XBitmapUtil.threshold(mBitmap);
                 break;
-            case 2:
+            case ColorMode.GRAY:
                 XBitmapUtil.bgr2Gray(mBitmap);
                 break;
-            case 4:
+            case ColorMode.DITHER:
                 XBitmapUtil.dither(mBitmap);
                 break;
         }
@@ -103,15 +104,15 @@ public class DragImageView extends DragIcon implements IImage {
             mBitmap = BitmapUtil.loadBitmap(mPath, 0);
             mBitmap = ThumbnailUtils.extractThumbnail(mBitmap, mBitmapWidth, mBitmapHeight);
             switch (mColorMode) {
-            case 1:
+            case ColorMode.ORIGINAL:
                 break;
-            case 3:
+            case ColorMode.THRESHOLD:
                 XBitmapUtil.threshold(mBitmap);
                 break;
-            case 2:
+            case ColorMode.GRAY:
                 XBitmapUtil.bgr2Gray(mBitmap);
                 break;
-            case 4:
+            case ColorMode.DITHER:
                 XBitmapUtil.dither(mBitmap);
                 break;
             }
@@ -139,15 +140,15 @@ public class DragImageView extends DragIcon implements IImage {
         // The filter is applied to the bitmap the constructor loaded.
         this.mColorMode = state.colorMode;
         switch (mColorMode) {
-            case 1:
+            case ColorMode.ORIGINAL:
                 break;
-            case 3:
+            case ColorMode.THRESHOLD:
                 XBitmapUtil.threshold(mBitmap);
                 break;
-            case 2:
+            case ColorMode.GRAY:
                 XBitmapUtil.bgr2Gray(mBitmap);
                 break;
-            case 4:
+            case ColorMode.DITHER:
                 XBitmapUtil.dither(mBitmap);
                 break;
         }

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
+import com.project.aimotech.basiclib.constant.LineStyle;
 import com.project.aimotech.editor.abs.ILine;
 import com.project.aimotech.editor.abs.IView;
 import com.project.aimotech.editor.state.LineState;
@@ -24,7 +25,7 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
     private int mDashWidth = 8;
 
     // 1 表示实线
-    private int mLineStyle = 1;
+    private int mLineStyle = LineStyle.SOLID;
 
     public DragLine(Context context) {
         super(context);
@@ -47,7 +48,7 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
         super.onDraw(canvas);
 
         // Any style other than 1 is drawn dashed.
-        if (mLineStyle == 1) {
+        if (mLineStyle == LineStyle.SOLID) {
             mPaint.setPathEffect(null);
         } else {
             mPaint.setPathEffect(new DashPathEffect(new float[] { mDashWidth, mDashWidth }, 0));
