@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.project.aimotech.basiclib.constant.Alignment;
 import com.project.aimotech.basiclib.util.BitmapUtil;
 import com.project.aimotech.basiclib.util.ToastUtil;
 import com.project.aimotech.editor.Dragging;
@@ -716,22 +717,22 @@ public abstract class DragView<V extends State> extends FrameLayout {
         float unAlignmentDimen = 0;
         PositionLayout.LayoutParams params = (PositionLayout.LayoutParams) getLayoutParams();
         switch (alignment) {
-            case 3: // top
+            case Alignment.ALIGN_TOP:
                 params.y = -mPadding;
                 break;
-            case 2: // right
+            case Alignment.ALIGN_RIGHT:
                 params.x = w - getWidth() + mPadding;
                 break;
-            case 5: // bottom
+            case Alignment.ALIGN_BOTTOM:
                 params.y = h - getHeight() + mPadding;
                 break;
-            case 0: // left
+            case Alignment.ALIGN_LEFT:
                 params.x = -mPadding;
                 break;
-            case 4: // vertical centre
+            case Alignment.ALIGN_VER_CENTER:
                 params.y = (h - getHeight()) / 2;
                 break;
-            case 1: // horizontal centre
+            case Alignment.ALIGN_HOR_CENTER:
                 params.x = (w - getWidth()) / 2;
                 break;
         }
