@@ -39,7 +39,7 @@ public class XNvUtil {
                 }
                 ++r;
                 if (r == 8) {
-                    blackData[++start] = (byte) grayByte;
+                    blackData[++start] = grayByte;
                     grayByte = 0;
                     r = 0;
                 } else {

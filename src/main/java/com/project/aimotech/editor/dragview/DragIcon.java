@@ -217,12 +217,12 @@ public class DragIcon extends DragView<IconState> implements IView {
     
     @Override
     public int getMinimumHeight() {
-        return (int) (18);
+        return 18;
     }
 
     @Override
     public int getMinimumWidth() {
-        return (int) (18);
+        return 18;
     }
 
     @Override

@@ -162,12 +162,12 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
     
     @Override
     public int getMinimumHeight() {
-        return (int) (17);
+        return 17;
     }
 
     @Override
     public int getMinimumWidth() {
-        return (int) (17);
+        return 17;
     }
     
     @Override

@@ -302,12 +302,12 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
     
     @Override
     public int getMinimumHeight() {
-        return (int) (32);
+        return 32;
     }
 
     @Override
     public int getMinimumWidth() {
-        return (int) (32);
+        return 32;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class DragTextView extends DragView<MultTextState> {
         mTextView = new QiTextView(getContext());
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
-        setContentSize(100f, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(100f, LayoutParams.WRAP_CONTENT);
     }
 
     public DragTextView(Context context, String str, boolean isSetting) {
@@ -39,7 +39,7 @@ public class DragTextView extends DragView<MultTextState> {
         mTextView = new QiTextView(getContext(), isSetting);
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
-        setContentSize(100f, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(100f, LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -53,7 +53,7 @@ public class DragTextView extends DragView<MultTextState> {
         mTextView.setTextSizeIndex(0);
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
-        setContentSize(width - mPadding * 3, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(width - mPadding * 3, LayoutParams.WRAP_CONTENT);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DragTime extends DragTextView implements IView {
         super(context);
         String timestr = getDateTimeString();
         mTextView.setContent(timestr);
-        setContentSize(mPadding + 120, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(mPadding + 120, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
