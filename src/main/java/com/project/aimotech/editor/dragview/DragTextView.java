@@ -168,7 +168,6 @@ public class DragTextView extends DragView<MultTextState> {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(minWidth, MeasureSpec.EXACTLY);
         }
 
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightSize < minHeight) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(minHeight, MeasureSpec.EXACTLY);
         }

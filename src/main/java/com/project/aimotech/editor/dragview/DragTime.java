@@ -35,8 +35,7 @@ public class DragTime extends DragTextView implements IView {
     @Override
     public DragTime copy() {
         TimeState state = getState();
-        DragTime dragView = DragTime.getViewByState(getContext(), state);
-        return dragView;
+        return DragTime.getViewByState(getContext(), state);
     }
 
     public void setDateFormat(int formatIndex) {

@@ -714,7 +714,6 @@ public abstract class DragView<V extends State> extends FrameLayout {
      * edge, not the outer edge, lines up. The return value is always 0.
      */
     public float setAlignment(int alignment, int w, int h) {
-        float unAlignmentDimen = 0;
         PositionLayout.LayoutParams params = (PositionLayout.LayoutParams) getLayoutParams();
         switch (alignment) {
             case Alignment.ALIGN_TOP:
@@ -738,7 +737,7 @@ public abstract class DragView<V extends State> extends FrameLayout {
         }
         setLayoutParams(params);
 
-        return unAlignmentDimen;
+        return 0;
     }
 
     protected void addPadding(int padding) {

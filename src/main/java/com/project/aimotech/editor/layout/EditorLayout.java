@@ -629,11 +629,8 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
     private void setViewsSelected(Set<DragView> set)
     {
         // Unlike setViewSelected, this leaves mITextCount and the drawing order untouched.
-        DragView dragView;
-        for (DragView view : set)
+        for (DragView dragView : set)
         {
-            dragView = view;
-
             mSetSelected.add(dragView);
             dragView.setSelected(true);
         }
