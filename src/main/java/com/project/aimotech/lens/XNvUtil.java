@@ -19,8 +19,7 @@ public class XNvUtil {
 
         int widthL = width / 8;
         int widthT = widthL * 8;
-        int high = height;
-        final byte[] blackData = new byte[widthL * high + 4];//数据区为1位表示，但打印时，光头按照8位排布，故此计算数据区大小时需要用（width/8）
+        final byte[] blackData = new byte[widthL * height + 4];//数据区为1位表示，但打印时，光头按照8位排布，故此计算数据区大小时需要用（width/8）
 
         int start = 3;
         byte grayByte = 0;
@@ -48,12 +47,10 @@ public class XNvUtil {
             }
         }
 
-        final int wd = widthL;//得到图片的宽，高
-        final int hi = height;
-        blackData[0] = (byte) (wd % 256);
-        blackData[1] = (byte) (wd / 256);
-        blackData[2] = (byte) (hi % 256);
-        blackData[3] = (byte) (hi / 256);
+        blackData[0] = (byte) (widthL % 256);
+        blackData[1] = (byte) (widthL / 256);
+        blackData[2] = (byte) (height % 256);
+        blackData[3] = (byte) (height / 256);
 
         return blackData;
     }
