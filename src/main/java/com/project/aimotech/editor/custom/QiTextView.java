@@ -270,8 +270,8 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
             // The layout must be rebuilt before getMinimumWidth/getMinimumHeight, because both
             // read mStaticLayout.
             refreshStaticLayout(height);
-            int width = MeasureSpec.getMode(widthMeasureSpec);
-            if (width == MeasureSpec.AT_MOST)
+            int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+            if (widthMode == MeasureSpec.AT_MOST)
             {
                 super.onMeasure(MeasureSpec.makeMeasureSpec(getMinimumWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
             }
@@ -284,8 +284,8 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
         {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             refreshStaticLayout(width);
-            int height = MeasureSpec.getMode(heightMeasureSpec);
-            if (height == MeasureSpec.AT_MOST)
+            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+            if (heightMode == MeasureSpec.AT_MOST)
             {
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY));
             }
