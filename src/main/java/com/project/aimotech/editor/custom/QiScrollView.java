@@ -130,14 +130,14 @@ public class QiScrollView extends ViewGroup{
     }
 
     /**
-     * The parameter shadows the field: the new factor is multiplied by the stored mScale before
-     * reaching setPostScale, and the field itself stays unchanged.
+     * The new factor is multiplied by the stored mScale before reaching setPostScale, and mScale
+     * itself stays unchanged.
      */
-    private void scale(float mScale){
+    private void scale(float factor){
         EditorLayout layout = (EditorLayout) getChildAt(0);
         if (mScaleChangeListener != null)
-            mScaleChangeListener.onScaleChange(mScale);
-        layout.setPostScale(mScale * this.mScale);
+            mScaleChangeListener.onScaleChange(factor);
+        layout.setPostScale(factor * mScale);
     }
 
     /**

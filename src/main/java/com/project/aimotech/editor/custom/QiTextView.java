@@ -450,9 +450,9 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     }
 
     @Override
-    public void setLetterSpacing(float transCount)
+    public void setLetterSpacing(float letterSpacing)
     {
-        mLetterSpacing = transCount;
+        mLetterSpacing = letterSpacing;
         mTextPaint.setLetterSpacing(DimenUtil.mm2dotx(mLetterSpacing) / mTextPaint.getTextSize());
         requestLayout();
         invalidate();

@@ -125,8 +125,8 @@ public class DragFigure extends DragView<FigureState> implements IView,
     }
 
     @Override
-    public void setFigure(int type) {
-        mFigure = type;
+    public void setFigure(int figure) {
+        mFigure = figure;
         invalidate();
     }
 

@@ -58,12 +58,12 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
     /**
      * Restore constructor. It takes the saved level instead of the global default.
      */
-    public DragQrcode(Context context, String content, int mErrorCorrection) {
+    public DragQrcode(Context context, String content, int errorCorrection) {
         super(context);
 
         mContent = content;
 
-        this.mErrorCorrection = mErrorCorrection;
+        this.mErrorCorrection = errorCorrection;
 
         init();
         
@@ -214,8 +214,8 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
     }
 
     @Override
-    public void setProgress(long number) {
-        mProgress = number;
+    public void setProgress(long progress) {
+        mProgress = progress;
     }
 
     @Override
