@@ -55,20 +55,20 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
         }
         
         // Bottom padding is used as the inset on every side.
-        int width = getPaddingBottom();
+        int padding = getPaddingBottom();
         switch (mDegree) {
             case 0:
             case 180:
                 // The thickness is the height minus the padding on both sides and 16, which
                 // matches the two 8 px margins from setState. Example: height 40 with padding 4
                 // gives 40 - 8 - 16 = 16.
-                mPaint.setStrokeWidth(getHeight() - width * 2 - 16);
-                canvas.drawLine(width, getHeight()/2, getWidth() - width, getHeight()/2, mPaint);
+                mPaint.setStrokeWidth(getHeight() - padding * 2 - 16);
+                canvas.drawLine(padding, getHeight()/2, getWidth() - padding, getHeight()/2, mPaint);
                 break;
             case 90:
             case 270:
-                mPaint.setStrokeWidth(getWidth() - width * 2 - 16);
-                canvas.drawLine(getWidth()/2, width, getWidth()/2, getHeight() - width, mPaint);
+                mPaint.setStrokeWidth(getWidth() - padding * 2 - 16);
+                canvas.drawLine(getWidth()/2, padding, getWidth()/2, getHeight() - padding, mPaint);
                 break;
         }
     }
@@ -117,16 +117,16 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
         getState(state);
         // The 8 px margins are removed so the saved state holds only the line box. Example: view y
         // 10 and height 34 give y 18 and height 18.
-        int width = 8;
+        int margin = 8;
         switch (mDegree) {
             case 90:
             case 270:
-                state.x += width;
-                state.width -= width * 2;
+                state.x += margin;
+                state.width -= margin * 2;
                 break;
             default:
-                state.y += width;
-                state.height -= width * 2;
+                state.y += margin;
+                state.height -= margin * 2;
                 break;
         }
         state.dashWidth = mDashWidth;
@@ -137,16 +137,16 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
     @Override
     public void setState(LineState state) {
         // This is the inverse of getState. The caller's state object is modified in place.
-        int width = 8;
+        int margin = 8;
         switch (state.degree) {
             case 90:
             case 270:
-                state.x -= width;
-                state.width += width * 2;
+                state.x -= margin;
+                state.width += margin * 2;
                 break;
             default:
-                state.y -= width;
-                state.height += width * 2;
+                state.y -= margin;
+                state.height += margin * 2;
                 break;
         }
         // The margin must be added before the base class applies the position and size.

@@ -684,10 +684,10 @@ public abstract class DragView<V extends State> extends FrameLayout {
             layoutParams = new PositionLayout.LayoutParams((int) w, (int) h);
         }
 
-        int margin = getPaddingLeft();
+        int padding = getPaddingLeft();
         if (w != LayoutParams.WRAP_CONTENT) {
             if (w != 0) {
-                layoutParams.width = (int) (w + margin * 2);
+                layoutParams.width = (int) (w + padding * 2);
             }
         } else {
             layoutParams.width = LayoutParams.WRAP_CONTENT;
@@ -695,15 +695,15 @@ public abstract class DragView<V extends State> extends FrameLayout {
 
         if (h != LayoutParams.WRAP_CONTENT) {
             if (h != 0) {
-                layoutParams.height = (int) (h + margin * 2);
+                layoutParams.height = (int) (h + padding * 2);
             }
         } else {
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
 
         if (x > INVALID_POSITION) {
-            layoutParams.x = x - margin;
-            layoutParams.y = y - margin;
+            layoutParams.x = x - padding;
+            layoutParams.y = y - padding;
         }
 
         setLayoutParams(layoutParams);
