@@ -162,8 +162,8 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         // 字符串可用宽度为宽度
         mPaint.setTextScaleX(1);
         float measureText = mPaint.measureText(mContent);
-        int index = top * 2;
-        float availbleWidth = (width - index);
+        int insets = top * 2;
+        float availbleWidth = (width - insets);
         // The caption is squeezed to 95% of the available width when it would overflow. Example:
         // text 200 px with 150 px available gives scaleX 0.7125.
         float scaleX = measureText > availbleWidth ? availbleWidth
@@ -179,7 +179,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                 // Text x uses the bar width plus both insets, so centered text sits over the bars.
                 // The baseline sits at 85% of the text size below the top inset.
                 canvas.drawText(mContent, getTextX((int) (mMutl
-                        * mCode.length + index)), left + mPaint.getTextSize() * 0.85f,
+                        * mCode.length + insets)), left + mPaint.getTextSize() * 0.85f,
                         mPaint);
                 break;
 
@@ -189,7 +189,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                 // The baseline sits 15% of the text size above the bottom inset, leaving room for
                 // descenders inside the reserved line.
                 canvas.drawText(mContent, getTextX((int) (mMutl
-                        * mCode.length + index)), textBottom - mPaint.getTextSize()
+                        * mCode.length + insets)), textBottom - mPaint.getTextSize()
                         * 0.15f, mPaint);
                 break;
 

@@ -230,8 +230,8 @@ public class DragGridLayout extends DragView<GridState> implements IView {
 
     private void refreshColPercent() {
         for (int i = 0; i < mListColPercent.size(); i++) {
-            float height = mListColWidth.get(i);
-            mListColPercent.set(i, height / mGridWidth);
+            float width = mListColWidth.get(i);
+            mListColPercent.set(i, width / mGridWidth);
         }
     }
 
@@ -281,9 +281,9 @@ public class DragGridLayout extends DragView<GridState> implements IView {
                 // Column widths become display row heights, top to bottom in column order.
                 for (int i = 0; i < mListColWidth.size(); i++) {
                     listRowT.add(initT);
-                    float height = initT + mListColWidth.get(i);
-                    listRowB.add(height);
-                    initT = height + mBorderWidth;
+                    float bottom = initT + mListColWidth.get(i);
+                    listRowB.add(bottom);
+                    initT = bottom + mBorderWidth;
                 }
 
                 for (int i = 0; i < count; i++) {
@@ -360,9 +360,9 @@ public class DragGridLayout extends DragView<GridState> implements IView {
 
                 for (int i = mListColWidth.size() - 1; i >= 0; i--) {
                     listRowT.add(initT);
-                    float height = initT + mListColWidth.get(i);
-                    listRowB.add(height);
-                    initT = height + mBorderWidth;
+                    float bottom = initT + mListColWidth.get(i);
+                    listRowB.add(bottom);
+                    initT = bottom + mBorderWidth;
                 }
 
                 for (int i = 0; i < count; i++) {

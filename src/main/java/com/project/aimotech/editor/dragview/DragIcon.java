@@ -103,20 +103,20 @@ public class DragIcon extends DragView<IconState> implements IView {
                     }
                     // Each value is the scale that would fill one axis. The smaller one wins so
                     // the whole image fits, and the other axis is centered.
-                    float tempWidth = getContentHeight()/Float.valueOf(mBitmap.getWidth());
-                    float tempHeight = getContentWidth()/Float.valueOf(mBitmap.getHeight());
-                    if (tempWidth < tempHeight) {
+                    float widthScale = getContentHeight()/Float.valueOf(mBitmap.getWidth());
+                    float heightScale = getContentWidth()/Float.valueOf(mBitmap.getHeight());
+                    if (widthScale < heightScale) {
                         left = getPaddingLeft();
                         right = getHeight() - getPaddingRight();
                         int center = getWidth()/2;
-                        float distance = tempWidth * mBitmap.getHeight()/2;
+                        float distance = widthScale * mBitmap.getHeight()/2;
                         bottom = (int)(center + distance);
                         top = (int)(center - distance);
                     } else {
                         top = getPaddingTop();
                         bottom = getWidth() - getPaddingBottom();
                         int center = getHeight()/2;
-                        float distance = tempHeight * mBitmap.getWidth()/2;
+                        float distance = heightScale * mBitmap.getWidth()/2;
                         left = (int)(center - distance);
                         right = (int)(center + distance);
                     }
@@ -131,20 +131,20 @@ public class DragIcon extends DragView<IconState> implements IView {
                     // Example: content 200x100 with a 100x100 bitmap gives 2 and 1. The else
                     // branch fits the height, and the drawn width is 1*100 = 100, centered on
                     // getWidth()/2.
-                    tempWidth = getContentWidth()/Float.valueOf(mBitmap.getWidth());
-                    tempHeight = getContentHeight()/Float.valueOf(mBitmap.getHeight());
-                    if (tempWidth < tempHeight) {
+                    widthScale = getContentWidth()/Float.valueOf(mBitmap.getWidth());
+                    heightScale = getContentHeight()/Float.valueOf(mBitmap.getHeight());
+                    if (widthScale < heightScale) {
                         left = getPaddingLeft();
                         right = getWidth() - getPaddingRight();
                         int center = getHeight()/2;
-                        float distance = tempWidth * mBitmap.getHeight()/2;
+                        float distance = widthScale * mBitmap.getHeight()/2;
                         bottom = (int)(center + distance);
                         top = (int)(center - distance);
                     } else {
                         top = getPaddingTop();
                         bottom = getHeight() - getPaddingBottom();
                         int center = getWidth()/2;
-                        float distance = tempHeight * mBitmap.getWidth()/2;
+                        float distance = heightScale * mBitmap.getWidth()/2;
                         left = (int)(center - distance);
                         right = (int)(center + distance);
                     }
