@@ -28,11 +28,11 @@ public class XNvUtil {
         {
             for (int x = 0; x < widthT; x++)
             {
-                int grey = bitmap.getPixel(x, y);
+                int pixel = bitmap.getPixel(x, y);
 
-                int gray[] = getRGB(grey);
+                int rgb[] = getRGB(pixel);
                 //当灰度值小于阈值的时候,该像素点变成1
-                if (gray[0] < threshold)
+                if (rgb[0] < threshold)
                 {
                     grayByte += 1;
                 }
