@@ -340,7 +340,7 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         return dragTextView;
     }
 
-    public DragTextView addText(String text, boolean is)
+    public DragTextView addText(String text, boolean fullWidth)
     {
         DragTextView dragTextView = new DragTextView(getContext(), text, getMeasuredWidth());
         dragTextView.setDragClickListener(this);
@@ -518,12 +518,12 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
         setViewsSelected(set);
 
         // The record gets its own set so the caller's set stays separate from the undo entry.
-        Set<DragView> tmp = new HashSet<>();
+        Set<DragView> recorded = new HashSet<>();
         for (DragView dragView : set)
         {
-            tmp.add(dragView);
+            recorded.add(dragView);
         }
-        recordOperation(new ViewOperation(Operation.OPR_TYPE_ADD, tmp));
+        recordOperation(new ViewOperation(Operation.OPR_TYPE_ADD, recorded));
     }
 
     private void removeDragViews(Set<DragView> set)
