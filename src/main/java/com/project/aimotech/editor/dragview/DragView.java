@@ -239,7 +239,7 @@ public abstract class DragView<V extends State> extends FrameLayout {
     }
 
     private void resizeScale(float dx, float dy) {
-        ViewGroup p = (ViewGroup) getParent();
+        ViewGroup parent = (ViewGroup) getParent();
         PositionLayout.LayoutParams layoutParams = (PositionLayout.LayoutParams) getLayoutParams();
 
         switch (mEventType) {
@@ -303,8 +303,8 @@ public abstract class DragView<V extends State> extends FrameLayout {
             case EVENT_TYPE_RIGHT_ICON:
                 // This is the room left between the content and the parent's right and bottom
                 // edges. The single dx is capped by both of them.
-                float maxWidth = p.getWidth() - mOriRight;
-                float maxHeight = p.getHeight() - mOriBottom;
+                float maxWidth = parent.getWidth() - mOriRight;
+                float maxHeight = parent.getHeight() - mOriBottom;
 
                 if (dx > maxWidth) {
                     dx = maxWidth;
@@ -330,8 +330,8 @@ public abstract class DragView<V extends State> extends FrameLayout {
                 setContentSize(width, height);
                 break;
             case EVENT_TYPE_BOTTOM_ICON:
-                maxWidth = p.getWidth() - mOriRight;
-                maxHeight = p.getHeight() - mOriBottom;
+                maxWidth = parent.getWidth() - mOriRight;
+                maxHeight = parent.getHeight() - mOriBottom;
 
                 if (dy > maxWidth) {
                     dy = maxWidth;
