@@ -500,13 +500,13 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public boolean setProgressMode()
     {
-        StringBuilder builder = new StringBuilder();
-        StringBuilder builder2 = new StringBuilder();
-        if (ProgressUtil.parse(mContent, builder, builder2))
+        StringBuilder number = new StringBuilder();
+        StringBuilder format = new StringBuilder();
+        if (ProgressUtil.parse(mContent, number, format))
         {
             mDataType = DATA_TYPE_PROGRESS;
-            mNum = Long.parseLong(builder.toString());
-            mFormat = builder2.toString();
+            mNum = Long.parseLong(number.toString());
+            mFormat = format.toString();
             return true;
         }
         return false;

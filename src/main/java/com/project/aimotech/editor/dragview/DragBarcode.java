@@ -531,12 +531,12 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                 break;
 
             default:
-                StringBuilder sb = new StringBuilder();
+                StringBuilder number = new StringBuilder();
                 StringBuilder format = new StringBuilder();
-                validProgress = ProgressUtil.parse(mContent, sb, format);
+                validProgress = ProgressUtil.parse(mContent, number, format);
                 if (validProgress) {
                     mDataType = DATA_TYPE_PROGRESS;
-                    mNum = Long.parseLong(sb.toString());
+                    mNum = Long.parseLong(number.toString());
                     mFormat = format.toString();
                 }
                 break;

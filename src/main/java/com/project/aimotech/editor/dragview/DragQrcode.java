@@ -201,13 +201,13 @@ public class DragQrcode extends DragView<QrcodeState> implements IView, IProgres
     
     @Override
     public boolean setProgressMode() {
-        StringBuilder curProgress = new StringBuilder();
-        StringBuilder stringBuilder = new StringBuilder();
-        if (ProgressUtil.parse(mContent, curProgress, stringBuilder)) {
+        StringBuilder number = new StringBuilder();
+        StringBuilder format = new StringBuilder();
+        if (ProgressUtil.parse(mContent, number, format)) {
             mDataType = DATA_TYPE_PROGRESS;
             // The number part seeds mNum, and the rest becomes the format used by next and prev.
-            mNum = Long.parseLong(curProgress.toString());
-            mFormat = stringBuilder.toString();
+            mNum = Long.parseLong(number.toString());
+            mFormat = format.toString();
             return true;
         }
         return false;
