@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.entity.TextProperty;
 import com.project.aimotech.basiclib.loader.TypefaceLoader;
 import com.project.aimotech.basiclib.util.DimenUtil;
@@ -39,7 +40,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     public int mTextSizeIndex = -1;
     private float mLetterSpacing;
 
-    private int mDataType = 1;
+    private int mDataType = DATA_TYPE_MANUAL;
     private long mNum;
     private long mProgress = 1;
     private String mFormat;
@@ -74,10 +75,10 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
         // init align
         switch (TextProperty.textAlignment)
         {
-            case 1:
+            case TextAlign.RIGHT:
                 mTextAlign = Layout.Alignment.ALIGN_OPPOSITE;
                 break;
-            case 2:
+            case TextAlign.CENTER:
                 mTextAlign = Layout.Alignment.ALIGN_CENTER;
                 break;
             default:
@@ -200,13 +201,13 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     {
         switch (align)
         {
-            case 0:
+            case TextAlign.LEFT:
                 mTextAlign = Layout.Alignment.ALIGN_NORMAL;
                 break;
-            case 1:
+            case TextAlign.RIGHT:
                 mTextAlign = Layout.Alignment.ALIGN_OPPOSITE;
                 break;
-            case 2:
+            case TextAlign.CENTER:
                 mTextAlign = Layout.Alignment.ALIGN_CENTER;
                 break;
             default:
@@ -220,12 +221,12 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public int getTextAlign()
     {
-        int align = 0;
+        int align = TextAlign.LEFT;
         switch (mTextAlign)
         {
-            case ALIGN_NORMAL: align = 0; break;
-            case ALIGN_OPPOSITE: align = 1; break;
-            case ALIGN_CENTER: align = 2; break;
+            case ALIGN_NORMAL: align = TextAlign.LEFT; break;
+            case ALIGN_OPPOSITE: align = TextAlign.RIGHT; break;
+            case ALIGN_CENTER: align = TextAlign.CENTER; break;
         }
         return align;
     }
@@ -269,8 +270,8 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
             // The layout must be rebuilt before getMinimumWidth/getMinimumHeight, because both
             // read mStaticLayout.
             refreshStaticLayout(height);
-            int width = MeasureSpec.getMode(widthMeasureSpec);
-            if (width == MeasureSpec.AT_MOST)
+            int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+            if (widthMode == MeasureSpec.AT_MOST)
             {
                 super.onMeasure(MeasureSpec.makeMeasureSpec(getMinimumWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
             }
@@ -283,8 +284,8 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
         {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             refreshStaticLayout(width);
-            int height = MeasureSpec.getMode(heightMeasureSpec);
-            if (height == MeasureSpec.AT_MOST)
+            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+            if (heightMode == MeasureSpec.AT_MOST)
             {
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY));
             }
@@ -449,9 +450,9 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     }
 
     @Override
-    public void setLetterSpacing(float transCount)
+    public void setLetterSpacing(float letterSpacing)
     {
-        mLetterSpacing = transCount;
+        mLetterSpacing = letterSpacing;
         mTextPaint.setLetterSpacing(DimenUtil.mm2dotx(mLetterSpacing) / mTextPaint.getTextSize());
         requestLayout();
         invalidate();
@@ -488,7 +489,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public void setManulMode()
     {
-        mDataType = 1;
+        mDataType = DATA_TYPE_MANUAL;
         mFormat = null;
     }
 
@@ -499,13 +500,13 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public boolean setProgressMode()
     {
-        StringBuilder builder = new StringBuilder();
-        StringBuilder builder2 = new StringBuilder();
-        if (ProgressUtil.parse(mContent, builder, builder2))
+        StringBuilder number = new StringBuilder();
+        StringBuilder format = new StringBuilder();
+        if (ProgressUtil.parse(mContent, number, format))
         {
-            mDataType = 2;
-            mNum = Long.parseLong(builder.toString());
-            mFormat = builder2.toString();
+            mDataType = DATA_TYPE_PROGRESS;
+            mNum = Long.parseLong(number.toString());
+            mFormat = format.toString();
             return true;
         }
         return false;
@@ -532,7 +533,7 @@ public class QiTextView extends View implements Dragging, IProgress, IMultText, 
     @Override
     public void setExcelMode()
     {
-        mDataType = 3;
+        mDataType = DATA_TYPE_EXCEL;
     }
 
     @Override

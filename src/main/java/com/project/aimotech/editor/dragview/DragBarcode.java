@@ -9,6 +9,9 @@ import android.graphics.Paint.Style;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 
+import com.project.aimotech.basiclib.constant.BarcodeFormat;
+import com.project.aimotech.basiclib.constant.TextAlign;
+import com.project.aimotech.basiclib.constant.TextPosition;
 import com.project.aimotech.basiclib.entity.BarcodeProperty;
 import com.project.aimotech.basiclib.loader.TypefaceLoader;
 import com.project.aimotech.basiclib.util.ProgressUtil;
@@ -46,10 +49,10 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
      */
     private float mMutl = 1;
     // 1: 文字在上, 2: 文字在下, 其他: 不显示文字
-    private int mTextPosition = 2;
+    private int mTextPosition = TextPosition.BELOW;
 
     // 1: 手动, 2: 自增减, 3: Excel
-    private int mDataType = 1;
+    private int mDataType = DATA_TYPE_MANUAL;
     private int mExcelColIndex;
 
     private long mNum;
@@ -159,8 +162,8 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         // 字符串可用宽度为宽度
         mPaint.setTextScaleX(1);
         float measureText = mPaint.measureText(mContent);
-        int index = top * 2;
-        float availbleWidth = (width - index);
+        int insets = top * 2;
+        float availbleWidth = (width - insets);
         // The caption is squeezed to 95% of the available width when it would overflow. Example:
         // text 200 px with 150 px available gives scaleX 0.7125.
         float scaleX = measureText > availbleWidth ? availbleWidth
@@ -170,23 +173,23 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         // Bars run from top to bottom. A visible caption moves one of these by the text size, so
         // bars and text do not overlap.
         switch (mTextPosition) {
-            case 1:
+            case TextPosition.ABOVE:
                 top = (int) (left + mPaint.getTextSize());
                 bottom = height - left;
                 // Text x uses the bar width plus both insets, so centered text sits over the bars.
                 // The baseline sits at 85% of the text size below the top inset.
                 canvas.drawText(mContent, getTextX((int) (mMutl
-                        * mCode.length + index)), left + mPaint.getTextSize() * 0.85f,
+                        * mCode.length + insets)), left + mPaint.getTextSize() * 0.85f,
                         mPaint);
                 break;
 
-            case 2:
+            case TextPosition.BELOW:
                 float textBottom = height - top;
                 bottom = (int) (textBottom - mPaint.getTextSize());
                 // The baseline sits 15% of the text size above the bottom inset, leaving room for
                 // descenders inside the reserved line.
                 canvas.drawText(mContent, getTextX((int) (mMutl
-                        * mCode.length + index)), textBottom - mPaint.getTextSize()
+                        * mCode.length + insets)), textBottom - mPaint.getTextSize()
                         * 0.15f, mPaint);
                 break;
 
@@ -230,7 +233,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
             case MotionEvent.ACTION_UP:
                 // 缩放结束后按条码模块宽度取整
                 switch (mEventType) {
-                    case 1:
+                    case EVENT_TYPE_LEFT_ICON:
                         if (mDegree == 180) {
                             mMutl = getContentWidth() / mCode.length;
                             if (mMutl < 1) {
@@ -244,7 +247,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                         }
                         break;
 
-                    case 3:
+                    case EVENT_TYPE_RIGHT_ICON:
                         if (mDegree == 0) {
                             mMutl = getContentWidth() / mCode.length;
                             if (mMutl < 1) {
@@ -255,7 +258,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                         }
                         break;
 
-                    case 2:
+                    case EVENT_TYPE_TOP_ICON:
                         if (mDegree == 270) {
                             mMutl = getContentHeight() / mCode.length;
                             if (mMutl < 1) {
@@ -269,7 +272,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
                         }
                         break;
 
-                    case 4:
+                    case EVENT_TYPE_BOTTOM_ICON:
                         if (mDegree == 90) {
                             mMutl = getContentHeight() / mCode.length;
                             if (mMutl < 1) {
@@ -393,11 +396,11 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
     @Override
     public void setTextAlign(int align) {
         switch (align) {
-            case 0:
+            case TextAlign.LEFT:
                 mPaint.setTextAlign(Align.LEFT);
                 break;
 
-            case 1:
+            case TextAlign.RIGHT:
                 mPaint.setTextAlign(Align.RIGHT);
                 break;
 
@@ -413,14 +416,14 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         int textAlign;
         switch (mPaint.getTextAlign()) {
             case LEFT:
-                textAlign = 0;
+                textAlign = TextAlign.LEFT;
                 break;
             case RIGHT:
-                textAlign = 1;
+                textAlign = TextAlign.RIGHT;
                 break;
             case CENTER:
             default:
-                textAlign = 2;
+                textAlign = TextAlign.CENTER;
                 break;
         }
         return textAlign;
@@ -496,7 +499,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
 
     @Override
     public void setManulMode() {
-        mDataType = 1;
+        mDataType = DATA_TYPE_MANUAL;
     }
 
     /**
@@ -509,31 +512,31 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
     public boolean setProgressMode() {
         boolean validProgress = true;
         switch (mBarcodeFormat) {
-            case 3:
+            case BarcodeFormat.EAN_8:
                 mNum = Long.parseLong(mContent.substring(0, 7));
                 mFormat = "%07d";
-                mDataType = 2;
+                mDataType = DATA_TYPE_PROGRESS;
                 break;
 
-            case 4:
+            case BarcodeFormat.EAN_13:
                 mNum = Long.parseLong(mContent.substring(0, 12));
                 mFormat = "%012d";
-                mDataType = 2;
+                mDataType = DATA_TYPE_PROGRESS;
                 break;
 
-            case 5:
+            case BarcodeFormat.UPC_A:
                 mNum = Long.parseLong(mContent.substring(0, 11));
                 mFormat = "%011d";
-                mDataType = 2;
+                mDataType = DATA_TYPE_PROGRESS;
                 break;
 
             default:
-                StringBuilder sb = new StringBuilder();
+                StringBuilder number = new StringBuilder();
                 StringBuilder format = new StringBuilder();
-                validProgress = ProgressUtil.parse(mContent, sb, format);
+                validProgress = ProgressUtil.parse(mContent, number, format);
                 if (validProgress) {
-                    mDataType = 2;
-                    mNum = Long.parseLong(sb.toString());
+                    mDataType = DATA_TYPE_PROGRESS;
+                    mNum = Long.parseLong(number.toString());
                     mFormat = format.toString();
                 }
                 break;
@@ -558,7 +561,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
 
     @Override
     public void setExcelMode() {
-        mDataType = 3;
+        mDataType = DATA_TYPE_EXCEL;
     }
 
     @Override
@@ -628,14 +631,14 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         mTextPosition = state.textPosition;
 
         switch (state.dataType) {
-            case 2:
+            case DATA_TYPE_PROGRESS:
                 // The counter is re-parsed from the current content rather than restored from the
                 // state.
                 setProgressMode();
                 setProgress(state.progress);
                 break;
 
-            case 3:
+            case DATA_TYPE_EXCEL:
                 setExcelMode();
                 setExcelColIndex(state.excelColIndex);
                 break;
@@ -646,11 +649,11 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
         }
 
         switch (state.textAlign) {
-            case 0:
+            case TextAlign.LEFT:
                 mPaint.setTextAlign(Align.LEFT);
                 break;
 
-            case 1:
+            case TextAlign.RIGHT:
                 mPaint.setTextAlign(Align.RIGHT);
                 break;
 
@@ -747,7 +750,7 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
 
         refreshCode();
 
-        if (mDataType == 2) {
+        if (mDataType == DATA_TYPE_PROGRESS) {
             setProgressMode();
         }
     }
@@ -777,25 +780,25 @@ public class DragBarcode extends DragView<BarcodeState> implements IView,
      */
     private void transfer() {
         switch (mBarcodeFormat) {
-            case 1:
+            case BarcodeFormat.CODE_39:
                 mContent = BarcodeUtil.toCode39(mContent);
                 break;
 
-            case 2:
+            case BarcodeFormat.CODABAR:
                 mContent = BarcodeUtil.toCodabar(mContent);
                 break;
 
-            case 3:
+            case BarcodeFormat.EAN_8:
                 mContent = BarcodeUtil.toEAN(mContent, 7);
                 mContent = mContent + BarcodeUtil.getVeriCode(mContent);
                 break;
 
-            case 5:
+            case BarcodeFormat.UPC_A:
                 mContent = BarcodeUtil.toEAN(mContent, 11);
                 mContent = mContent + BarcodeUtil.getVeriCode(mContent);
                 break;
 
-            case 4:
+            case BarcodeFormat.EAN_13:
                 mContent = BarcodeUtil.toEAN(mContent, 12);
                 mContent = mContent + BarcodeUtil.getVeriCode(mContent);
                 break;

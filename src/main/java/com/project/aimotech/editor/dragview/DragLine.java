@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
+import com.project.aimotech.basiclib.constant.LineStyle;
 import com.project.aimotech.editor.abs.ILine;
 import com.project.aimotech.editor.abs.IView;
 import com.project.aimotech.editor.state.LineState;
@@ -24,7 +25,7 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
     private int mDashWidth = 8;
 
     // 1 表示实线
-    private int mLineStyle = 1;
+    private int mLineStyle = LineStyle.SOLID;
 
     public DragLine(Context context) {
         super(context);
@@ -47,27 +48,27 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
         super.onDraw(canvas);
 
         // Any style other than 1 is drawn dashed.
-        if (mLineStyle == 1) {
+        if (mLineStyle == LineStyle.SOLID) {
             mPaint.setPathEffect(null);
         } else {
             mPaint.setPathEffect(new DashPathEffect(new float[] { mDashWidth, mDashWidth }, 0));
         }
         
         // Bottom padding is used as the inset on every side.
-        int width = getPaddingBottom();
+        int padding = getPaddingBottom();
         switch (mDegree) {
             case 0:
             case 180:
                 // The thickness is the height minus the padding on both sides and 16, which
                 // matches the two 8 px margins from setState. Example: height 40 with padding 4
                 // gives 40 - 8 - 16 = 16.
-                mPaint.setStrokeWidth(getHeight() - width * 2 - 16);
-                canvas.drawLine(width, getHeight()/2, getWidth() - width, getHeight()/2, mPaint);
+                mPaint.setStrokeWidth(getHeight() - padding * 2 - 16);
+                canvas.drawLine(padding, getHeight()/2, getWidth() - padding, getHeight()/2, mPaint);
                 break;
             case 90:
             case 270:
-                mPaint.setStrokeWidth(getWidth() - width * 2 - 16);
-                canvas.drawLine(getWidth()/2, width, getWidth()/2, getHeight() - width, mPaint);
+                mPaint.setStrokeWidth(getWidth() - padding * 2 - 16);
+                canvas.drawLine(getWidth()/2, padding, getWidth()/2, getHeight() - padding, mPaint);
                 break;
         }
     }
@@ -116,16 +117,16 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
         getState(state);
         // The 8 px margins are removed so the saved state holds only the line box. Example: view y
         // 10 and height 34 give y 18 and height 18.
-        int width = 8;
+        int margin = 8;
         switch (mDegree) {
             case 90:
             case 270:
-                state.x += width;
-                state.width -= width * 2;
+                state.x += margin;
+                state.width -= margin * 2;
                 break;
             default:
-                state.y += width;
-                state.height -= width * 2;
+                state.y += margin;
+                state.height -= margin * 2;
                 break;
         }
         state.dashWidth = mDashWidth;
@@ -136,16 +137,16 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
     @Override
     public void setState(LineState state) {
         // This is the inverse of getState. The caller's state object is modified in place.
-        int width = 8;
+        int margin = 8;
         switch (state.degree) {
             case 90:
             case 270:
-                state.x -= width;
-                state.width += width * 2;
+                state.x -= margin;
+                state.width += margin * 2;
                 break;
             default:
-                state.y -= width;
-                state.height += width * 2;
+                state.y -= margin;
+                state.height += margin * 2;
                 break;
         }
         // The margin must be added before the base class applies the position and size.
@@ -161,12 +162,12 @@ public class DragLine extends DragView<LineState> implements IView, ILine {
     
     @Override
     public int getMinimumHeight() {
-        return (int) (17);
+        return 17;
     }
 
     @Override
     public int getMinimumWidth() {
-        return (int) (17);
+        return 17;
     }
     
     @Override

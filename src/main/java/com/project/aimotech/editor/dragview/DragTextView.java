@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.project.aimotech.basiclib.util.TextSizeUtil;
+import com.project.aimotech.editor.abs.IProgress;
 import com.project.aimotech.editor.abs.IView;
 import com.project.aimotech.editor.custom.QiTextView;
 import com.project.aimotech.editor.state.MultTextState;
@@ -18,27 +19,27 @@ public class DragTextView extends DragView<MultTextState> {
 
     public DragTextView(Context context) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext());
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public DragTextView(Context context, String str) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext());
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
-        setContentSize(100f, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(100f, LayoutParams.WRAP_CONTENT);
     }
 
     public DragTextView(Context context, String str, boolean isSetting) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext(), isSetting);
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
-        setContentSize(100f, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(100f, LayoutParams.WRAP_CONTENT);
     }
 
     /**
@@ -47,12 +48,12 @@ public class DragTextView extends DragView<MultTextState> {
      */
     public DragTextView(Context context, String str, int width) {
         super(context);
-        mZoomType = 2;
+        mZoomType = ZOOM_TYPE_ADAPTER;
         mTextView = new QiTextView(getContext());
         mTextView.setTextSizeIndex(0);
         addView(mTextView, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTextView.setContent(str);
-        setContentSize(width - mPadding * 3, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(width - mPadding * 3, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -115,11 +116,11 @@ public class DragTextView extends DragView<MultTextState> {
 
         // 2: progress data, 3: excel column data, anything else: manual text
         switch (state.dataType) {
-            case 2:
+            case IProgress.DATA_TYPE_PROGRESS:
                 mTextView.setProgressMode();
                 mTextView.setProgress(state.progress);
                 break;
-            case 3:
+            case IProgress.DATA_TYPE_EXCEL:
                 mTextView.setExcelMode();
                 mTextView.setExcelColIndex(state.excelColIndex);
                 break;
@@ -167,7 +168,6 @@ public class DragTextView extends DragView<MultTextState> {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(minWidth, MeasureSpec.EXACTLY);
         }
 
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         if (heightSize < minHeight) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(minHeight, MeasureSpec.EXACTLY);
         }

@@ -29,14 +29,13 @@ public class DragTime extends DragTextView implements IView {
         super(context);
         String timestr = getDateTimeString();
         mTextView.setContent(timestr);
-        setContentSize(mPadding + 120, (float) LayoutParams.WRAP_CONTENT);
+        setContentSize(mPadding + 120, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public DragTime copy() {
         TimeState state = getState();
-        DragTime dragView = DragTime.getViewByState(getContext(), state);
-        return dragView;
+        return DragTime.getViewByState(getContext(), state);
     }
 
     public void setDateFormat(int formatIndex) {

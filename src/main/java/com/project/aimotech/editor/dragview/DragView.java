@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.project.aimotech.basiclib.constant.Alignment;
 import com.project.aimotech.basiclib.util.BitmapUtil;
 import com.project.aimotech.basiclib.util.ToastUtil;
 import com.project.aimotech.editor.Dragging;
@@ -238,7 +239,7 @@ public abstract class DragView<V extends State> extends FrameLayout {
     }
 
     private void resizeScale(float dx, float dy) {
-        ViewGroup p = (ViewGroup) getParent();
+        ViewGroup parent = (ViewGroup) getParent();
         PositionLayout.LayoutParams layoutParams = (PositionLayout.LayoutParams) getLayoutParams();
 
         switch (mEventType) {
@@ -302,8 +303,8 @@ public abstract class DragView<V extends State> extends FrameLayout {
             case EVENT_TYPE_RIGHT_ICON:
                 // This is the room left between the content and the parent's right and bottom
                 // edges. The single dx is capped by both of them.
-                float maxWidth = p.getWidth() - mOriRight;
-                float maxHeight = p.getHeight() - mOriBottom;
+                float maxWidth = parent.getWidth() - mOriRight;
+                float maxHeight = parent.getHeight() - mOriBottom;
 
                 if (dx > maxWidth) {
                     dx = maxWidth;
@@ -329,8 +330,8 @@ public abstract class DragView<V extends State> extends FrameLayout {
                 setContentSize(width, height);
                 break;
             case EVENT_TYPE_BOTTOM_ICON:
-                maxWidth = p.getWidth() - mOriRight;
-                maxHeight = p.getHeight() - mOriBottom;
+                maxWidth = parent.getWidth() - mOriRight;
+                maxHeight = parent.getHeight() - mOriBottom;
 
                 if (dy > maxWidth) {
                     dy = maxWidth;
@@ -683,10 +684,10 @@ public abstract class DragView<V extends State> extends FrameLayout {
             layoutParams = new PositionLayout.LayoutParams((int) w, (int) h);
         }
 
-        int margin = getPaddingLeft();
+        int padding = getPaddingLeft();
         if (w != LayoutParams.WRAP_CONTENT) {
             if (w != 0) {
-                layoutParams.width = (int) (w + margin * 2);
+                layoutParams.width = (int) (w + padding * 2);
             }
         } else {
             layoutParams.width = LayoutParams.WRAP_CONTENT;
@@ -694,15 +695,15 @@ public abstract class DragView<V extends State> extends FrameLayout {
 
         if (h != LayoutParams.WRAP_CONTENT) {
             if (h != 0) {
-                layoutParams.height = (int) (h + margin * 2);
+                layoutParams.height = (int) (h + padding * 2);
             }
         } else {
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
 
         if (x > INVALID_POSITION) {
-            layoutParams.x = x - margin;
-            layoutParams.y = y - margin;
+            layoutParams.x = x - padding;
+            layoutParams.y = y - padding;
         }
 
         setLayoutParams(layoutParams);
@@ -713,31 +714,30 @@ public abstract class DragView<V extends State> extends FrameLayout {
      * edge, not the outer edge, lines up. The return value is always 0.
      */
     public float setAlignment(int alignment, int w, int h) {
-        float unAlignmentDimen = 0;
         PositionLayout.LayoutParams params = (PositionLayout.LayoutParams) getLayoutParams();
         switch (alignment) {
-            case 3: // top
+            case Alignment.ALIGN_TOP:
                 params.y = -mPadding;
                 break;
-            case 2: // right
+            case Alignment.ALIGN_RIGHT:
                 params.x = w - getWidth() + mPadding;
                 break;
-            case 5: // bottom
+            case Alignment.ALIGN_BOTTOM:
                 params.y = h - getHeight() + mPadding;
                 break;
-            case 0: // left
+            case Alignment.ALIGN_LEFT:
                 params.x = -mPadding;
                 break;
-            case 4: // vertical centre
+            case Alignment.ALIGN_VER_CENTER:
                 params.y = (h - getHeight()) / 2;
                 break;
-            case 1: // horizontal centre
+            case Alignment.ALIGN_HOR_CENTER:
                 params.x = (w - getWidth()) / 2;
                 break;
         }
         setLayoutParams(params);
 
-        return unAlignmentDimen;
+        return 0;
     }
 
     protected void addPadding(int padding) {
