@@ -279,9 +279,9 @@ public class EditorActivity extends StateActivity
             }
 
             @Override
-            public void onClick(DragView dismissView, boolean canDrag)
+            public void onClick(DragView dragView, boolean isDoubleClick)
             {
-                mExpandLayout.clickEvent(dismissView, canDrag);
+                mExpandLayout.clickEvent(dragView, isDoubleClick);
             }
 
             @Override
@@ -934,8 +934,8 @@ public class EditorActivity extends StateActivity
                 break;
 
             case 17:
-                String result17 = data.getExtras().getString("OCR_RESULT").trim();
-                showCreate(result17);
+                String ocrText = data.getExtras().getString("OCR_RESULT").trim();
+                showCreate(ocrText);
                 // The OCR text is trimmed before it is offered as text, barcode or QR code.
                 break;
 
