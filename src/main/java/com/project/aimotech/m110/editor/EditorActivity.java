@@ -743,8 +743,8 @@ public class EditorActivity extends StateActivity
 
         ViewGroup.LayoutParams params = mEditor.getLayoutParams();
         float originLength = PrinterKit.mm2dot(width);
-        params.width = (int) (PrinterKit.mm2dot(width));
-        params.height = (int) (PrinterKit.mm2dot(height));
+        params.width = PrinterKit.mm2dot(width);
+        params.height = PrinterKit.mm2dot(height);
         // The editor scale uses the dot width, so the scaled editor covers the same 996 px as the
         // ruler.
         mEditor.setScale((screenWidth - padding) / originLength);

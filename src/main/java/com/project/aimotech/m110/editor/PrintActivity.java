@@ -92,12 +92,12 @@ public class PrintActivity extends StateActivity {
     }
 
     private void initView() {
-        mTvPrinter = (TextView) findViewById(R.id.tv_printer);
-        mNumAdjConcentration = (NumberAdjuster) findViewById(R.id.numadj_concentration);
-        mNumAdjPage = (NumberAdjuster) findViewById(R.id.numadj_page);
-        mNumAdjCount = (NumberAdjuster) findViewById(R.id.numadj_count);
-        mSwitchAutoPaging = (Switch) findViewById(R.id.switch_auto_paging);
-        mTvPagingMode= (TextView) findViewById(R.id.tv_paging_mode);
+        mTvPrinter = findViewById(R.id.tv_printer);
+        mNumAdjConcentration = findViewById(R.id.numadj_concentration);
+        mNumAdjPage = findViewById(R.id.numadj_page);
+        mNumAdjCount = findViewById(R.id.numadj_count);
+        mSwitchAutoPaging = findViewById(R.id.switch_auto_paging);
+        mTvPagingMode= findViewById(R.id.tv_paging_mode);
 
         // The density adjuster starts from the stored density.
         mNumAdjConcentration.setValue(LabelProperty.getDafaultProperty().concentration);

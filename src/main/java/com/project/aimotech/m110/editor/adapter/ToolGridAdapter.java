@@ -69,8 +69,8 @@ public abstract class ToolGridAdapter extends RecyclerView.Adapter<ToolGridAdapt
 
         public ToolViewHolder(View itemView) {
             super(itemView);
-            ivIcon=(ImageView) itemView.findViewById(R.id.iv_icon);
-            ivName=(TextView) itemView.findViewById(R.id.tv_name);
+            ivIcon=itemView.findViewById(R.id.iv_icon);
+            ivName=itemView.findViewById(R.id.tv_name);
         }
     }
 }
