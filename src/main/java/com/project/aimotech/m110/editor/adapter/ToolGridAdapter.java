@@ -32,8 +32,7 @@ public abstract class ToolGridAdapter extends RecyclerView.Adapter<ToolGridAdapt
     @NonNull
     @Override
     public ToolViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ToolViewHolder holder = new ToolViewHolder(LayoutInflater.from(mContext).inflate(R.layout.editor_toolgrid_item,null,true));
-        return holder;
+        return new ToolViewHolder(LayoutInflater.from(mContext).inflate(R.layout.editor_toolgrid_item,null,true));
     }
 
     @Override
