@@ -39,7 +39,7 @@ public abstract class ToolGridAdapter extends RecyclerView.Adapter<ToolGridAdapt
     public void onBindViewHolder(@NonNull ToolViewHolder holder, int position) {
         ToolItem toolItem =mListTool.get(position);
         holder.ivIcon.setImageResource(toolItem.iconId);
-        holder.ivName.setText(toolItem.nameId);
+        holder.tvName.setText(toolItem.nameId);
         // The listener is set again on every bind, so a recycled view reports its new position.
         holder.itemView.setOnClickListener(v -> {
             // While disabled, taps are dropped. setEnable does not rebind, and it takes effect on
@@ -64,12 +64,12 @@ public abstract class ToolGridAdapter extends RecyclerView.Adapter<ToolGridAdapt
     public class ToolViewHolder extends RecyclerView.ViewHolder{
 
         public ImageView ivIcon;
-        public TextView ivName;
+        public TextView tvName;
 
         public ToolViewHolder(View itemView) {
             super(itemView);
             ivIcon=itemView.findViewById(R.id.iv_icon);
-            ivName=itemView.findViewById(R.id.tv_name);
+            tvName=itemView.findViewById(R.id.tv_name);
         }
     }
 }
