@@ -105,9 +105,9 @@ public class FontGroup extends TextGroup implements ITextGroup {
                 }
             }
         });
-        EditText editText2 = mNumAdjLetterSpacing.getEdit();
-        editText2.setFilters(new InputFilter[]{(new DecimalFilter()).setDigit(2, 1)});
-        editText2.setOnTouchListener((view, event) -> {
+        EditText letterSpacingEdit = mNumAdjLetterSpacing.getEdit();
+        letterSpacingEdit.setFilters(new InputFilter[]{(new DecimalFilter()).setDigit(2, 1)});
+        letterSpacingEdit.setOnTouchListener((view, event) -> {
             //隐藏键盘，不让点击编辑框时显示键盘
             mManager.showInputIn(null);
             // Returning false lets the EditText still handle the touch itself.
