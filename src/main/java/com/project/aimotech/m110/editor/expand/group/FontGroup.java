@@ -381,16 +381,16 @@ public class FontGroup extends TextGroup implements ITextGroup {
      */
     final void setLineSpacing() {
         if (!StringUtil.isEmpty(mEtLineSpacing.getText().toString())) {
-            float mult = Float.parseFloat(mEtLineSpacing.getText().toString());
-            if (mult > 50.0f) {
-                mult = 50.0f;
+            float spacingAdd = Float.parseFloat(mEtLineSpacing.getText().toString());
+            if (spacingAdd > 50.0f) {
+                spacingAdd = 50.0f;
             }
-            mEtLineSpacing.setText(String.valueOf(mult));
-            mRbLineSpacingCustom.setText(String.valueOf(mult));
+            mEtLineSpacing.setText(String.valueOf(spacingAdd));
+            mRbLineSpacingCustom.setText(String.valueOf(spacingAdd));
             if (mItext != null) {
-                mEditor.setLineSpacingAdd(mItext, mult);
+                mEditor.setLineSpacingAdd(mItext, spacingAdd);
             } else {
-                mEditor.setLineSpacingAdd(mDragGrid, mult);
+                mEditor.setLineSpacingAdd(mDragGrid, spacingAdd);
             }
         }
     }
