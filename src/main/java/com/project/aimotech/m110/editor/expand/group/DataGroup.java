@@ -82,11 +82,11 @@ public class DataGroup extends MulGroup implements IContentGroup {
             mDragGrid = (DragGridLayout) dragView;
             // A grid may have no current cell. showDataType then treats the type as -1 and clears
             // the selection.
-            IProgress dragView2 = (IProgress) dragView.getView();
-            if(dragView2 != null) {
-                mEtContent.setInputType(dragView2.getInputType());
-                mAdjusterProgress.setValue(dragView2.getProgress());
-                mTvColName.setText(mEditor.getColName(dragView2));
+            IProgress currentCell = (IProgress) dragView.getView();
+            if(currentCell != null) {
+                mEtContent.setInputType(currentCell.getInputType());
+                mAdjusterProgress.setValue(currentCell.getProgress());
+                mTvColName.setText(mEditor.getColName(currentCell));
             }
             showDataType();
         } else {
@@ -356,10 +356,10 @@ public class DataGroup extends MulGroup implements IContentGroup {
             mEtContent.setText(mIProgress.getContent());
             mEtContent.setHint(mIProgress.getDefaultContent());
         } else {
-            IProgress dragView2 = (IProgress) mDragGrid.getView();
-            if(dragView2 != null) {
-                mEtContent.setText(dragView2.getContent());
-                mEtContent.setHint(dragView2.getDefaultContent());
+            IProgress currentCell = (IProgress) mDragGrid.getView();
+            if(currentCell != null) {
+                mEtContent.setText(currentCell.getContent());
+                mEtContent.setHint(currentCell.getDefaultContent());
             } else {
                 // An empty grid cell gets a blank text and hint.
                 mEtContent.setText("");
