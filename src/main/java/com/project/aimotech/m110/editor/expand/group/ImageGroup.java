@@ -18,7 +18,7 @@ public class ImageGroup extends Group {
     private RadioButton mRbGray;
     private RadioButton mRbThreshold;
     private RadioButton mRbDither;
-    private Switch mSwitchTitle;
+    private Switch mSwitchTile;
 
     private DragImageView mImage;
 
@@ -60,8 +60,8 @@ public class ImageGroup extends Group {
 
         // A click toggles tiling on the image. The setChecked call in showProperty does not fire
         // it.
-        mSwitchTitle = mView.findViewById(R.id.switch_tile) ;
-        mSwitchTitle.setOnClickListener(v -> {
+        mSwitchTile = mView.findViewById(R.id.switch_tile) ;
+        mSwitchTile.setOnClickListener(v -> {
             if(mImage != null) {
                 mEditor.toggleTile(mImage);
             }
@@ -96,7 +96,7 @@ public class ImageGroup extends Group {
                     mRbDither.setChecked(true);
                     break;
             }
-            mSwitchTitle.setChecked(mImage.isTile());
+            mSwitchTile.setChecked(mImage.isTile());
         }
     }
 }
