@@ -331,9 +331,9 @@ public class LocalInterpreterV1 {
 
         // Both lists are pre-filled with 0 so set() below can write by index. A cell whose row or
         // col is outside rowCount or colCount makes set() throw.
-        for (int c = 0; c < contentBean.metaData.rowCount; c++)
+        for (int r = 0; r < contentBean.metaData.rowCount; r++)
             gridState.rowHeights.add(0f);
-        for (int r = 0; r < contentBean.metaData.colCount; r++)
+        for (int c = 0; c < contentBean.metaData.colCount; c++)
             gridState.colWidths.add(0f);
 
         for (Template.DataBean.ContentBean.MetaDataBean.TableBean tableBean : contentBean.metaData.table) {
