@@ -349,47 +349,47 @@ public class EditorActivity extends StateActivity
                 mRvToolGrid.postDelayed(() -> mAdapterToolGrid.setEnable(true), 500);
                 switch (position)
                 {
-                    case 0:
+                    case EditorModel.INDEX_TEXT:
                         DragView dropTextView = mEditor.addText(getResources().getString(R.string.text_default));
                         mExpandLayout.clickEvent(dropTextView, true);
                         break;
-                    case 1:
+                    case EditorModel.INDEX_BARCODE:
                         DragView dropBarcodeView = mEditor.addBarcode(getResources().getString(R.string.code_default));
                         mExpandLayout.clickEvent(dropBarcodeView, true);
                         break;
-                    case 2:
+                    case EditorModel.INDEX_QRCODE:
                         DragView dropQrcodeView = mEditor.addQrcode(getResources().getString(R.string.text_default));
                         mExpandLayout.clickEvent(dropQrcodeView, true);
                         break;
-                    case 3:
+                    case EditorModel.INDEX_ICON:
                         // The chosen icon comes back as result 2.
                         startActivityForResult(new Intent(EditorActivity.this, IconManageActivity.class), 2);
                         break;
-                    case 4:
+                    case EditorModel.INDEX_GRID:
                         DragView dropView = mEditor.addGrid();
                         mExpandLayout.clickEvent(dropView, true);
                         break;
-                    case 5:
+                    case EditorModel.INDEX_IMAGE:
                         // Gallery flow: permission 27137, then Matisse, then result 1.
                         String[] galleryPermissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         requestPermissions(27137, galleryPermissions, R.string.permission_write);
                         break;
-                    case 6:
+                    case EditorModel.INDEX_LINE:
                         mExpandLayout.clickEvent(mEditor.addLine(), true);
                         break;
-                    case 7:
+                    case EditorModel.INDEX_FIGURE:
                         mExpandLayout.clickEvent(mEditor.addFigure(), true);
                         break;
-                    case 8:
+                    case EditorModel.INDEX_TIME:
                         mExpandLayout.clickEvent(mEditor.addTime(), true);
                         break;
-                    case 9:
+                    case EditorModel.INDEX_SCANNER:
                         // Scanner flow: permission 25602, then ScannerActivity, then result 4.
                         requestPermissions(25602, new String[]{Manifest.permission.CAMERA}, R.string.permission_camera);
                         break;
-                    case 10:
+                    case EditorModel.INDEX_OCR:
                         // OCR flow: permission 25603, then CameraActivity (result 8), then
                         // ResultActivity (result 17).
                         requestPermissions(25603, new String[]{Manifest.permission.CAMERA}, R.string.permission_camera);
