@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.basiclib.excel.ExcelParser;
 import com.project.aimotech.basiclib.loader.TypefaceLoader;
@@ -363,7 +364,7 @@ public class EditorActivity extends StateActivity
                         break;
                     case EditorModel.INDEX_ICON:
                         // The chosen icon comes back as result 2.
-                        startActivityForResult(new Intent(EditorActivity.this, IconManageActivity.class), 2);
+                        startActivityForResult(new Intent(EditorActivity.this, IconManageActivity.class), RequestCode.REQUEST_CODE_ICON_PICKER);
                         break;
                     case EditorModel.INDEX_GRID:
                         DragView dropView = mEditor.addGrid();
@@ -374,7 +375,7 @@ public class EditorActivity extends StateActivity
                         String[] galleryPermissions = new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                        requestPermissions(27137, galleryPermissions, R.string.permission_write);
+                        requestPermissions(RequestCode.REQUEST_CODE_PERMISSION_WRITE, galleryPermissions, R.string.permission_write);
                         break;
                     case EditorModel.INDEX_LINE:
                         mExpandLayout.clickEvent(mEditor.addLine(), true);
@@ -387,12 +388,12 @@ public class EditorActivity extends StateActivity
                         break;
                     case EditorModel.INDEX_SCANNER:
                         // Scanner flow: permission 25602, then ScannerActivity, then result 4.
-                        requestPermissions(25602, new String[]{Manifest.permission.CAMERA}, R.string.permission_camera);
+                        requestPermissions(RequestCode.REQUEST_CODE_PERMISSION_CAMERA, new String[]{Manifest.permission.CAMERA}, R.string.permission_camera);
                         break;
                     case EditorModel.INDEX_OCR:
                         // OCR flow: permission 25603, then CameraActivity (result 8), then
                         // ResultActivity (result 17).
-                        requestPermissions(25603, new String[]{Manifest.permission.CAMERA}, R.string.permission_camera);
+                        requestPermissions(RequestCode.REQUEST_CODE_PERMISSION_CAMERA_OCR, new String[]{Manifest.permission.CAMERA}, R.string.permission_camera);
                         break;
                 }
             }
@@ -461,7 +462,7 @@ public class EditorActivity extends StateActivity
         {
             Intent intent = new Intent(this, NewLabelActivity.class);
             intent.putExtra("LabelProperty", mLabelProperty);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, RequestCode.REQUEST_CODE_LABEL_PROPERTY);
         });
 
         findViewById(R.id.tv_save).setOnClickListener(v ->
@@ -551,11 +552,11 @@ public class EditorActivity extends StateActivity
                 // requestPrint, then PrintActivity (result 6).
                 if (BluetoothKit.isBluetoothEnable())
                 {
-                    requestPermissions(4099, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
+                    requestPermissions(PERMISSION_LOCATION, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
                 }
                 else
                 {
-                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 16);
+                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), RequestCode.REQUEST_CODE_BLUETOOTH);
                 }
             }
         });
@@ -765,7 +766,7 @@ public class EditorActivity extends StateActivity
 
         switch (requestCode)
         {
-            case 1:
+            case RequestCode.REQUEST_CODE_IMAGE_PICKER:
                 // Matisse is limited to one selection (maxSelectable(1)), so only the first path
                 // is used.
                 List<String> result = Matisse.obtainPathResult(data);
@@ -775,22 +776,22 @@ public class EditorActivity extends StateActivity
                 mExpandLayout.clickEvent(dropImageView, true);
                 break;
 
-            case 2:
+            case RequestCode.REQUEST_CODE_ICON_PICKER:
                 String iconPath = data.getExtras().getString("path");
                 mEditor.addIcon(iconPath);
                 break;
 
-            case 3:
+            case RequestCode.REQUEST_CODE_TYPEFACE_PICKER:
                 long typefaceId = data.getExtras().getLong("Typeface");
                 mExpandLayout.setTypeface(typefaceId);
                 break;
 
-            case 4:
+            case RequestCode.REQUEST_CODE_SCANNER:
                 String scanResult = data.getExtras().getString("scan_result");
                 showCreate(scanResult);
                 break;
 
-            case 5:
+            case RequestCode.REQUEST_CODE_LABEL_PROPERTY:
                 // NewLabelActivity returns a new LabelProperty. The editor size, title and
                 // background are rebuilt from it.
                 mLabelProperty = (LabelProperty) data.getSerializableExtra("LabelProperty");
@@ -800,7 +801,7 @@ public class EditorActivity extends StateActivity
                 mQslEditor.setBackground(mLabelProperty.path);
                 break;
 
-            case 6:
+            case RequestCode.REQUEST_CODE_LABEL_PRINT:
                 // A cover-open or out-of-paper state stops here, before any printer setting is
                 // changed or a print starts.
                 if (!PrinterInfo.isCoverClosed)
@@ -896,12 +897,12 @@ public class EditorActivity extends StateActivity
                 }
                 break;
 
-            case 7:
+            case RequestCode.REQUEST_CODE_EXCEL:
                 String excelName = data.getExtras().getString("NAME");
                 loadExcel(excelName);
                 break;
 
-            case 8:
+            case RequestCode.REQUEST_CODE_OCR:
                 LoadingDialog recognizeDialog = new LoadingDialog(this);
                 recognizeDialog.setMessage(R.string.recognizing);
                 recognizeDialog.show();
@@ -914,7 +915,7 @@ public class EditorActivity extends StateActivity
                         {
                             Intent intent = new Intent(getApplicationContext(), ResultActivity.class);
                             intent.putExtra("ocr_result", ocrResult);
-                            startActivityForResult(intent, 17);
+                            startActivityForResult(intent, RequestCode.REQUEST_CODE_OCR_EDITOR);
                             recognizeDialog.dismiss();
                         });
                     }
@@ -929,11 +930,11 @@ public class EditorActivity extends StateActivity
 
             // Bluetooth was just turned on, so the flow continues to the location permission and
             // then to printing.
-            case 16:
-                requestPermissions(4099, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
+            case RequestCode.REQUEST_CODE_BLUETOOTH:
+                requestPermissions(PERMISSION_LOCATION, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
                 break;
 
-            case 17:
+            case RequestCode.REQUEST_CODE_OCR_EDITOR:
                 String ocrText = data.getExtras().getString("OCR_RESULT").trim();
                 showCreate(ocrText);
                 // The OCR text is trimmed before it is offered as text, barcode or QR code.
@@ -1043,21 +1044,21 @@ public class EditorActivity extends StateActivity
     {
         switch (requestCode)
         {
-            case 4099:
+            case PERMISSION_LOCATION:
                 requestPrint();
                 break;
-            case 25602:
+            case RequestCode.REQUEST_CODE_PERMISSION_CAMERA:
                 // The scanner gets the current title as LABEL_NAME, and its result comes back as
                 // request 4.
-                startActivityForResult(new Intent(EditorActivity.this, ScannerActivity.class).putExtra("LABEL_NAME", getTitles()), 4);
+                startActivityForResult(new Intent(EditorActivity.this, ScannerActivity.class).putExtra("LABEL_NAME", getTitles()), RequestCode.REQUEST_CODE_SCANNER);
                 break;
-            case 27137:
+            case RequestCode.REQUEST_CODE_PERMISSION_WRITE:
                 Matisse.from(EditorActivity.this)
                         .captureStrategy(new CaptureStrategy(true, "com.project.aimotech.m110.fileprovider", "capture"))
                         .maxSelectable(1)
-                        .forResult(1);
+                        .forResult(RequestCode.REQUEST_CODE_IMAGE_PICKER);
                 break;
-            case 25603:
+            case RequestCode.REQUEST_CODE_PERMISSION_CAMERA_OCR:
                 // If the OCR token check fails, the camera is not opened.
                 if (!BaiduOCR.checkTokenStatus())
                 {
@@ -1067,7 +1068,7 @@ public class EditorActivity extends StateActivity
                 // The captured photo is written to pic.jpg in the app's files directory.
                 intent.putExtra("outputFilePath", new File(getFilesDir(), "pic.jpg").getAbsolutePath());
                 intent.putExtra("contentType", "general");
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, RequestCode.REQUEST_CODE_OCR);
                 break;
         }
     }
@@ -1080,7 +1081,7 @@ public class EditorActivity extends StateActivity
             // PrintActivity gets the total page count, and its choices come back in
             // onActivityResult case 6.
             intent.putExtra("PRINT_PAGE", mEditor.getPageCount());
-            startActivityForResult(intent, 6);
+            startActivityForResult(intent, RequestCode.REQUEST_CODE_LABEL_PRINT);
         }
         else
         {
@@ -1125,7 +1126,7 @@ public class EditorActivity extends StateActivity
         }
         Intent intent = new Intent(this, TypefaceManageActivity.class);
         intent.putExtra("Typeface", typefaceId);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, RequestCode.REQUEST_CODE_TYPEFACE_PICKER);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.util.ToastUtil;
 import com.project.aimotech.basicres.dialog.FormatDialog;
 import com.project.aimotech.basicres.widget.LongAdjuster;
@@ -142,7 +143,7 @@ public class DataGroup extends MulGroup implements IContentGroup {
         mView.findViewById(R.id.cl_excel).setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ExcelActivity.class);
             intent.putExtra("NAME", mEditor.getExcelName());
-            ((Activity) mContext).startActivityForResult(intent, 7);
+            ((Activity) mContext).startActivityForResult(intent, RequestCode.REQUEST_CODE_EXCEL);
         });
         mView.findViewById(R.id.cl_col_name).setOnClickListener(view -> {
             FormatDialog dialog = new FormatDialog(mContext, mEditor.getExcelColNames());
@@ -187,7 +188,7 @@ public class DataGroup extends MulGroup implements IContentGroup {
             // Without an Excel file the picker opens and the radio reverts. The mode switch
             // happens later in setExcel with the chosen name.
             if (mEditor.getExcelName() == null)  {
-                ((Activity) mContext).startActivityForResult(new Intent(mContext, ExcelActivity.class), 7);
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, ExcelActivity.class), RequestCode.REQUEST_CODE_EXCEL);
                 if(mIProgress != null) showDataType();
                 else mRgDataType.check(mLastSelectedId);
             }
