@@ -153,7 +153,7 @@ public class EditorActivity extends StateActivity
                 {
                     // This callback uses runOnUiThread because the popup must be shown on the UI
                     // thread.
-                    runOnUiThread(() -> new ConnectStatePopup(EditorActivity.this).showState(3));
+                    runOnUiThread(() -> new ConnectStatePopup(EditorActivity.this).showState(ConnectStatePopup.CONNECT_STATE_DISCONNECTED));
                 }
 
                 @Override
@@ -236,8 +236,8 @@ public class EditorActivity extends StateActivity
         {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mClNavbar.getLayoutParams();
             params.topMargin = mClNavbar.getTop();
-            params.bottomToBottom = -1;
-            params.topToTop = 0;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             mClNavbar.setLayoutParams(params);
         });
     }
@@ -317,8 +317,8 @@ public class EditorActivity extends StateActivity
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
                 // While the expand panel is open, the page bar sits at the parent bottom with no
                 // margin.
-                params.bottomToBottom = 0;
-                params.bottomToTop = -1;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                 params.bottomMargin = 0;
                 layout.requestLayout();
             }
@@ -330,7 +330,7 @@ public class EditorActivity extends StateActivity
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
                 // When the panel closes, the page bar goes back to sitting 15 dp above the tool
                 // grid.
-                params.bottomToBottom = -1;
+                params.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                 params.bottomToTop = R.id.cl_toolgrid;
                 params.bottomMargin = ScreenUtil.dp2px(15);
                 layout.setLayoutParams(params);
