@@ -9,7 +9,14 @@ import android.widget.LinearLayout;
 import androidx.core.widget.NestedScrollView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.project.aimotech.editor.dragview.DragBarcode;
+import com.project.aimotech.editor.dragview.DragFigure;
 import com.project.aimotech.editor.dragview.DragGridLayout;
+import com.project.aimotech.editor.dragview.DragImageView;
+import com.project.aimotech.editor.dragview.DragLine;
+import com.project.aimotech.editor.dragview.DragQrcode;
+import com.project.aimotech.editor.dragview.DragTextView;
+import com.project.aimotech.editor.dragview.DragTime;
 import com.project.aimotech.editor.dragview.DragView;
 import com.project.aimotech.editor.layout.EditorLayout;
 import com.project.aimotech.m110.R;
@@ -140,28 +147,28 @@ public class ExpandLayout extends LinearLayout {
             switch (child.getType()) {
                 // A type with no case here opens the panel but leaves the groups and tabs as they
                 // were.
-                case 0:
+                case DragTextView.TYPE:
                     showText(child);
                     break;
-                case 1:
+                case DragBarcode.TYPE:
                     showBarcode(child);
                     break;
-                case 2:
+                case DragQrcode.TYPE:
                     showQrcode(child);
                     break;
-                case 4:
+                case DragGridLayout.TYPE:
                     showGrid(child);
                     break;
-                case 5:
+                case DragImageView.TYPE:
                     showImage(child);
                     break;
-                case 6:
+                case DragLine.TYPE:
                     showLine(child);
                     break;
-                case 8:
+                case DragFigure.TYPE:
                     showFigure(child);
                     break;
-                case 9:
+                case DragTime.TYPE:
                     showTime(child);
                     break;
             }
@@ -175,7 +182,7 @@ public class ExpandLayout extends LinearLayout {
             } else {
                 // Deselecting the grid being shown only refreshes a MulGroup, and only when that
                 // is the current page.
-                if (child.getType() == 4) {
+                if (child.getType() == DragGridLayout.TYPE) {
                     if (mCurrentGroup instanceof MulGroup) {
                         ((MulGroup) mCurrentGroup).refresh();
                     }
@@ -187,7 +194,7 @@ public class ExpandLayout extends LinearLayout {
     private void showText(DragView child) {
         // Groups and tabs are rebuilt only when the view type changes; another view of the same
         // type keeps them and only replaces mDragView.
-        if (mDragView == null || mDragView.getType() != 0) {
+        if (mDragView == null || mDragView.getType() != DragTextView.TYPE) {
             mDragView = child;
             List<Group> groups = new ArrayList<>();
             List<String> titles = new ArrayList<>();
@@ -204,7 +211,7 @@ public class ExpandLayout extends LinearLayout {
     }
 
     private void showBarcode(DragView child) {
-        if (mDragView == null || mDragView.getType() != 1) {
+        if (mDragView == null || mDragView.getType() != DragBarcode.TYPE) {
             List<Group> groups = new ArrayList<>();
             List<String> titles = new ArrayList<>();
             addInputGroup(groups, titles);
@@ -220,7 +227,7 @@ public class ExpandLayout extends LinearLayout {
     }
 
     private void showQrcode(DragView child) {
-        if (mDragView == null || mDragView.getType() != 2) {
+        if (mDragView == null || mDragView.getType() != DragQrcode.TYPE) {
             List<Group> groups = new ArrayList<>();
             List<String> titles = new ArrayList<>();
             addInputGroup(groups, titles);
@@ -237,7 +244,7 @@ public class ExpandLayout extends LinearLayout {
 
     private void showGrid(DragView child) {
 
-        if (mDragView == null || mDragView.getType() != 4) {
+        if (mDragView == null || mDragView.getType() != DragGridLayout.TYPE) {
             List<Group> groups = new ArrayList<>();
             List<String> titles = new ArrayList<>();
             // The grid group holds page 0, so the input group is page 1. A view of type 4 must be
@@ -263,7 +270,7 @@ public class ExpandLayout extends LinearLayout {
     }
 
     private void showImage(DragView child) {
-        if (mDragView == null || mDragView.getType() != 5) {
+        if (mDragView == null || mDragView.getType() != DragImageView.TYPE) {
             mDragView = child;
             Group group = new ImageGroup(getContext());
             // The list is cleared in place and refilled with one group, so page 0 is its only
@@ -280,7 +287,7 @@ public class ExpandLayout extends LinearLayout {
     }
 
     private void showLine(DragView child) {
-        if (mDragView == null || mDragView.getType() != 6) {
+        if (mDragView == null || mDragView.getType() != DragLine.TYPE) {
             mDragView = child;
             Group group = new LineGroup(getContext());
             mGroups.clear();
@@ -295,7 +302,7 @@ public class ExpandLayout extends LinearLayout {
     }
 
     private void showFigure(DragView child) {
-        if (mDragView == null || mDragView.getType() != 8) {
+        if (mDragView == null || mDragView.getType() != DragFigure.TYPE) {
             mDragView = child;
             Group group = new FigureGroup(getContext());
             mGroups.clear();
@@ -310,7 +317,7 @@ public class ExpandLayout extends LinearLayout {
     }
 
     private void showTime(DragView child) {
-        if (mDragView == null || mDragView.getType() != 9) {
+        if (mDragView == null || mDragView.getType() != DragTime.TYPE) {
             mDragView = child;
             List<Group> groups = new ArrayList<>();
             List<String> titles = new ArrayList<>();

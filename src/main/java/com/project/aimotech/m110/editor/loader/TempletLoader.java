@@ -147,39 +147,39 @@ public class TempletLoader {
     private void load(List<State> states) {
         for (State state : states) {
             switch (state.type) {
-                case 0:
+                case DragTextView.TYPE:
                     mEditor.addTempletView(DragTextView.getViewByState(mEditor.getContext(), (MultTextState) state));
                     break;
 
-                case 9:
+                case DragTime.TYPE:
                     mEditor.addTempletView(DragTime.getViewByState(mEditor.getContext(), (TimeState) state));
                     break;
 
-                case 1:
+                case DragBarcode.TYPE:
                     mEditor.addTempletView(DragBarcode.getViewByState(mEditor.getContext(), (BarcodeState) state));
                     break;
 
-                case 2:
+                case DragQrcode.TYPE:
                     mEditor.addTempletView(DragQrcode.getViewByState(mEditor.getContext(), (QrcodeState) state));
                     break;
 
-                case 3:
+                case DragIcon.TYPE:
                     mEditor.addTempletView(DragIcon.getViewByState(mEditor.getContext(), (IconState) state));
                     break;
 
-                case 4:
+                case DragGridLayout.TYPE:
                     mEditor.addTempletView(DragGridLayout.getViewByState(mEditor.getContext(), (GridState) state));
                     break;
 
-                case 5:
+                case DragImageView.TYPE:
                     mEditor.addTempletView(DragImageView.getViewByState(mEditor.getContext(), (ImageState) state));
                     break;
 
-                case 6:
+                case DragLine.TYPE:
                     mEditor.addTempletView(DragLine.getViewByState(mEditor.getContext(), (LineState) state));
                     break;
 
-                case 8:
+                case DragFigure.TYPE:
                     mEditor.addTempletView(DragFigure.getViewByState(mEditor.getContext(), (FigureState) state));
                     break;
 

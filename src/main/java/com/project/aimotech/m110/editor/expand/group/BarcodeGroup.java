@@ -69,7 +69,7 @@ public class BarcodeGroup extends TextGroup implements ITextGroup {
     @Override
     public void showProperty(DragView dragView) {
         // type 1 is a barcode view
-        if (dragView == mDragBarcode || dragView.getType() != 1) return;
+        if (dragView == mDragBarcode || dragView.getType() != DragBarcode.TYPE) return;
         mDragBarcode = (DragBarcode) dragView;
         // The format value is used as an index into R.array.barcode_format_list, so it must lie
         // within that array.

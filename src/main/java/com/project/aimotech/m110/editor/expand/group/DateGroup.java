@@ -114,7 +114,7 @@ public class DateGroup extends Group {
         // previous mDragTime stays bound.
         if (v != mDragTime) {
             // type 9 is the date/time view
-            if (v.getType() == 9) {
+            if (v.getType() == DragTime.TYPE) {
                 mDragTime = (DragTime) v;
                 mTvDateFormat.setText(mDragTime.getDateFormat());
                 mTvDate.setText(mDragTime.getDateString());

@@ -50,7 +50,7 @@ public class GridGroup extends Group {
     @Override
     public void showProperty(DragView dragView) {
         // type 4 is the grid layout
-        if(dragView.getType() == 4){
+        if(dragView.getType() == DragGridLayout.TYPE){
             mDragGridLayout = (DragGridLayout) dragView;
             if(mDragGridLayout.isMultSelect()){
                 mRgSelectMode.check(R.id.rb_mult_select);

@@ -71,7 +71,7 @@ public class LineGroup extends Group {
     @Override
     public void showProperty(DragView dragView) {
         // type 6 is a line
-        if(dragView != mDragLine && dragView.getType() == 6){
+        if(dragView != mDragLine && dragView.getType() == DragLine.TYPE){
             mDragLine = (DragLine) dragView;
             // Any style other than 2 is shown as solid, and the dash width control is hidden.
             if(mDragLine.getLineStyle() != 2){

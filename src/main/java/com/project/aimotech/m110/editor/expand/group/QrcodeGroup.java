@@ -24,7 +24,7 @@ public class QrcodeGroup extends Group {
     @Override
     public void showProperty(DragView dragView) {
         // type 2 is a QR code; error correction levels: 1 L, 2 M, 3 Q, 4 H
-        if(dragView != mDragQrcode && dragView.getType() == 2){
+        if(dragView != mDragQrcode && dragView.getType() == DragQrcode.TYPE){
             mDragQrcode = (DragQrcode) dragView;
             // Any other value, including 3, is shown as Q.
             switch (mDragQrcode.getErrorCorrection()){
