@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.project.aimotech.basiclib.constant.Alignment;
+import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.util.ScreenUtil;
 import com.project.aimotech.m110.R;
 
@@ -65,33 +67,33 @@ public class AlignGroup extends ControlGroup implements View.OnClickListener
         // center, 5 bottom.
         switch (v.getId()) {
             case R.id.tv_left:
-                mEditor.setAlignment(0);
+                mEditor.setAlignment(Alignment.ALIGN_LEFT);
                 break;
             case R.id.tv_right:
-                mEditor.setAlignment(2);
+                mEditor.setAlignment(Alignment.ALIGN_RIGHT);
                 break;
             case R.id.tv_hor_center:
-                mEditor.setAlignment(1);
+                mEditor.setAlignment(Alignment.ALIGN_HOR_CENTER);
                 break;
             case R.id.tv_top:
-                mEditor.setAlignment(3);
+                mEditor.setAlignment(Alignment.ALIGN_TOP);
                 break;
             case R.id.tv_ver_center:
-                mEditor.setAlignment(4);
+                mEditor.setAlignment(Alignment.ALIGN_VER_CENTER);
                 break;
             case R.id.tv_bottom:
-                mEditor.setAlignment(5);
+                mEditor.setAlignment(Alignment.ALIGN_BOTTOM);
                 break;
             // Text alignment uses a different order from element alignment: 0 left, 1 right, 2
             // center. BarcodeGroup maps its radio buttons with the same codes.
             case R.id.tv_text_left:
-                mEditor.setTextAlign(0);
+                mEditor.setTextAlign(TextAlign.LEFT);
                 break;
             case R.id.tv_text_center:
-                mEditor.setTextAlign(2);
+                mEditor.setTextAlign(TextAlign.CENTER);
                 break;
             case R.id.tv_text_right:
-                mEditor.setTextAlign(1);
+                mEditor.setTextAlign(TextAlign.RIGHT);
                 break;
         }
     }
