@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.project.aimotech.basiclib.constant.TextAlign;
+import com.project.aimotech.basiclib.constant.TextPosition;
 import com.project.aimotech.basicres.dialog.FormatDialog;
 import com.project.aimotech.basicres.widget.NumberAdjuster;
 import com.project.aimotech.editor.dragview.DragBarcode;
@@ -77,13 +79,13 @@ public class BarcodeGroup extends TextGroup implements ITextGroup {
         // Text position codes are 0 none, 1 above, 2 below. Any other value leaves the previous
         // radio selection in place.
         switch (mDragBarcode.getTextPostion()) {
-            case 0:
+            case TextPosition.NULL:
                 mRgTextPosition.check(R.id.rb_text_position_null);
                 break;
-            case 1:
+            case TextPosition.ABOVE:
                 mRgTextPosition.check(R.id.rb_text_position_above);
                 break;
-            case 2:
+            case TextPosition.BELOW:
                 mRgTextPosition.check(R.id.rb_text_position_below);
                 break;
         }
@@ -97,10 +99,10 @@ public class BarcodeGroup extends TextGroup implements ITextGroup {
         mNumAdjTextSize.setValue(mDragBarcode.getTextSizeIndex());
         // Codes follow the text alignment order: 1 right, 2 center, anything else left.
         switch (mDragBarcode.getTextAlign()) {
-            case 1:
+            case TextAlign.RIGHT:
                 mRgTextAlign.check(R.id.rb_text_alignment_right);
                 break;
-            case 2:
+            case TextAlign.CENTER:
                 mRgTextAlign.check(R.id.rb_text_alignment_center);
                 break;
             default:
@@ -144,14 +146,14 @@ public class BarcodeGroup extends TextGroup implements ITextGroup {
             if(!mIsInit) return;
             switch (checkedId) {
                 case R.id.rb_text_position_null:
-                    mEditor.setTextPosition(mDragBarcode, 0);
+                    mEditor.setTextPosition(mDragBarcode, TextPosition.NULL);
                     break;
                 case R.id.rb_text_position_above:
-                    mEditor.setTextPosition(mDragBarcode, 1);
+                    mEditor.setTextPosition(mDragBarcode, TextPosition.ABOVE);
                     break;
                 // Any id other than "none" or "above" is sent as 2, below.
                 default:
-                    mEditor.setTextPosition(mDragBarcode, 2);
+                    mEditor.setTextPosition(mDragBarcode, TextPosition.BELOW);
                     break;
             }
         });
@@ -160,13 +162,13 @@ public class BarcodeGroup extends TextGroup implements ITextGroup {
         mRgTextAlign.setOnCheckedChangeListener((group, checkedId) -> {
             if(!mIsInit) return;
             // Stays 0 (left) unless center or right is checked.
-            int index = 0;
+            int index = TextAlign.LEFT;
             switch (checkedId) {
                 case R.id.rb_text_alignment_center:
-                    index = 2;
+                    index = TextAlign.CENTER;
                     break;
                 case R.id.rb_text_alignment_right:
-                    index = 1;
+                    index = TextAlign.RIGHT;
                     break;
             }
             mEditor.setTextAlign(mDragBarcode, index);
