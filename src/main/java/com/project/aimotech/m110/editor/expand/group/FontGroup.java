@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.filter.DecimalFilter;
 import com.project.aimotech.basiclib.util.StringUtil;
 import com.project.aimotech.basicres.widget.NumberAdjuster;
@@ -67,8 +68,8 @@ public class FontGroup extends TextGroup implements ITextGroup {
             showPrx(view);
         } else {
             mTvTypeface.setText(null);
-            // Passing -1 clears the radio group's selection.
-            mRgTextAlign.check(-1);
+            // Passing View.NO_ID clears the radio group's selection.
+            mRgTextAlign.check(View.NO_ID);
             mCbBold.setChecked(false);
             mCbItalic.setChecked(false);
             mCbUnderline.setChecked(false);
@@ -118,17 +119,17 @@ public class FontGroup extends TextGroup implements ITextGroup {
             if (mIsInit) {
                 // Center maps to 2, right to 1, and left or anything else to 0. This must match
                 // the reverse mapping in showPrx.
-                int align = 0;
+                int align = TextAlign.LEFT;
                 switch (checkedId) {
                     case R.id.rb_text_alignment_center:
-                        align = 2;
+                        align = TextAlign.CENTER;
                         break;
                     case R.id.rb_text_alignment_right:
-                        align = 1;
+                        align = TextAlign.RIGHT;
                         break;
                     case R.id.rb_text_alignment_left:
                     default:
-                        align = 0;
+                        align = TextAlign.LEFT;
                         break;
                 }
                 if (mItext != null) {
@@ -287,7 +288,7 @@ public class FontGroup extends TextGroup implements ITextGroup {
             } else {
                 mClTypeface.setTag(null);
                 mTvTypeface.setText(null);
-                mRgTextAlign.check(-1);
+                mRgTextAlign.check(View.NO_ID);
                 mCbBold.setChecked(false);
                 mCbItalic.setChecked(false);
                 mCbUnderline.setChecked(false);
@@ -316,14 +317,14 @@ public class FontGroup extends TextGroup implements ITextGroup {
         // A size off the size list (index -1, as downloaded templates give) has no entry to show.
         if (mt.getTextSizeIndex() >= 0) mNumAdjTextSize.setValue(mt.getTextSizeIndex());
         switch (mt.getTextAlign()) {
-            case 0:
+            case TextAlign.LEFT:
             default:
                 mRgTextAlign.check(R.id.rb_text_alignment_left);
                 break;
-            case 1:
+            case TextAlign.RIGHT:
                 mRgTextAlign.check(R.id.rb_text_alignment_right);
                 break;
-            case 2:
+            case TextAlign.CENTER:
                 mRgTextAlign.check(R.id.rb_text_alignment_center);
                 break;
         }
