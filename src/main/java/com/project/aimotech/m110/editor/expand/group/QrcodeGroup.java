@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.RadioGroup;
 
+import com.project.aimotech.basiclib.constant.ErrorCorrection;
 import com.project.aimotech.editor.dragview.DragQrcode;
 import com.project.aimotech.editor.dragview.DragView;
 import com.project.aimotech.m110.R;
@@ -28,13 +29,13 @@ public class QrcodeGroup extends Group {
             mDragQrcode = (DragQrcode) dragView;
             // Any other value, including 3, is shown as Q.
             switch (mDragQrcode.getErrorCorrection()){
-                case 1:
+                case ErrorCorrection.L:
                     mRgErrorCorrection.check(R.id.rb_error_correction_l);
                     break;
-                case 2:
+                case ErrorCorrection.M:
                     mRgErrorCorrection.check(R.id.rb_error_correction_m);
                     break;
-                case 4:
+                case ErrorCorrection.H:
                     mRgErrorCorrection.check(R.id.rb_error_correction_h);
                     break;
                 default:
@@ -59,16 +60,16 @@ public class QrcodeGroup extends Group {
             // Uses the same level numbers that showProperty reads: 1 L, 2 M, 3 Q, 4 H.
             switch (checkedId) {
                 case R.id.rb_error_correction_h:
-                    mEditor.setErrorCorrection(mDragQrcode, 4);
+                    mEditor.setErrorCorrection(mDragQrcode, ErrorCorrection.H);
                     break;
                 case R.id.rb_error_correction_l:
-                    mEditor.setErrorCorrection(mDragQrcode, 1);
+                    mEditor.setErrorCorrection(mDragQrcode, ErrorCorrection.L);
                     break;
                 case R.id.rb_error_correction_m:
-                    mEditor.setErrorCorrection(mDragQrcode, 2);
+                    mEditor.setErrorCorrection(mDragQrcode, ErrorCorrection.M);
                     break;
                 case R.id.rb_error_correction_q:
-                    mEditor.setErrorCorrection(mDragQrcode, 3);
+                    mEditor.setErrorCorrection(mDragQrcode, ErrorCorrection.Q);
                     break;
             }
         });
