@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.project.aimotech.basiclib.constant.LineStyle;
 import com.project.aimotech.basiclib.util.DimenUtil;
 import com.project.aimotech.basicres.widget.NumberAdjuster;
 import com.project.aimotech.editor.dragview.DragLine;
@@ -44,11 +45,11 @@ public class LineGroup extends Group {
             }
             switch (checkedId) {
                 case R.id.rb_dash:
-                    mEditor.setLineStyle(mDragLine,2);
+                    mEditor.setLineStyle(mDragLine,LineStyle.DOTTED);
                     mClDashWidth.setVisibility(View.VISIBLE);
                     break;
                 case R.id.rb_solid:
-                    mEditor.setLineStyle(mDragLine,1);
+                    mEditor.setLineStyle(mDragLine,LineStyle.SOLID);
                     mClDashWidth.setVisibility(View.GONE);
                     break;
             }
@@ -74,7 +75,7 @@ public class LineGroup extends Group {
         if(dragView != mDragLine && dragView.getType() == DragLine.TYPE){
             mDragLine = (DragLine) dragView;
             // Any style other than 2 is shown as solid, and the dash width control is hidden.
-            if(mDragLine.getLineStyle() != 2){
+            if(mDragLine.getLineStyle() != LineStyle.DOTTED){
                 mRgLineStyle.check(R.id.rb_solid);
                 mClDashWidth.setVisibility(View.GONE);
             }else {
