@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.Switch;
 
+import com.project.aimotech.basiclib.constant.Figure;
 import com.project.aimotech.basicres.widget.NumberAdjuster;
 import com.project.aimotech.editor.abs.IFigure;
 import com.project.aimotech.editor.dragview.DragFigure;
@@ -36,16 +37,16 @@ public class FigureGroup extends Group {
                 mFigure = (DragFigure) v;
                 // 1 rectangle, 2 rounded rectangle, 3 oval, 4 circle
                 switch (mFigure.getFigure()) {
-                    case 1:
+                    case Figure.RECTANGLE:
                         mRbRectangle.setChecked(true);
                         break;
-                    case 2:
+                    case Figure.ROUND_RECTANGLE:
                         mRbRoundRectangle.setChecked(true);
                         break;
-                    case 3:
+                    case Figure.OVAL:
                         mRbOval.setChecked(true);
                         break;
-                    case 4:
+                    case Figure.CIRCLE:
                         mRbCircle.setChecked(true);
                         break;
                 }
@@ -69,22 +70,22 @@ public class FigureGroup extends Group {
         // ignored.
         mRbRectangle.setOnClickListener(view -> {
             if (mFigure != null) {
-                mEditor.setFigure(mFigure, 1);
+                mEditor.setFigure(mFigure, Figure.RECTANGLE);
             }
         });
         mRbRoundRectangle.setOnClickListener(view -> {
             if (mFigure != null) {
-                mEditor.setFigure(mFigure, 2);
+                mEditor.setFigure(mFigure, Figure.ROUND_RECTANGLE);
             }
         });
         mRbOval.setOnClickListener(view -> {
             if (mFigure != null) {
-                mEditor.setFigure(mFigure, 3);
+                mEditor.setFigure(mFigure, Figure.OVAL);
             }
         });
         mRbCircle.setOnClickListener(view -> {
             if (mFigure != null) {
-                mEditor.setFigure(mFigure, 4);
+                mEditor.setFigure(mFigure, Figure.CIRCLE);
             }
         });
         // The editor call toggles the state rather than setting it, so the switch only stays in
