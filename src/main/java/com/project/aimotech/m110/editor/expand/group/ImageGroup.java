@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.Switch;
 
+import com.project.aimotech.basiclib.constant.ColorMode;
 import com.project.aimotech.editor.abs.IView;
 import com.project.aimotech.editor.dragview.DragImageView;
 import com.project.aimotech.editor.dragview.DragView;
@@ -36,25 +37,25 @@ public class ImageGroup extends Group {
         // nothing.
         mRbOriginal.setOnClickListener(v -> {
             if(mImage != null) {
-                mEditor.setColorMode(mImage, 1);
+                mEditor.setColorMode(mImage, ColorMode.ORIGINAL);
             }
         });
         mRbGray = mView.findViewById(R.id.rb_color_mode_gray);
         mRbGray.setOnClickListener(v -> {
             if(mImage != null) {
-                mEditor.setColorMode(mImage, 2);
+                mEditor.setColorMode(mImage, ColorMode.GRAY);
             }
         });
         mRbThreshold = mView.findViewById(R.id.rb_color_mode_threshold);
         mRbThreshold.setOnClickListener(v -> {
             if(mImage != null) {
-                mEditor.setColorMode(mImage, 3);
+                mEditor.setColorMode(mImage, ColorMode.THRESHOLD);
             }
         });
         mRbDither = mView.findViewById(R.id.rb_color_mode_dither);
         mRbDither.setOnClickListener(v -> {
             if(mImage != null) {
-                mEditor.setColorMode(mImage, 4);
+                mEditor.setColorMode(mImage, ColorMode.DITHER);
             }
         });
 
@@ -82,17 +83,17 @@ public class ImageGroup extends Group {
             mImage = (DragImageView) view;
             switch (mImage.getColorMode()){
                 // Unknown modes are shown as original.
-                case 1:
+                case ColorMode.ORIGINAL:
                 default:
                     mRbOriginal.setChecked(true);
                     break;
-                case 2:
+                case ColorMode.GRAY:
                     mRbGray.setChecked(true);
                     break;
-                case 3:
+                case ColorMode.THRESHOLD:
                     mRbThreshold.setChecked(true);
                     break;
-                case 4:
+                case ColorMode.DITHER:
                     mRbDither.setChecked(true);
                     break;
             }
