@@ -1,6 +1,9 @@
 package com.project.aimotech.m110.editor.loader.interpreter;
 
 import com.google.gson.Gson;
+import com.project.aimotech.basiclib.constant.BarcodeFormat;
+import com.project.aimotech.basiclib.constant.TextAlign;
+import com.project.aimotech.basiclib.constant.TextPosition;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.basiclib.util.DimenUtil;
 import com.project.aimotech.basiclib.util.GlideUtil;
@@ -173,14 +176,14 @@ public class InternetInterpreter {
             // default to Left instead.
             switch (source.metaData.textInfo.fontAli) {
                 case "Right":
-                    dest.textAlign = 1;
+                    dest.textAlign = TextAlign.RIGHT;
                     break;
                 case "Left":
-                    dest.textAlign = 0;
+                    dest.textAlign = TextAlign.LEFT;
                     break;
                 case "Center":
                 default:
-                    dest.textAlign = 2;
+                    dest.textAlign = TextAlign.CENTER;
                     break;
             }
         }
@@ -201,42 +204,42 @@ public class InternetInterpreter {
         // anything else becomes 2.
         switch (source.metaData.qrCodeTextAlign) {
             case 0:
-                state.textAlign = 0;
+                state.textAlign = TextAlign.LEFT;
                 break;
             case 2:
-                state.textAlign = 1;
+                state.textAlign = TextAlign.RIGHT;
                 break;
             default:
-                state.textAlign = 2;
+                state.textAlign = TextAlign.CENTER;
                 break;
         }
 
         // 网络条码类型转换为本地条码格式
         switch (source.metaData.getQrCodeType()) {
             case "EAN-8":
-                state.barcodeFormat = 3;
+                state.barcodeFormat = BarcodeFormat.EAN_8;
                 break;
             case "EAN-13":
-                state.barcodeFormat = 4;
+                state.barcodeFormat = BarcodeFormat.EAN_13;
                 break;
             case "CODE39":
-                state.barcodeFormat = 1;
+                state.barcodeFormat = BarcodeFormat.CODE_39;
                 break;
             case "UPC-A":
-                state.barcodeFormat = 5;
+                state.barcodeFormat = BarcodeFormat.UPC_A;
                 break;
             case "CODABAR":
-                state.barcodeFormat = 2;
+                state.barcodeFormat = BarcodeFormat.CODABAR;
                 break;
             default:
-                state.barcodeFormat = 0;
+                state.barcodeFormat = BarcodeFormat.CODE_128;
                 break;
         }
 
         // Text position changes only when the characters are hidden. Otherwise the BarcodeState
         // default stays.
         if (!source.metaData.isShowCharacter) {
-            state.textPosition = 0;
+            state.textPosition = TextPosition.NULL;
         }
 
         return state;
@@ -317,14 +320,14 @@ public class InternetInterpreter {
 
             switch (cell.textInfo.fontAli) {
                 case "Right":
-                    cellState.textAlign = 1;
+                    cellState.textAlign = TextAlign.RIGHT;
                     break;
                 case "Center":
-                    cellState.textAlign = 2;
+                    cellState.textAlign = TextAlign.CENTER;
                     break;
                 case "Left":
                 default:
-                    cellState.textAlign = 0;
+                    cellState.textAlign = TextAlign.LEFT;
                     break;
             }
 
