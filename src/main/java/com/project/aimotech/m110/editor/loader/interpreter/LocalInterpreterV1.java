@@ -1,6 +1,8 @@
 package com.project.aimotech.m110.editor.loader.interpreter;
 
 import com.google.gson.Gson;
+import com.project.aimotech.basiclib.constant.ErrorCorrection;
+import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.basiclib.util.DimenUtil;
 import com.project.aimotech.basiclib.util.GlideUtil;
@@ -243,10 +245,10 @@ public class LocalInterpreterV1 {
         // through unchanged.
         switch (contentBean.metaData.checkType) {
             case 3:
-                qrcodeState.errorCorrection = 4;
+                qrcodeState.errorCorrection = ErrorCorrection.H;
                 break;
             case 4:
-                qrcodeState.errorCorrection = 3;
+                qrcodeState.errorCorrection = ErrorCorrection.Q;
                 break;
             default:
                 qrcodeState.errorCorrection = contentBean.metaData.checkType;
@@ -372,13 +374,13 @@ public class LocalInterpreterV1 {
                 // than Left or Right maps to 2.
                 switch (tableBean.textInfo.fontAli) {
                     case "Left":
-                        cellState.textAlign = 0;
+                        cellState.textAlign = TextAlign.LEFT;
                         break;
                     case "Right":
-                        cellState.textAlign = 1;
+                        cellState.textAlign = TextAlign.RIGHT;
                         break;
                     default:
-                        cellState.textAlign = 2;
+                        cellState.textAlign = TextAlign.CENTER;
                         break;
                 }
                 cellState.letterSpacing = tableBean.textInfo.fontSpacing;
