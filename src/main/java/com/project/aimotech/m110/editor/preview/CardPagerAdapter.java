@@ -84,7 +84,7 @@ public abstract class CardPagerAdapter extends PagerAdapter implements CardAdapt
 
         container.addView(view);
         bind(position, view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // Base elevation is read once from the first inflated card and reused for every later
         // card.
@@ -105,7 +105,7 @@ public abstract class CardPagerAdapter extends PagerAdapter implements CardAdapt
     }
 
     private void bind(int index, View view) {
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_preview);
+        ImageView iv = view.findViewById(R.id.iv_preview);
         Bitmap bitmap = getPage(index);
         ViewGroup.LayoutParams lp = iv.getLayoutParams();
         //根据内容调整宽高
