@@ -112,11 +112,11 @@ public abstract class CardPagerAdapter extends PagerAdapter implements CardAdapt
         if (bitmap.getWidth() > bitmap.getHeight()) {
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Landscape bitmaps fill the width, all
             // others fill the height.
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            lp.width = -2;
-            lp.height = -1;
+            lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (drawable != null) {
             iv.setBackground(drawable);
