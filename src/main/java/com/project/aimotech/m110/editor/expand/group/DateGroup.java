@@ -94,8 +94,8 @@ public class DateGroup extends Group {
                 .setOnClickListener(view -> {
                     TimePickerDialog dialog = new TimePickerDialog(mContext, mDragTime.getTime(), mDragTime.getTimeFormat());
                     dialog.setTime(mDragTime.getTime());
-                    dialog.setPickCompleteListener(date -> {
-                        mEditor.setTime(mDragTime, date);
+                    dialog.setPickCompleteListener(time -> {
+                        mEditor.setTime(mDragTime, time);
                         mTvTime.setText(mDragTime.getTimeString());
                     });
                     dialog.show();
