@@ -32,15 +32,14 @@ public abstract class ToolGridAdapter extends RecyclerView.Adapter<ToolGridAdapt
     @NonNull
     @Override
     public ToolViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ToolViewHolder holder = new ToolViewHolder(LayoutInflater.from(mContext).inflate(R.layout.editor_toolgrid_item,null,true));
-        return holder;
+        return new ToolViewHolder(LayoutInflater.from(mContext).inflate(R.layout.editor_toolgrid_item,null,true));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ToolViewHolder holder, int position) {
         ToolItem toolItem =mListTool.get(position);
         holder.ivIcon.setImageResource(toolItem.iconId);
-        holder.ivName.setText(toolItem.nameId);
+        holder.tvName.setText(toolItem.nameId);
         // The listener is set again on every bind, so a recycled view reports its new position.
         holder.itemView.setOnClickListener(v -> {
             // While disabled, taps are dropped. setEnable does not rebind, and it takes effect on
@@ -65,12 +64,12 @@ public abstract class ToolGridAdapter extends RecyclerView.Adapter<ToolGridAdapt
     public class ToolViewHolder extends RecyclerView.ViewHolder{
 
         public ImageView ivIcon;
-        public TextView ivName;
+        public TextView tvName;
 
         public ToolViewHolder(View itemView) {
             super(itemView);
-            ivIcon=(ImageView) itemView.findViewById(R.id.iv_icon);
-            ivName=(TextView) itemView.findViewById(R.id.tv_name);
+            ivIcon=itemView.findViewById(R.id.iv_icon);
+            tvName=itemView.findViewById(R.id.tv_name);
         }
     }
 }

@@ -84,7 +84,7 @@ public abstract class CardPagerAdapter extends PagerAdapter implements CardAdapt
 
         container.addView(view);
         bind(position, view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // Base elevation is read once from the first inflated card and reused for every later
         // card.
@@ -105,18 +105,18 @@ public abstract class CardPagerAdapter extends PagerAdapter implements CardAdapt
     }
 
     private void bind(int index, View view) {
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_preview);
+        ImageView iv = view.findViewById(R.id.iv_preview);
         Bitmap bitmap = getPage(index);
         ViewGroup.LayoutParams lp = iv.getLayoutParams();
         //根据内容调整宽高
         if (bitmap.getWidth() > bitmap.getHeight()) {
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. Landscape bitmaps fill the width, all
             // others fill the height.
-            lp.width = -1;
-            lp.height = -2;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            lp.width = -2;
-            lp.height = -1;
+            lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         if (drawable != null) {
             iv.setBackground(drawable);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.util.ToastUtil;
 import com.project.aimotech.basicres.dialog.FormatDialog;
 import com.project.aimotech.basicres.widget.LongAdjuster;
@@ -82,11 +83,11 @@ public class DataGroup extends MulGroup implements IContentGroup {
             mDragGrid = (DragGridLayout) dragView;
             // A grid may have no current cell. showDataType then treats the type as -1 and clears
             // the selection.
-            IProgress dragView2 = (IProgress) dragView.getView();
-            if(dragView2 != null) {
-                mEtContent.setInputType(dragView2.getInputType());
-                mAdjusterProgress.setValue(dragView2.getProgress());
-                mTvColName.setText(mEditor.getColName(dragView2));
+            IProgress currentCell = (IProgress) dragView.getView();
+            if(currentCell != null) {
+                mEtContent.setInputType(currentCell.getInputType());
+                mAdjusterProgress.setValue(currentCell.getProgress());
+                mTvColName.setText(mEditor.getColName(currentCell));
             }
             showDataType();
         } else {
@@ -142,7 +143,7 @@ public class DataGroup extends MulGroup implements IContentGroup {
         mView.findViewById(R.id.cl_excel).setOnClickListener(view -> {
             Intent intent = new Intent(mContext, ExcelActivity.class);
             intent.putExtra("NAME", mEditor.getExcelName());
-            ((Activity) mContext).startActivityForResult(intent, 7);
+            ((Activity) mContext).startActivityForResult(intent, RequestCode.REQUEST_CODE_EXCEL);
         });
         mView.findViewById(R.id.cl_col_name).setOnClickListener(view -> {
             FormatDialog dialog = new FormatDialog(mContext, mEditor.getExcelColNames());
@@ -187,7 +188,7 @@ public class DataGroup extends MulGroup implements IContentGroup {
             // Without an Excel file the picker opens and the radio reverts. The mode switch
             // happens later in setExcel with the chosen name.
             if (mEditor.getExcelName() == null)  {
-                ((Activity) mContext).startActivityForResult(new Intent(mContext, ExcelActivity.class), 7);
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, ExcelActivity.class), RequestCode.REQUEST_CODE_EXCEL);
                 if(mIProgress != null) showDataType();
                 else mRgDataType.check(mLastSelectedId);
             }
@@ -356,10 +357,10 @@ public class DataGroup extends MulGroup implements IContentGroup {
             mEtContent.setText(mIProgress.getContent());
             mEtContent.setHint(mIProgress.getDefaultContent());
         } else {
-            IProgress dragView2 = (IProgress) mDragGrid.getView();
-            if(dragView2 != null) {
-                mEtContent.setText(dragView2.getContent());
-                mEtContent.setHint(dragView2.getDefaultContent());
+            IProgress currentCell = (IProgress) mDragGrid.getView();
+            if(currentCell != null) {
+                mEtContent.setText(currentCell.getContent());
+                mEtContent.setHint(currentCell.getDefaultContent());
             } else {
                 // An empty grid cell gets a blank text and hint.
                 mEtContent.setText("");

@@ -94,8 +94,8 @@ public class DateGroup extends Group {
                 .setOnClickListener(view -> {
                     TimePickerDialog dialog = new TimePickerDialog(mContext, mDragTime.getTime(), mDragTime.getTimeFormat());
                     dialog.setTime(mDragTime.getTime());
-                    dialog.setPickCompleteListener(date -> {
-                        mEditor.setTime(mDragTime, date);
+                    dialog.setPickCompleteListener(time -> {
+                        mEditor.setTime(mDragTime, time);
                         mTvTime.setText(mDragTime.getTimeString());
                     });
                     dialog.show();
@@ -114,7 +114,7 @@ public class DateGroup extends Group {
         // previous mDragTime stays bound.
         if (v != mDragTime) {
             // type 9 is the date/time view
-            if (v.getType() == 9) {
+            if (v.getType() == DragTime.TYPE) {
                 mDragTime = (DragTime) v;
                 mTvDateFormat.setText(mDragTime.getDateFormat());
                 mTvDate.setText(mDragTime.getDateString());
