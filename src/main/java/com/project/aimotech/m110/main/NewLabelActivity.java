@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.project.aimotech.basiclib.constant.PaperType;
 import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.basiclib.util.ScreenUtil;
 import com.project.aimotech.basiclib.util.StringUtil;
@@ -157,16 +158,16 @@ public class NewLabelActivity extends StateActivity {
 
         // paper type: 0 continuous, 1 hole, 2 intermittent, 3 black mark
         switch (mLabelProperty.paperType) {
-            case 0:
+            case PaperType.PAPER_TYPE_CONSTINUOUS:
                 mRgPaperType.check(R.id.rb_continuous);
                 break;
-            case 1:
+            case PaperType.PAPER_TYPE_HOLE:
                 mRgPaperType.check(R.id.rb_hole);
                 break;
-            case 2:
+            case PaperType.PAPER_TYPE_INTERMITTENT:
                 mRgPaperType.check(R.id.rb_intermittent);
                 break;
-            case 3:
+            case PaperType.PAPER_TYPE_BLACK:
                 mRgPaperType.check(R.id.rb_black);
                 break;
         }
@@ -232,16 +233,16 @@ public class NewLabelActivity extends StateActivity {
 
         switch (mRgPaperType.getCheckedRadioButtonId()) {
             case R.id.rb_continuous:
-                mLabelProperty.paperType = 0;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_CONSTINUOUS;
                 break;
             case R.id.rb_hole:
-                mLabelProperty.paperType = 1;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_HOLE;
                 break;
             case R.id.rb_intermittent:
-                mLabelProperty.paperType = 2;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_INTERMITTENT;
                 break;
             case R.id.rb_black:
-                mLabelProperty.paperType = 3;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_BLACK;
                 break;
         }
         labelProperty = mLabelProperty;

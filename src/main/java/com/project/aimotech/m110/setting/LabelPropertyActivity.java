@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.project.aimotech.basiclib.constant.PaperType;
 import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.basiclib.util.StringUtil;
 import com.project.aimotech.basicres.widget.NumberAdjuster;
@@ -61,16 +62,16 @@ public class LabelPropertyActivity extends StateActivity {
                 break;
         }
         switch (mProperty.paperType) {
-            case 0:
+            case PaperType.PAPER_TYPE_CONSTINUOUS:
                 mRgPaperType.check(R.id.rb_continuous);
                 break;
-            case 1:
+            case PaperType.PAPER_TYPE_HOLE:
                 mRgPaperType.check(R.id.rb_hole);
                 break;
-            case 2:
+            case PaperType.PAPER_TYPE_INTERMITTENT:
                 mRgPaperType.check(R.id.rb_intermittent);
                 break;
-            case 3:
+            case PaperType.PAPER_TYPE_BLACK:
                 mRgPaperType.check(R.id.rb_black);
                 break;
             default:
@@ -113,16 +114,16 @@ public class LabelPropertyActivity extends StateActivity {
         }
         switch (mRgPaperType.getCheckedRadioButtonId()) {
             case R.id.rb_continuous:
-                mProperty.paperType = 0;
+                mProperty.paperType = PaperType.PAPER_TYPE_CONSTINUOUS;
                 break;
             case R.id.rb_hole:
-                mProperty.paperType = 1;
+                mProperty.paperType = PaperType.PAPER_TYPE_HOLE;
                 break;
             case R.id.rb_intermittent:
-                mProperty.paperType = 2;
+                mProperty.paperType = PaperType.PAPER_TYPE_INTERMITTENT;
                 break;
             case R.id.rb_black:
-                mProperty.paperType = 3;
+                mProperty.paperType = PaperType.PAPER_TYPE_BLACK;
                 break;
             default:
                 break;
