@@ -192,7 +192,7 @@ public class NewLabelActivity extends StateActivity {
         int width;
         if (!StringUtil.isEmpty(widthString)) {
             width = Integer.parseInt(widthString);
-            if (width >= 1 && width <= 300) {
+            if (width >= 1 && width <= LabelProperty.MAX_LABEL_SIZE) {
                 mLabelProperty.width = width;
             } else {
                 Toast.makeText(this, R.string.width_out_of_range, Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class NewLabelActivity extends StateActivity {
         int height;
         if (!StringUtil.isEmpty(heightString)) {
             height = Integer.parseInt(heightString);
-            if (height >= 1 && height <= 300) {
+            if (height >= 1 && height <= LabelProperty.MAX_LABEL_SIZE) {
                 mLabelProperty.height = Integer.parseInt(heightString);
             } else {
                 Toast.makeText(this, R.string.height_out_of_range, Toast.LENGTH_SHORT).show();

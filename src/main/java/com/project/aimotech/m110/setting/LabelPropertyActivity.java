@@ -89,11 +89,11 @@ public class LabelPropertyActivity extends StateActivity {
         String width = mEtWidth.getText().toString().trim();
         if (StringUtil.isEmpty(width)) return;
         mProperty.width = Integer.parseInt(width);
-        if (mProperty.width < 1 || mProperty.width > 300) return;
+        if (mProperty.width < 1 || mProperty.width > LabelProperty.MAX_LABEL_SIZE) return;
         String height = mEtHeight.getText().toString().trim();
         if (StringUtil.isEmpty(height)) return;
         mProperty.height = Integer.parseInt(height);
-        if (mProperty.height < 1 || mProperty.height > 300) return;
+        if (mProperty.height < 1 || mProperty.height > LabelProperty.MAX_LABEL_SIZE) return;
         // If no button is checked, the default branches keep the previous direction and paper
         // type.
         switch (mRgDirection.getCheckedRadioButtonId()) {
