@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.project.aimotech.basiclib.constant.TextPosition;
 import com.project.aimotech.basiclib.entity.BarcodeProperty;
 import com.project.aimotech.basicres.dialog.FormatDialog;
 import com.project.aimotech.m110.R;
@@ -41,13 +42,13 @@ public class BarcodePropertyActivity extends StateActivity {
         mTvBarcodeFormat.setText(getResources().getStringArray(R.array.barcode_format_list)[BarcodeProperty.barcodeFormat]);
         // Codes are 0 none, 1 above and 2 below. Any other value leaves no button checked.
         switch (BarcodeProperty.textPosition){
-            case 0:
+            case TextPosition.NULL:
                 mRgTextPosition.check(R.id.rb_text_position_null);
                 break;
-            case 1:
+            case TextPosition.ABOVE:
                 mRgTextPosition.check(R.id.rb_text_position_above);
                 break;
-            case 2:
+            case TextPosition.BELOW:
                 mRgTextPosition.check(R.id.rb_text_position_below);
                 break;
         }
@@ -68,13 +69,13 @@ public class BarcodePropertyActivity extends StateActivity {
         // If no button is checked, textPosition keeps its previous value.
         switch (mRgTextPosition.getCheckedRadioButtonId()){
             case R.id.rb_text_position_null:
-                BarcodeProperty.textPosition = 0;
+                BarcodeProperty.textPosition = TextPosition.NULL;
                 break;
             case R.id.rb_text_position_above:
-                BarcodeProperty.textPosition = 1;
+                BarcodeProperty.textPosition = TextPosition.ABOVE;
                 break;
             case R.id.rb_text_position_below:
-                BarcodeProperty.textPosition = 2;
+                BarcodeProperty.textPosition = TextPosition.BELOW;
                 break;
         }
         BarcodeProperty.save();

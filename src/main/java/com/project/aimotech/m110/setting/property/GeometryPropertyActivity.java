@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
+import com.project.aimotech.basiclib.constant.Figure;
 import com.project.aimotech.basiclib.entity.GeometryProperty;
 import com.project.aimotech.basicres.widget.NumberAdjuster;
 import com.project.aimotech.m110.R;
@@ -30,16 +31,16 @@ public class GeometryPropertyActivity extends StateActivity {
         // Figure codes are 1 rectangle, 2 round rectangle, 3 oval and 4 circle, the same as in
         // onBackPressed. Any other value leaves no button checked.
         switch (GeometryProperty.figure){
-            case 1:
+            case Figure.RECTANGLE:
                 mRgFigure.check(R.id.rb_figure_rectangle);
                 break;
-            case 2:
+            case Figure.ROUND_RECTANGLE:
                 mRgFigure.check(R.id.rb_figure_round_rectangle);
                 break;
-            case 3:
+            case Figure.OVAL:
                 mRgFigure.check(R.id.rb_figure_oval);
                 break;
-            case 4:
+            case Figure.CIRCLE:
                 mRgFigure.check(R.id.rb_figure_circle);
                 break;
         }
@@ -59,16 +60,16 @@ public class GeometryPropertyActivity extends StateActivity {
         // overwritten from the widgets.
         switch (mRgFigure.getCheckedRadioButtonId()){
             case R.id.rb_figure_rectangle:
-                GeometryProperty.figure = 1;
+                GeometryProperty.figure = Figure.RECTANGLE;
                 break;
             case R.id.rb_figure_round_rectangle:
-                GeometryProperty.figure = 2;
+                GeometryProperty.figure = Figure.ROUND_RECTANGLE;
                 break;
             case R.id.rb_figure_oval:
-                GeometryProperty.figure = 3;
+                GeometryProperty.figure = Figure.OVAL;
                 break;
             case R.id.rb_figure_circle:
-                GeometryProperty.figure = 4;
+                GeometryProperty.figure = Figure.CIRCLE;
                 break;
         }
         GeometryProperty.padding = mSwitchPadding.isChecked();

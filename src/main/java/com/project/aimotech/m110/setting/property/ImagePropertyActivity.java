@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
+import com.project.aimotech.basiclib.constant.ColorMode;
 import com.project.aimotech.basiclib.entity.ImageProperty;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.common.widget.StateActivity;
@@ -27,16 +28,16 @@ public class ImagePropertyActivity extends StateActivity {
         // Colour mode codes are 1 original, 2 gray, 3 threshold and 4 dither, and must match
         // onBackPressed. Other values leave no button checked.
         switch (ImageProperty.colorMode){
-            case 1:
+            case ColorMode.ORIGINAL:
                 mRgColorMode.check(R.id.rb_color_mode_original);
                 break;
-            case 2:
+            case ColorMode.GRAY:
                 mRgColorMode.check(R.id.rb_color_mode_gray);
                 break;
-            case 3:
+            case ColorMode.THRESHOLD:
                 mRgColorMode.check(R.id.rb_color_mode_threshold);
                 break;
-            case 4:
+            case ColorMode.DITHER:
                 mRgColorMode.check(R.id.rb_color_mode_dither);
                 break;
         }
@@ -54,16 +55,16 @@ public class ImagePropertyActivity extends StateActivity {
         // If no button is checked, colorMode is left as it was.
         switch (mRgColorMode.getCheckedRadioButtonId()){
             case R.id.rb_color_mode_original:
-                ImageProperty.colorMode = 1;
+                ImageProperty.colorMode = ColorMode.ORIGINAL;
                 break;
             case R.id.rb_color_mode_gray:
-                ImageProperty.colorMode = 2;
+                ImageProperty.colorMode = ColorMode.GRAY;
                 break;
             case R.id.rb_color_mode_threshold:
-                ImageProperty.colorMode = 3;
+                ImageProperty.colorMode = ColorMode.THRESHOLD;
                 break;
             case R.id.rb_color_mode_dither:
-                ImageProperty.colorMode = 4;
+                ImageProperty.colorMode = ColorMode.DITHER;
                 break;
         }
         ImageProperty.fitXY = mSwitchFitXY.isChecked();

@@ -3,6 +3,7 @@ package com.project.aimotech.m110.setting.property;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
+import com.project.aimotech.basiclib.constant.ErrorCorrection;
 import com.project.aimotech.basiclib.entity.QrcodeProperty;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.common.widget.StateActivity;
@@ -23,16 +24,16 @@ public class QrcodePropertyActivity extends StateActivity {
         mRgErrorCorrection = findViewById(R.id.rg_error_correction);
         // Codes are 1 L, 2 M, 3 Q and 4 H. Any other value leaves no button checked.
         switch (QrcodeProperty.errorCorrection){
-            case 1:
+            case ErrorCorrection.L:
                 mRgErrorCorrection.check(R.id.rb_error_correction_l);
                 break;
-            case 2:
+            case ErrorCorrection.M:
                 mRgErrorCorrection.check(R.id.rb_error_correction_m);
                 break;
-            case 3:
+            case ErrorCorrection.Q:
                 mRgErrorCorrection.check(R.id.rb_error_correction_q);
                 break;
-            case 4:
+            case ErrorCorrection.H:
                 mRgErrorCorrection.check(R.id.rb_error_correction_h);
                 break;
         }
@@ -50,16 +51,16 @@ public class QrcodePropertyActivity extends StateActivity {
         // is 4, Q is 3). If nothing is checked, the old value is kept.
         switch (mRgErrorCorrection.getCheckedRadioButtonId()){
             case R.id.rb_error_correction_l:
-                QrcodeProperty.errorCorrection = 1;
+                QrcodeProperty.errorCorrection = ErrorCorrection.L;
                 break;
             case R.id.rb_error_correction_m:
-                QrcodeProperty.errorCorrection = 2;
+                QrcodeProperty.errorCorrection = ErrorCorrection.M;
                 break;
             case R.id.rb_error_correction_h:
-                QrcodeProperty.errorCorrection = 4;
+                QrcodeProperty.errorCorrection = ErrorCorrection.H;
                 break;
             case R.id.rb_error_correction_q:
-                QrcodeProperty.errorCorrection = 3;
+                QrcodeProperty.errorCorrection = ErrorCorrection.Q;
                 break;
         }
         QrcodeProperty.save();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.entity.TextProperty;
 import com.project.aimotech.basiclib.filter.DecimalFilter;
 import com.project.aimotech.basiclib.util.StringUtil;
@@ -105,13 +106,13 @@ public class TextPropertyActivity extends StateActivity {
         mNumAdjTextSize.setValue(TextProperty.textSize);
         // Alignment codes are 0 = left, 1 = right, 2 = center. Any other value shows as left.
         switch (TextProperty.textAlignment) {
-            case 1:
+            case TextAlign.RIGHT:
                 mRgTextAlignment.check(R.id.rb_text_alignment_right);
                 break;
-            case 2:
+            case TextAlign.CENTER:
                 mRgTextAlignment.check(R.id.rb_text_alignment_center);
                 break;
-            case 0:
+            case TextAlign.LEFT:
             default:
                 mRgTextAlignment.check(R.id.rb_text_alignment_left);
                 break;
@@ -204,13 +205,13 @@ public class TextPropertyActivity extends StateActivity {
         // If no button is checked, the previous alignment is kept.
         switch (mRgTextAlignment.getCheckedRadioButtonId()) {
             case R.id.rb_text_alignment_center:
-                TextProperty.textAlignment = 2;
+                TextProperty.textAlignment = TextAlign.CENTER;
                 break;
             case R.id.rb_text_alignment_right:
-                TextProperty.textAlignment = 1;
+                TextProperty.textAlignment = TextAlign.RIGHT;
                 break;
             case R.id.rb_text_alignment_left:
-                TextProperty.textAlignment = 0;
+                TextProperty.textAlignment = TextAlign.LEFT;
                 break;
             default:
                 break;
