@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.manager.FileManager;
 import com.project.aimotech.basiclib.util.FileUtil;
 import com.project.aimotech.basicres.activity.BaseActivity;
@@ -30,7 +31,7 @@ public class FaxActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mUri = getIntent().getData();
-        requestPermissions(27137,
+        requestPermissions(RequestCode.REQUEST_CODE_PERMISSION_WRITE,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE
                         , Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.permission_write);
     }

@@ -29,6 +29,7 @@ import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.http.api.resource.ResourceApi;
 import com.project.aimotech.basiclib.http.api.resource.dto.App;
 import com.project.aimotech.basiclib.http.callback.ApiCallback;
@@ -233,9 +234,9 @@ public class MainActivity extends StateActivity {
             @Override
             public void onClick(View v) {
                 if (BluetoothKit.isBluetoothEnable()) {
-                    requestPermissions(4099, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
+                    requestPermissions(PERMISSION_LOCATION, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
                 } else {
-                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 16);
+                    startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), RequestCode.REQUEST_CODE_BLUETOOTH);
                 }
             }
         });
@@ -246,8 +247,8 @@ public class MainActivity extends StateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16 && resultCode == RESULT_OK) {
-            requestPermissions(4099, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
+        if (requestCode == RequestCode.REQUEST_CODE_BLUETOOTH && resultCode == RESULT_OK) {
+            requestPermissions(PERMISSION_LOCATION, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, R.string.permission_location);
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.project.aimotech.basiclib.constant.PaperType;
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.basiclib.util.ScreenUtil;
 import com.project.aimotech.basiclib.util.StringUtil;
@@ -91,7 +92,7 @@ public class NewLabelActivity extends StateActivity {
         });
 
         mTvSelectBg.setOnClickListener(v -> {
-            requestPermissions(27137, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.permission_write);
+            requestPermissions(RequestCode.REQUEST_CODE_PERMISSION_WRITE, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.permission_write);
         });
     }
 
@@ -101,7 +102,7 @@ public class NewLabelActivity extends StateActivity {
         Matisse.from(NewLabelActivity.this)
                 .captureStrategy(new CaptureStrategy(true, "com.project.aimotech.m110.fileprovider", "capture"))
                 .maxSelectable(1)
-                .forResult(1);
+                .forResult(RequestCode.REQUEST_CODE_IMAGE_PICKER);
     }
 
     private void initData() {
@@ -255,7 +256,7 @@ public class NewLabelActivity extends StateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.REQUEST_CODE_IMAGE_PICKER && resultCode == RESULT_OK) {
             List<String> mSelected = Matisse.obtainPathResult(data);
             mLabelProperty.path = mSelected.get(0);
             mTvClearBg.setEnabled(true);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.basicres.dialog.ConfirmDialog;
 import com.project.aimotech.m110.R;
@@ -73,8 +74,8 @@ public class PrinterManageActivity extends StateActivity {
       case 5345282: {
         findViewById(R.id.rl_auto_power).setOnClickListener(v -> {
           Intent autoPower = new Intent(this, AutoPowerActivity.class);
-          // Request code 9 must match the case handled in onActivityResult.
-          startActivityForResult(autoPower, 9);
+          // The request code must match the case handled in onActivityResult.
+          startActivityForResult(autoPower, RequestCode.REQUEST_CODE_AUTO_POWER);
         });
       } break;
       default:
@@ -127,7 +128,7 @@ public class PrinterManageActivity extends StateActivity {
     // If the picker is cancelled or left with back, the shown value stays as it was.
     if (resultCode != Activity.RESULT_OK) return;
     switch (requestCode) {
-      case 9: {
+      case RequestCode.REQUEST_CODE_AUTO_POWER: {
         // A missing extra gives -1, which the rule below maps to index 8, the same as type 0.
         int type = data.getIntExtra(AutoPowerActivity.KEY_AUTO_POWER, -1);
         int index = type - 1 < 0 ? 8 : type - 1;

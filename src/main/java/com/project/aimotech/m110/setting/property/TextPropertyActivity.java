@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.constant.TextAlign;
 import com.project.aimotech.basiclib.entity.TextProperty;
 import com.project.aimotech.basiclib.filter.DecimalFilter;
@@ -190,8 +191,8 @@ public class TextPropertyActivity extends StateActivity {
     public void selectTypeface(View view) {
         Intent intent = new Intent(this, TypefaceManageActivity.class);
         intent.putExtra("Typeface", TextProperty.typefaceId);
-        // Request code 3 must match the check in onActivityResult.
-        startActivityForResult(intent, 3);
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(intent, RequestCode.REQUEST_CODE_TYPEFACE_PICKER);
     }
 
     @Override
@@ -232,7 +233,7 @@ public class TextPropertyActivity extends StateActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3) {
+            if (requestCode == RequestCode.REQUEST_CODE_TYPEFACE_PICKER) {
                 // The id is stored before the name lookup, so it is kept even if the lookup fails.
                 // A missing extra gives 0.
                 final long id = data.getLongExtra("Typeface", 0);

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.http.api.resource.ResourceApi;
 import com.project.aimotech.basiclib.http.callback.ApiCallback;
 import com.project.aimotech.basiclib.util.StringUtil;
@@ -106,9 +107,9 @@ public class FeedbackActivity extends StateActivity {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                // Request code 27137 is not checked in onPermissionsGranted, which opens the
+                // The request code is not checked in onPermissionsGranted, which opens the
                 // picker for any granted request.
-                requestPermissions(27137, permissions, R.string.permission_write);
+                requestPermissions(RequestCode.REQUEST_CODE_PERMISSION_WRITE, permissions, R.string.permission_write);
             }
         };
         mRvPicture.setAdapter(mAdapterPicture);
@@ -118,8 +119,8 @@ public class FeedbackActivity extends StateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches forResult(1) in onPermissionsGranted.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        // The request code matches forResult in onPermissionsGranted.
+        if (resultCode == RESULT_OK && requestCode == RequestCode.REQUEST_CODE_IMAGE_PICKER) {
             List<String> path = Matisse.obtainPathResult(data);
             mAdapterPicture.add(path);
         }
@@ -134,7 +135,7 @@ public class FeedbackActivity extends StateActivity {
         Matisse.from(this)
                 .captureStrategy(new CaptureStrategy(true, "com.project.aimotech.m110.fileprovider", "capture"))
                 .maxSelectable(8 - mAdapterPicture.getSelectedSize())
-                .forResult(1);
+                .forResult(RequestCode.REQUEST_CODE_IMAGE_PICKER);
     }
 
 
