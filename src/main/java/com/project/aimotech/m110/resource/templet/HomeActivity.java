@@ -24,6 +24,7 @@ import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.common.widget.StateActivity;
 import com.project.aimotech.m110.db.AppDatabase;
 import com.project.aimotech.m110.db.table.SearchHistoryDo;
+import com.project.aimotech.m110.db.table.TempletDo;
 import com.project.aimotech.m110.resource.templet.fragment.cloud.CloudFragment;
 import com.project.aimotech.m110.resource.templet.fragment.result.ResultFragment;
 import com.project.aimotech.m110.resource.templet.fragment.search.HotwordFragment;
@@ -161,8 +162,8 @@ public class HomeActivity extends StateActivity {
     private void initFragment() {
         // The order must match R.array.templets_title, which getPageTitle indexes by page
         // position. The array needs at least three entries.
-        mFragments.add(new TypeFragment(0));
-        mFragments.add(new TypeFragment(1));
+        mFragments.add(new TypeFragment(TempletDo.TAG_SAVED));
+        mFragments.add(new TypeFragment(TempletDo.TAG_DOWNLOADED));
         mFragments.add(new CloudFragment());
         mTitles = getResources().getStringArray(R.array.templets_title);
         mVpTemplet.setAdapter(

@@ -186,7 +186,7 @@ public class PrintHistoryActivity extends StateActivity {
         // select and date controls are hidden.
         AppDatabase.getInstance(this)
                 .templetDao()
-                .getTemplet(3, 0)
+                .getTemplet(TempletDo.TAG_HISTORY, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(templets -> {
@@ -207,7 +207,7 @@ public class PrintHistoryActivity extends StateActivity {
                                             .subscribe(templetDos -> mAdapterHistory.loadMore(templetDos),
                                                     e -> mAdapterHistory.loadMore(null));
                                 } else {
-                                    AppDatabase.getInstance(getApplicationContext()).templetDao().getTemplet(3, ++mCurrentPage)
+                                    AppDatabase.getInstance(getApplicationContext()).templetDao().getTemplet(TempletDo.TAG_HISTORY, ++mCurrentPage)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(templetDos -> mAdapterHistory.loadMore(templetDos),

@@ -280,7 +280,7 @@ public class CloudFragment extends Fragment {
                                         templet.width,
                                         templet.height,
                                         templet.printDirection,
-                                        1,
+                                        TempletDo.TAG_DOWNLOADED,
                                         null,
                                         null);
                                 templetDo.isDownLoaded = true;

@@ -140,11 +140,11 @@ public abstract class ResultAdapter extends RecyclerView.Adapter {
             switch (data.tag) {
                 // Tags 0 and 1 use the first two entries of templets_title; any other tag uses the
                 // third. The array therefore needs at least three entries.
-                case 0:
+                case TempletDo.TAG_SAVED:
                     resultHolder.tvTag.setText(mTags[0]);
                     resultHolder.tvTag.setTextColor(Color.BLACK);
                     break;
-                case 1:
+                case TempletDo.TAG_DOWNLOADED:
                     resultHolder.tvTag.setText(mTags[1]);
                     resultHolder.tvTag.setTextColor(Color.RED);
                     break;

@@ -286,7 +286,7 @@ public class ResultFragment extends Fragment {
                 @Override
                 public void loadTemplet(TempletDo templetDo) {
                     // Tag 2 is downloaded before opening; other tags open straight from the id.
-                    if (templetDo.tag == 2) {
+                    if (templetDo.tag == TempletDo.TAG_CLOUD) {
                         openTemplet(templetDo);
                     } else {
                         showTemplet(templetDo.id);
@@ -430,7 +430,7 @@ public class ResultFragment extends Fragment {
                 switch (cause) {
                     case COMPLETED:
                         TempletDo templetDo = new TempletDo(templet.id, templet.name, null, null,
-                                templet.width, templet.height, templet.printDirection, 1, null, null);
+                                templet.width, templet.height, templet.printDirection, TempletDo.TAG_DOWNLOADED, null, null);
                         // The new record built from the online entry is marked as downloaded
                         // before it is stored.
                         templetDo.isDownLoaded = true;
