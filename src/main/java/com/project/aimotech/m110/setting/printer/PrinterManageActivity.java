@@ -14,6 +14,7 @@ import com.project.aimotech.basiclib.printer.PrinterInfo;
 import com.project.aimotech.basicres.dialog.ConfirmDialog;
 import com.project.aimotech.m110.R;
 import com.project.aimotech.m110.common.widget.StateActivity;
+import com.project.aimotech.printer.Printer;
 import com.project.aimotech.printer.PrinterKit;
 
 public class PrinterManageActivity extends StateActivity {
@@ -54,24 +55,24 @@ public class PrinterManageActivity extends StateActivity {
     mTvBattery = findViewById(R.id.tv_battery);
     mTvMac = findViewById(R.id.tv_mac);
     mTvSerial = findViewById(R.id.tv_serial);
-    // Visible rows depend on the model. The first group hides auto power and battery, 2379777
-    // hides every info row except the name, and only 5345281 and 5345282 make auto power tappable.
+    // Visible rows depend on the model. The first group hides auto power and battery, the M210
+    // hides every info row except the name, and only the M110 and M200 make auto power tappable.
     switch (PrinterInfo.model) {
-      case 1519617:
-      case 1519618:
-      case 1519619: {
+      case Printer.MODEL_D68:
+      case Printer.MODEL_YCN_M3:
+      case Printer.MODEL_BWM_M3: {
         findViewById(R.id.rl_auto_power).setVisibility(View.GONE);
         findViewById(R.id.rl_battery).setVisibility(View.GONE);
       } break;
-      case 2379777: {
+      case Printer.MODEL_YCN_M210: {
         findViewById(R.id.rl_version).setVisibility(View.GONE);
         findViewById(R.id.rl_mac).setVisibility(View.GONE);
         findViewById(R.id.rl_serial).setVisibility(View.GONE);
         findViewById(R.id.rl_auto_power).setVisibility(View.GONE);
         findViewById(R.id.rl_battery).setVisibility(View.GONE);
       } break;
-      case 5345281:
-      case 5345282: {
+      case Printer.MODEL_M110:
+      case Printer.MODEL_M200: {
         findViewById(R.id.rl_auto_power).setOnClickListener(v -> {
           Intent autoPower = new Intent(this, AutoPowerActivity.class);
           // The request code must match the case handled in onActivityResult.
