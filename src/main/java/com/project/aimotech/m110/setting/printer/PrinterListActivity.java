@@ -97,9 +97,7 @@ public class PrinterListActivity extends StateActivity {
             finish();
             return;
           }
-          // The state codes used on this screen are 0 when connecting starts, 1 on connect, 2 on
-          // failure and 3 on disconnect.
-          mConnectStatePopup.showState(1);
+          mConnectStatePopup.showState(ConnectStatePopup.CONNECT_STATE_CONNECTED);
           // The printer that just connected is dropped from the found list by its MAC.
           mAdapterPrinter.remove(PrinterInfo.mac);
           mTvCurrentName.setText(PrinterInfo.name);
@@ -109,10 +107,10 @@ public class PrinterListActivity extends StateActivity {
       @Override
       public void onDisconnected() {
         mIsConnecting = false;
-        runOnUiThread(() -> mConnectStatePopup.showState(3));
+        runOnUiThread(() -> mConnectStatePopup.showState(ConnectStatePopup.CONNECT_STATE_DISCONNECTED));
         // a device picked while connected is connected once the old one is gone
         if (mNextDevice != null) {
-          runOnUiThread(() -> mConnectStatePopup.showState(0));
+          runOnUiThread(() -> mConnectStatePopup.showState(ConnectStatePopup.CONNECT_STATE_CONNECTING));
           PrinterKit.connect(mNextDevice.getName(), mNextDevice.getMac());
           mNextDevice = null;
         }
@@ -121,7 +119,7 @@ public class PrinterListActivity extends StateActivity {
       @Override
       public void onConnectFailed() {
         mIsConnecting = false;
-        runOnUiThread(() -> mConnectStatePopup.showState(2));
+        runOnUiThread(() -> mConnectStatePopup.showState(ConnectStatePopup.CONNECT_STATE_CONNECT_FAILED));
       }
     };
     PrinterKit.addConnectStateListener(mConnectedListener);
@@ -143,7 +141,7 @@ public class PrinterListActivity extends StateActivity {
           mNextDevice = device;
         } else {
           PrinterKit.connect(device.getName(), device.getMac());
-          mConnectStatePopup.showState(0);
+          mConnectStatePopup.showState(ConnectStatePopup.CONNECT_STATE_CONNECTING);
         }
       }
     };
