@@ -79,7 +79,7 @@ public class TypefaceManageActivity extends StateActivity {
      * 初始化控件
      */
     private void initView(){
-        mElvTypeface = (ExpandableListView) findViewById(R.id.elv_typeface);
+        mElvTypeface = findViewById(R.id.elv_typeface);
 
         // Returning true consumes the group click, so groups cannot be collapsed.
         mElvTypeface.setOnGroupClickListener((parent, v, groupPosition, id) -> {

@@ -30,7 +30,6 @@ import com.project.aimotech.m110.resource.templet.HomeActivity;
 import com.project.aimotech.m110.setting.industry.adpter.IndustryAdapter;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -118,7 +117,7 @@ public class SelectIndustryActivity extends StateActivity {
         } else {
             // Runs on the io scheduler because the preference commit and the database writes
             // block.
-            Observable.create((ObservableOnSubscribe<Object>)emitter->{
+            Observable.create(emitter->{
                 SharedPreferences sharedPreferences =
                         LibraryKit.getContext().getSharedPreferences(
                                 "FirstLauncher", Context.MODE_PRIVATE);
