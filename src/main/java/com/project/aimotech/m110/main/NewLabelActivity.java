@@ -181,7 +181,6 @@ public class NewLabelActivity extends StateActivity {
     }
 
     private LabelProperty getLabelProperty() {
-        LabelProperty labelProperty;
         String name = mEtName.getText().toString().trim();
         if (!StringUtil.isEmpty(name)) {
             mLabelProperty.name = name;
@@ -246,8 +245,7 @@ public class NewLabelActivity extends StateActivity {
                 mLabelProperty.paperType = PaperType.PAPER_TYPE_BLACK;
                 break;
         }
-        labelProperty = mLabelProperty;
-        return labelProperty;
+        return mLabelProperty;
     }
 
     /**

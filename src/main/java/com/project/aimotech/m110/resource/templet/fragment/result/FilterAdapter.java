@@ -83,12 +83,11 @@ public class FilterAdapter extends RecyclerView.Adapter {
             headerHolder.tvTitle.setOnClickListener(v -> filter.isSelect());
         } else {
             FilterHolder filterHolder = (FilterHolder) holder;
-            PropertyFilter filter2 = mData.get(position);
-            filterHolder.tvName.setText(filter2.getPropertyValue());
-            filterHolder.tvName.setSelected(filter2.isSelect());
+            filterHolder.tvName.setText(filter.getPropertyValue());
+            filterHolder.tvName.setSelected(filter.isSelect());
             // Toggles only this row and redraws only this position.
             filterHolder.itemView.setOnClickListener(v -> {
-                filter2.setSelect(!filter2.isSelect());
+                filter.setSelect(!filter.isSelect());
                 notifyItemChanged(position);
             });
         }
