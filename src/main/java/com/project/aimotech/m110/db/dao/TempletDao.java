@@ -39,16 +39,16 @@ public interface TempletDao {
     Single<TempletDo> getTemplet(long id);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insertAll(TempletDo... fuser);
+    public void insertAll(TempletDo... templets);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public void insert(TempletDo fuser);
+    public void insert(TempletDo templet);
 
     @Delete
-    public void delete(List<TempletDo> fuser);
+    public void delete(List<TempletDo> templets);
 
     @Delete
-    public void deleteTemplet(TempletDo fuser);
+    public void deleteTemplet(TempletDo templet);
 
     /**
      * An empty list makes NOT IN always true, deleting every row.

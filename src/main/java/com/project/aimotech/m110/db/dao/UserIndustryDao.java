@@ -17,7 +17,7 @@ public interface UserIndustryDao {
     Single<List<Long>> getAll();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<UserIndustryDo> users);
+    void insertAll(List<UserIndustryDo> userIndustries);
 
     /**
      * This runs in its own transaction, separate from insertAll, so clearing and refilling the

@@ -54,12 +54,12 @@ public final class UserIndustryDao_Impl implements UserIndustryDao {
   }
 
   @Override
-  public void insertAll(List<UserIndustryDo> users) {
+  public void insertAll(List<UserIndustryDo> userIndustries) {
     __db.beginTransaction();
     try {
       // All rows commit together or none do. For a repeated IndustryId, the later item in the list
       // replaces the earlier one.
-      __insertionAdapterOfUserIndustryDo.insert(users);
+      __insertionAdapterOfUserIndustryDo.insert(userIndustries);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
