@@ -44,9 +44,9 @@ public abstract class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapt
         }
         holder.itemView.setOnClickListener(v -> {
             // Redraws only the previously checked row and the new one.
-            int temp = mCurrentSelectedIndex;
+            int previousIndex = mCurrentSelectedIndex;
             mCurrentSelectedIndex = position;
-            notifyItemChanged(temp);
+            notifyItemChanged(previousIndex);
             notifyItemChanged(position);
             // Uses the position captured at bind time.
             onItemClick(position);

@@ -36,7 +36,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerHold
 
     @NonNull
     @Override
-    public ServerHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ServerHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ServerHolder(inflater.inflate(R.layout.typeface_manage_item_child, viewGroup, false));
     }
 

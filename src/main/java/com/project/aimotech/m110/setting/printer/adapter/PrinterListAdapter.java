@@ -44,8 +44,8 @@ public abstract class PrinterListAdapter extends RecyclerView.Adapter<PrinterLis
     public void add(PrinterDevice printer){
         List<PrinterDevice> oldData = new ArrayList<>(mData);
         for (int i = 0; i<mData.size();i++){
-            PrinterDevice temp = mData.get(i);
-            if (temp.getMac().equals(printer.getMac())){
+            PrinterDevice device = mData.get(i);
+            if (device.getMac().equals(printer.getMac())){
                 mData.remove(i);
                 break;
             }
@@ -64,8 +64,8 @@ public abstract class PrinterListAdapter extends RecyclerView.Adapter<PrinterLis
     public void remove(String mac){
         List<PrinterDevice> oldData = new ArrayList<>(mData);
         for (int i = 0; i<mData.size();i++){
-            PrinterDevice temp = mData.get(i);
-            if (temp.getMac().equals(mac)){
+            PrinterDevice device = mData.get(i);
+            if (device.getMac().equals(mac)){
                 mData.remove(i);
                 break;
             }
