@@ -51,7 +51,7 @@ public abstract class AutoPowerAdapter extends RecyclerView.Adapter<AutoPowerAda
         return mData.length;
     }
 
-    public abstract void onItemClick(int power);
+    public abstract void onItemClick(int position);
 
     public class AutoPowerHolder extends RecyclerView.ViewHolder {
         private ImageView mIvSelected;
