@@ -159,14 +159,14 @@ public class SelectIndustryActivity extends StateActivity {
                 if (refreshAnimation != null) {
                     refreshAnimation.cancel();
                 }
-                // A new adapter on each load drops any earlier toggles; getSelectedList then
+                // A new adapter on each load drops any earlier toggles; loadSelectedList then
                 // reapplies the stored selection.
                 mAdapterIndustry = new IndustryAdapter(SelectIndustryActivity.this,
                                 industries);
                 mRvIndustry.setAdapter(mAdapterIndustry);
                 // Must follow the adapter assignment, because the result is written into
                 // mAdapterIndustry.
-                getSelectedList();
+                loadSelectedList();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class SelectIndustryActivity extends StateActivity {
      * Reads the stored ids off the main thread and marks them on it. An empty result leaves every
      * item unselected, and errors are ignored.
      */
-    private void getSelectedList ()  {
+    private void loadSelectedList ()  {
         AppDatabase.getInstance(this).userIndustryDao().getAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

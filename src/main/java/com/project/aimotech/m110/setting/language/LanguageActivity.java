@@ -67,7 +67,7 @@ public class LanguageActivity extends StateActivity  {
         };
         mRvLanguage.setAdapter(mAdapterLanguage);
         // get last selected index.
-        getLocaleIndex();
+        loadLocaleIndex();
         // -1 means auto: the auto mark stays and no row is checked.
         if (mLastSelectedIndex >= 0) {
             mIvAutoCheck.setVisibility(View.INVISIBLE);
@@ -85,7 +85,7 @@ public class LanguageActivity extends StateActivity  {
      * Maps the saved locale to a row. Any locale not listed falls back to row 2, and auto gives
      * -1. Locale upper-cases the country, so "hk" compares equal to "HK".
      */
-    private void getLocaleIndex() {
+    private void loadLocaleIndex() {
         if (LocaleUtil.mIsAuto) {
             mLastSelectedIndex = -1;
         } else {
