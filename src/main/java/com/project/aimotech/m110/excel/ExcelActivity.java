@@ -19,12 +19,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 /**
- * Lists imported Excel files and returns the chosen file under RESULT_DATA_KEY_PATH. The same key
+ * Lists imported Excel files and returns the chosen file under RESULT_DATA_KEY_NAME. The same key
  * carries the file currently in use into this screen.
  */
 public class ExcelActivity extends StateActivity {
 
-    public static final String RESULT_DATA_KEY_PATH = "NAME";
+    public static final String RESULT_DATA_KEY_NAME = "NAME";
     private RecyclerView mRvExcelList;
     private ExcelAdapter mAdapterExcel;
 
@@ -73,9 +73,9 @@ public class ExcelActivity extends StateActivity {
             }
         };
         // Marks the caller's file as in use, which blocks deleting it and picking it again.
-        String path = getIntent().getStringExtra(RESULT_DATA_KEY_PATH);
-        if (!StringUtil.isEmpty(path)) {
-            mAdapterExcel.setSelectedFile(path);
+        String name = getIntent().getStringExtra(RESULT_DATA_KEY_NAME);
+        if (!StringUtil.isEmpty(name)) {
+            mAdapterExcel.setSelectedFile(name);
         }
 
         mRvExcelList.setLayoutManager(new LinearLayoutManager(this));
@@ -85,7 +85,7 @@ public class ExcelActivity extends StateActivity {
 
     private void returnData(String file) {
         Intent intent = new Intent();
-        intent.putExtra(ExcelActivity.RESULT_DATA_KEY_PATH, file);
+        intent.putExtra(ExcelActivity.RESULT_DATA_KEY_NAME, file);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
