@@ -193,9 +193,9 @@ public class SelectIndustryActivity extends StateActivity {
         AppDatabase.getInstance(this).userIndustryDao().getAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(industries -> {
-                    if (industries.size() != 0) {
-                        mAdapterIndustry.setSelectedList(industries);
+                .subscribe(industryIds -> {
+                    if (industryIds.size() != 0) {
+                        mAdapterIndustry.setSelectedList(industryIds);
                     }
                 }, throwable -> {
                     // Don't handle.

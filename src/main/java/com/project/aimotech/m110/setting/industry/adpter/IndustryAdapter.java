@@ -59,10 +59,10 @@ public class IndustryAdapter extends RecyclerView.Adapter<IndustryAdapter.Indust
      * Marks every item whose id is in the list; ids not present are ignored and nothing is ever
      * unselected. Each id scans the whole list, so 5 ids over 20 items cost up to 100 checks.
      */
-    public void setSelectedList(List<Long> industries) {
+    public void setSelectedList(List<Long> industryIds) {
         int size = mData.size();
-        for (Long industry : industries) {
-            long id = industry;
+        for (Long industryId : industryIds) {
+            long id = industryId;
             // look for item
             for (int i = 0; i < size; i++) {
                 Industry item = mData.get(i);
