@@ -13,6 +13,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.project.aimotech.basiclib.constant.PaperType;
+import com.project.aimotech.basiclib.constant.RequestCode;
 import com.project.aimotech.basiclib.entity.LabelProperty;
 import com.project.aimotech.basiclib.util.ScreenUtil;
 import com.project.aimotech.basiclib.util.StringUtil;
@@ -90,7 +92,7 @@ public class NewLabelActivity extends StateActivity {
         });
 
         mTvSelectBg.setOnClickListener(v -> {
-            requestPermissions(27137, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.permission_write);
+            requestPermissions(RequestCode.REQUEST_CODE_PERMISSION_WRITE, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.permission_write);
         });
     }
 
@@ -100,7 +102,7 @@ public class NewLabelActivity extends StateActivity {
         Matisse.from(NewLabelActivity.this)
                 .captureStrategy(new CaptureStrategy(true, "com.project.aimotech.m110.fileprovider", "capture"))
                 .maxSelectable(1)
-                .forResult(1);
+                .forResult(RequestCode.REQUEST_CODE_IMAGE_PICKER);
     }
 
     private void initData() {
@@ -157,16 +159,16 @@ public class NewLabelActivity extends StateActivity {
 
         // paper type: 0 continuous, 1 hole, 2 intermittent, 3 black mark
         switch (mLabelProperty.paperType) {
-            case 0:
+            case PaperType.PAPER_TYPE_CONSTINUOUS:
                 mRgPaperType.check(R.id.rb_continuous);
                 break;
-            case 1:
+            case PaperType.PAPER_TYPE_HOLE:
                 mRgPaperType.check(R.id.rb_hole);
                 break;
-            case 2:
+            case PaperType.PAPER_TYPE_INTERMITTENT:
                 mRgPaperType.check(R.id.rb_intermittent);
                 break;
-            case 3:
+            case PaperType.PAPER_TYPE_BLACK:
                 mRgPaperType.check(R.id.rb_black);
                 break;
         }
@@ -179,7 +181,6 @@ public class NewLabelActivity extends StateActivity {
     }
 
     private LabelProperty getLabelProperty() {
-        LabelProperty labelProperty;
         String name = mEtName.getText().toString().trim();
         if (!StringUtil.isEmpty(name)) {
             mLabelProperty.name = name;
@@ -191,7 +192,7 @@ public class NewLabelActivity extends StateActivity {
         int width;
         if (!StringUtil.isEmpty(widthString)) {
             width = Integer.parseInt(widthString);
-            if (width >= 1 && width <= 300) {
+            if (width >= 1 && width <= LabelProperty.MAX_LABEL_SIZE) {
                 mLabelProperty.width = width;
             } else {
                 Toast.makeText(this, R.string.width_out_of_range, Toast.LENGTH_SHORT).show();
@@ -205,7 +206,7 @@ public class NewLabelActivity extends StateActivity {
         int height;
         if (!StringUtil.isEmpty(heightString)) {
             height = Integer.parseInt(heightString);
-            if (height >= 1 && height <= 300) {
+            if (height >= 1 && height <= LabelProperty.MAX_LABEL_SIZE) {
                 mLabelProperty.height = Integer.parseInt(heightString);
             } else {
                 Toast.makeText(this, R.string.height_out_of_range, Toast.LENGTH_SHORT).show();
@@ -232,20 +233,19 @@ public class NewLabelActivity extends StateActivity {
 
         switch (mRgPaperType.getCheckedRadioButtonId()) {
             case R.id.rb_continuous:
-                mLabelProperty.paperType = 0;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_CONSTINUOUS;
                 break;
             case R.id.rb_hole:
-                mLabelProperty.paperType = 1;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_HOLE;
                 break;
             case R.id.rb_intermittent:
-                mLabelProperty.paperType = 2;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_INTERMITTENT;
                 break;
             case R.id.rb_black:
-                mLabelProperty.paperType = 3;
+                mLabelProperty.paperType = PaperType.PAPER_TYPE_BLACK;
                 break;
         }
-        labelProperty = mLabelProperty;
-        return labelProperty;
+        return mLabelProperty;
     }
 
     /**
@@ -254,7 +254,7 @@ public class NewLabelActivity extends StateActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == RequestCode.REQUEST_CODE_IMAGE_PICKER && resultCode == RESULT_OK) {
             List<String> mSelected = Matisse.obtainPathResult(data);
             mLabelProperty.path = mSelected.get(0);
             mTvClearBg.setEnabled(true);

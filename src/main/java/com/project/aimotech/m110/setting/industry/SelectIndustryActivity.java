@@ -30,7 +30,6 @@ import com.project.aimotech.m110.resource.templet.HomeActivity;
 import com.project.aimotech.m110.setting.industry.adpter.IndustryAdapter;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -118,7 +117,7 @@ public class SelectIndustryActivity extends StateActivity {
         } else {
             // Runs on the io scheduler because the preference commit and the database writes
             // block.
-            Observable.create((ObservableOnSubscribe<Object>)emitter->{
+            Observable.create(emitter->{
                 SharedPreferences sharedPreferences =
                         LibraryKit.getContext().getSharedPreferences(
                                 "FirstLauncher", Context.MODE_PRIVATE);
@@ -160,14 +159,14 @@ public class SelectIndustryActivity extends StateActivity {
                 if (refreshAnimation != null) {
                     refreshAnimation.cancel();
                 }
-                // A new adapter on each load drops any earlier toggles; getSelectedList then
+                // A new adapter on each load drops any earlier toggles; loadSelectedList then
                 // reapplies the stored selection.
                 mAdapterIndustry = new IndustryAdapter(SelectIndustryActivity.this,
                                 industries);
                 mRvIndustry.setAdapter(mAdapterIndustry);
                 // Must follow the adapter assignment, because the result is written into
                 // mAdapterIndustry.
-                getSelectedList();
+                loadSelectedList();
             }
 
             @Override
@@ -190,13 +189,13 @@ public class SelectIndustryActivity extends StateActivity {
      * Reads the stored ids off the main thread and marks them on it. An empty result leaves every
      * item unselected, and errors are ignored.
      */
-    private void getSelectedList ()  {
+    private void loadSelectedList ()  {
         AppDatabase.getInstance(this).userIndustryDao().getAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(industries -> {
-                    if (industries.size() != 0) {
-                        mAdapterIndustry.setSelectedList(industries);
+                .subscribe(industryIds -> {
+                    if (industryIds.size() != 0) {
+                        mAdapterIndustry.setSelectedList(industryIds);
                     }
                 }, throwable -> {
                     // Don't handle.
