@@ -182,7 +182,7 @@ public abstract class QuinPrinter extends Printer {
                             break;
                     }
                     if (mBatteryCallBack != null) {
-                        mBatteryCallBack.onResult((int) data);
+                        mBatteryCallBack.onResult(data);
                         // The callback is used once. A second getBattery before the reply replaces
                         // the first callback.
                         mBatteryCallBack = null;
@@ -246,7 +246,7 @@ public abstract class QuinPrinter extends Printer {
                     break;
                 case 0x09: // auto power
                     if (mAutoPowerCallBack != null) {
-                        mAutoPowerCallBack.onResult((int) datas[++i]);
+                        mAutoPowerCallBack.onResult(datas[++i]);
                         mAutoPowerCallBack = null;
                     }
                     i++;
@@ -254,12 +254,12 @@ public abstract class QuinPrinter extends Printer {
                 case 0x07:
                     // The three version bytes are joined with dots, e.g. 07 01 02 03 gives
                     // "1.2.3".
-                    int first = (int) datas[++i];
+                    int first = datas[++i];
                     StringBuilder version = new StringBuilder();
                     version.append(first);
 
                     for (int j = 0; j < 2; j++) {
-                        int value = (int) datas[++i];
+                        int value = datas[++i];
                         version.append("." + value);
                     }
                     PrinterInfo.version = version.toString();
