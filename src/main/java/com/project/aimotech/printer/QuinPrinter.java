@@ -284,7 +284,7 @@ public abstract class QuinPrinter extends Printer {
 
         mBluetooth.connect(addr, new BluetoothKit.ConnectStateListener() {
             @Override
-            public void onConnected(String serial, String btName) {
+            public void onConnected(String name, String mac) {
                 // isPaperInit must be reset before the paper query goes out, so the reply to that
                 // query is not reported as a paper error.
                 PrinterInfo.model = getModel();
@@ -294,8 +294,8 @@ public abstract class QuinPrinter extends Printer {
                 mBluetooth.send(INS_PAPER_STATE);
                 mBluetooth.send(INS_COVER_STATE);
 
-                PrinterInfo.serial = serial;
-                listener.onConnected(serial, btName);
+                PrinterInfo.serial = name;
+                listener.onConnected(name, mac);
             }
 
             @Override
