@@ -408,21 +408,21 @@ public abstract class QuinPrinter extends Printer {
         // Tasks queued before a cancel or finish are skipped rather than sent.
         if (!PrinterInfo.isPrinting)return;
 
-        int ratiox = 0;
+        int degree = 0;
         // Only 90, 180 and 270 rotate the bitmap. Any other mDegree prints it as it is.
         switch (mDegree) {
             case 90:
-                ratiox = 90;
+                degree = 90;
                 break;
             case 180:
-                ratiox = 180;
+                degree = 180;
                 break;
             case 270:
-                ratiox = 270;
+                degree = 270;
                 break;
         }
-        if (ratiox != 0) {
-            task.bitmap = BitmapUtil.rotateBitmap(task.bitmap, ratiox);
+        if (degree != 0) {
+            task.bitmap = BitmapUtil.rotateBitmap(task.bitmap, degree);
         }
 
         // The result is a 4-byte header followed by rows of width/8 bytes each. Bytes 2 and 3 are
@@ -433,21 +433,21 @@ public abstract class QuinPrinter extends Printer {
         if (task.bitmap.getWidth() / 8 < MAX_WIDTH_MM) {
             // MAX_WIDTH_MM is used as the number of bytes per row. A 320 px wide bitmap gives 40
             // bytes per row, so 8 zero bytes go in front of each row, making 48.
-            byte[] data2 = new byte[task.bitmap.getHeight() * MAX_WIDTH_MM + 4];
-            data2[0] = MAX_WIDTH_MM;
-            data2[1] = 0x00;
-            data2[2] = data[2];
-            data2[3] = data[3];
+            byte[] paddedData = new byte[task.bitmap.getHeight() * MAX_WIDTH_MM + 4];
+            paddedData[0] = MAX_WIDTH_MM;
+            paddedData[1] = 0x00;
+            paddedData[2] = data[2];
+            paddedData[3] = data[3];
 
             int destIndex = 4;
             int srcIndex = 4;
             byte[] emptyBytes = new byte[MAX_WIDTH_MM - task.bitmap.getWidth() / 8];
 
             for (int j = 0; j < task.bitmap.getHeight(); j++, destIndex += MAX_WIDTH_MM, srcIndex += task.bitmap.getWidth() / 8) {
-                System.arraycopy(emptyBytes, 0, data2, destIndex, emptyBytes.length);
-                System.arraycopy(data, srcIndex, data2, destIndex + emptyBytes.length, task.bitmap.getWidth() / 8);
+                System.arraycopy(emptyBytes, 0, paddedData, destIndex, emptyBytes.length);
+                System.arraycopy(data, srcIndex, paddedData, destIndex + emptyBytes.length, task.bitmap.getWidth() / 8);
             }
-            data = data2;
+            data = paddedData;
         }
 
         // This is checked again because a cancel reply can arrive while the bitmap is being
@@ -590,21 +590,21 @@ public abstract class QuinPrinter extends Printer {
     /**
      * A length that is not a multiple of 4 sends nothing and returns false.
      */
-    private boolean space(int max) {
-        if (max % 4 != 0) {
+    private boolean space(int length) {
+        if (length % 4 != 0) {
             return false;
         }
 
         // reverse the byte order of the length
-        byte[] tmp = FileUtil.int2Bytes(max);
-        byte b = tmp[0];
-        tmp[0] = tmp[3];
-        tmp[3] = b;
+        byte[] lengthBytes = FileUtil.int2Bytes(length);
+        byte b = lengthBytes[0];
+        lengthBytes[0] = lengthBytes[3];
+        lengthBytes[3] = b;
 
-        b = tmp[1];
-        tmp[1] = tmp[2];
-        tmp[2] = b;
-        mBluetooth.send(INS_SPACE, tmp);
+        b = lengthBytes[1];
+        lengthBytes[1] = lengthBytes[2];
+        lengthBytes[2] = b;
+        mBluetooth.send(INS_SPACE, lengthBytes);
         return true;
     }
 
