@@ -391,13 +391,13 @@ public abstract class QuinPrinter extends Printer {
         if (ByteUtil.equal(data, crc32)) {
             mBluetooth.send(INS_BRUSH_DO);
             if (mUpdateListener != null) {
-                mUpdateListener.onUpdateResult(0);
+                mUpdateListener.onUpdateResult(PrinterKit.UPDATE_RESULT_COMPLETE);
                 mUpdateListener = null;
             }
         } else {
             mBluetooth.send(INS_BRUSH_UNDO);
             if (mUpdateListener != null) {
-                mUpdateListener.onUpdateResult(1);
+                mUpdateListener.onUpdateResult(PrinterKit.UPDATE_RESULT_DATA_ERROR);
                 mUpdateListener = null;
             }
         }
@@ -528,7 +528,7 @@ public abstract class QuinPrinter extends Printer {
         crc32 = FileUtil.int2Bytes(FileUtil.getCRC32(datas));
 
         if (datas.length % 4 != 0) {
-            updateListener.onUpdateResult(1);
+            updateListener.onUpdateResult(PrinterKit.UPDATE_RESULT_DATA_ERROR);
             return;
         }
 
