@@ -21,9 +21,9 @@ public class M200Printer extends M110Printer {
 		}
 		byte[] printData = XNvUtil.img2Nv(task.bitmap, 127);
 		//设置边距
-		int bitmapMargin = task.bitmap.getWidth() / 8;
-		if (bitmapMargin < MAX_PRINT_WIDTH) {
-			setMargin(MAX_PRINT_WIDTH - bitmapMargin);
+		int bitmapWidthBytes = task.bitmap.getWidth() / 8;
+		if (bitmapWidthBytes < MAX_PRINT_WIDTH) {
+			setMargin(MAX_PRINT_WIDTH - bitmapWidthBytes);
 		} else {
 			setMargin(0);
 		}
