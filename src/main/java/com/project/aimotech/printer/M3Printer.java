@@ -96,10 +96,10 @@ public class M3Printer extends Printer {
         public void onPrinterDiscovery(final IDzPrinter.PrinterAddress printerAddress, final IDzPrinter.PrinterInfo printerInfo) {
         }
 
-        public void onProgressInfo(final IDzPrinter.ProgressInfo progressInfo, final Object o) {
+        public void onProgressInfo(final IDzPrinter.ProgressInfo progressInfo, final Object addiInfo) {
         }
 
-        public void onPrintProgress(final IDzPrinter.PrinterAddress printerAddress, final Object o, final IDzPrinter.PrintProgress printProgress, final Object o1) {
+        public void onPrintProgress(final IDzPrinter.PrinterAddress printerAddress, final Object printData, final IDzPrinter.PrintProgress printProgress, final Object addiInfo) {
             // Other progress states are ignored. The listener may be unset, hence the null checks.
             switch (printProgress) {
                 case Success:
