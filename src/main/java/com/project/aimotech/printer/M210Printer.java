@@ -153,11 +153,11 @@ public class M210Printer extends Printer {
         bitmapModel.setX(0);
         printerModel.addPrintfModel(bitmapModel);
 
-        PrintfTSPLManager.getInstance(LibraryKit.getContext()).printfLabelAsync(printerModel, i -> {
-            Log.i("M210Test", "result:" + i);
+        PrintfTSPLManager.getInstance(LibraryKit.getContext()).printfLabelAsync(printerModel, result -> {
+            Log.i("M210Test", "result:" + result);
             // Only result 1 counts as success. The listener has no null check, so it must be set
             // before printing.
-            if (i == 1) {
+            if (result == 1) {
                 mPrintResultListener.onComplete();
             } else {
                 mPrintResultListener.onError();
