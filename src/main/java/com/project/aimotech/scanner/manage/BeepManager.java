@@ -37,9 +37,9 @@ public class BeepManager implements
     }
 
     private static boolean shouldBeep(SharedPreferences preferences, Context context) {
-        // Beep only when the ringer mode is 2 (normal); silent and vibrate modes get vibration
+        // Beep only when the ringer mode is normal; silent and vibrate modes get vibration
         // alone.
-        return ((AudioManager) context.getSystemService("audio")).getRingerMode() == 2;
+        return ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
     private synchronized void updatePrefs() {
@@ -49,9 +49,9 @@ public class BeepManager implements
         // The player is built once and reused; it stays null when beeping is off or building
         // failed.
         if ((this.mPlayBeep) && (this.mMediaPlayer == null)) {
-            // Stream 3 must match the player's stream type so the hardware volume keys adjust the
+            // The stream must match the player's stream type so the hardware volume keys adjust the
             // beep.
-            this.mActivity.setVolumeControlStream(3);
+            this.mActivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mMediaPlayer = buildMediaPlayer(this.mActivity);
         }
     }
@@ -63,13 +63,13 @@ public class BeepManager implements
             this.mMediaPlayer.start();
         }
         if (this.mVibrate) {
-            ((Vibrator) this.mActivity.getSystemService("vibrator")).vibrate(200L);
+            ((Vibrator) this.mActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VIBRATE_DURATION);
         }
     }
 
     private MediaPlayer buildMediaPlayer(Context context) {
         MediaPlayer player = new MediaPlayer();
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
         try {
@@ -99,9 +99,9 @@ public class BeepManager implements
     }
 
     public synchronized boolean onError(MediaPlayer player, int what, int extra) {
-        // Code 100 finishes the activity; any other error discards the player and rebuilds it
-        // through updatePrefs.
-        if (what == 100) {
+        // A dead media server finishes the activity; any other error discards the player and
+        // rebuilds it through updatePrefs.
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             this.mActivity.finish();
         } else {
             player.release();
