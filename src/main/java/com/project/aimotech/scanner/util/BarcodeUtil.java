@@ -6,6 +6,7 @@ import com.google.zxing.oned.Code39Writer;
 import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.oned.EAN8Writer;
 import com.google.zxing.oned.OneDimensionalCodeWriter;
+import com.project.aimotech.basiclib.constant.BarcodeFormat;
 
 import java.util.Locale;
 
@@ -33,10 +34,10 @@ public class BarcodeUtil {
         }
         OneDimensionalCodeWriter writer;
         switch (format) {
-            case 0:
+            case BarcodeFormat.CODE_128:
                 writer = new Code128Writer();
                 break;
-            case 1:
+            case BarcodeFormat.CODE_39:
                 for (int i = 0; i < content.length(); i++) {
                     if (CODE_39_CHARS.indexOf(content.charAt(i)) < 0) {
                         return null;
@@ -44,16 +45,16 @@ public class BarcodeUtil {
                 }
                 writer = new Code39Writer();
                 break;
-            case 2:
+            case BarcodeFormat.CODABAR:
                 writer = new CodaBarWriter();
                 break;
-            case 3:
+            case BarcodeFormat.EAN_8:
                 writer = new EAN8Writer();
                 break;
-            case 4:
+            case BarcodeFormat.EAN_13:
                 writer = new EAN13Writer();
                 break;
-            case 5:
+            case BarcodeFormat.UPC_A:
                 // A UPC-A code is an EAN-13 code whose first digit is 0.
                 writer = new EAN13Writer();
                 content = "0" + content;
