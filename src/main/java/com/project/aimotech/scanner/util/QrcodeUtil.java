@@ -20,33 +20,33 @@ public class QrcodeUtil {
     public static Bitmap createQRCode(String str, int errorLevel) {
         try {
             BitMatrix bitMatrix;
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
             // 字符转码格式设置
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 容错率设置
             switch (errorLevel) {
                 // 1→L, 2→M, 3→Q; any other value, 4 included, falls back to H.
                 case 1:
-                    hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+                    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
                     break;
                 case 2:
-                    hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+                    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
                     break;
                 case 3:
-                    hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
+                    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.Q);
                     break;
                 default:
-                    hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                     break;
             }
             // No quiet zone is added, so any white border must come from the layout around the
             // bitmap.
-            hst.put(EncodeHintType.MARGIN, 0);
+            hints.put(EncodeHintType.MARGIN, 0);
             // 生成二维码矩阵信息
             QRCodeWriter writer = new QRCodeWriter();
             // The size is a request; the actual width and height are read back from the matrix.
             bitMatrix = writer.encode(str, BarcodeFormat.QR_CODE, QR_CODE_SIZE,
-                    QR_CODE_SIZE, hst);
+                    QR_CODE_SIZE, hints);
             int width = bitMatrix.getWidth(); // 二维码矩阵信息宽度
             int height = bitMatrix.getHeight(); // 二维码矩阵信息高度
             // 开始画二维码
