@@ -72,26 +72,26 @@ public class VerifyUtil {
 	    // The placeholder 0 puts the rightmost data digit at an even reversed position, which gets
 	    // weight 3.
 	    varCode = varCode + "0";
-	    String varCodeTemp = "";
+	    String reversed = "";
 	    for (int i = 0; i < varCode.length(); i++) {
-	      varCodeTemp = varCodeTemp + varCode.charAt(varCode.length() - i - 1);
+	      reversed = reversed + varCode.charAt(varCode.length() - i - 1);
 	    }
-	    int j = 0;
-	    int k = 0;
-	    for (int i = 0; i < varCodeTemp.length(); i++) {
+	    int evenSum = 0;
+	    int oddSum = 0;
+	    for (int i = 0; i < reversed.length(); i++) {
 	      try {
 	        if ((i + 1) % 2 == 0)
-	          j += Integer.parseInt(String.valueOf(varCodeTemp.charAt(i)));
+	          evenSum += Integer.parseInt(String.valueOf(reversed.charAt(i)));
 	        else
-	          k += Integer.parseInt(String.valueOf(varCodeTemp.charAt(i)));
+	          oddSum += Integer.parseInt(String.valueOf(reversed.charAt(i)));
 	      }
 	      catch (Exception e) {
 	        // Any non-digit character makes the result -1.
 	        return -1;
 	      }
 	    }
-	    // For "03600029145": j=14, k=16, 14*3+16=58, so the check digit is 10-8=2.
-	    int vc = (j * 3 + k) % 10;
+	    // For "03600029145": evenSum=14, oddSum=16, 14*3+16=58, so the check digit is 10-8=2.
+	    int vc = (evenSum * 3 + oddSum) % 10;
 	    if (vc != 0) {
 	      vc = 10 - vc;
 	    }
