@@ -500,10 +500,10 @@ public class PrintfCPCLManager{
      * @param rotate
      */
     private Bitmap handleBitmap(Bitmap bitmap, float width, float height, int rotate){
-        int goalWidth = bitmap.getWidth();
-        int goalHeight = bitmap.getHeight();
-        float scaleWidth = width / goalWidth;
-        float scaleHeight = height / goalHeight;
+        int srcWidth = bitmap.getWidth();
+        int srcHeight = bitmap.getHeight();
+        float scaleWidth = width / srcWidth;
+        float scaleHeight = height / srcHeight;
 
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
