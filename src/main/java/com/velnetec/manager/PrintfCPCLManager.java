@@ -192,14 +192,13 @@ public class PrintfCPCLManager{
      * 处理标签,处理标签的旋转
      */
     private CPCLPrinterModel handleLabelPrinterModel(CPCLPrinterModel printerModel){
-        // printerModel_2 is the caller's own object, so this method rewrites its bitmaps,
+        // printerModel is the caller's own object, so this method rewrites its bitmaps,
         // positions, sizes and, for 90/270, its label width and height. Passing the same model to
         // printfLabel twice applies the rotation twice.
-        CPCLPrinterModel printerModel_2 = printerModel;
-        int directionAngle = printerModel_2.getPrintfDirection();
-        int labelW = printerModel_2.getLabelW();
-        int labelH = printerModel_2.getLabelH();
-        List<CPCLSmallBitmapModel> smallBitmapModels = printerModel_2.getCPCLSmallBitmapModels();
+        int directionAngle = printerModel.getPrintfDirection();
+        int labelW = printerModel.getLabelW();
+        int labelH = printerModel.getLabelH();
+        List<CPCLSmallBitmapModel> smallBitmapModels = printerModel.getCPCLSmallBitmapModels();
         for(int i = 0;i < smallBitmapModels.size();i++){
             CPCLSmallBitmapModel smallBitmapModel = smallBitmapModels.get(i);
             int rotateAngle_1 = smallBitmapModel.getRotate();
@@ -328,10 +327,10 @@ public class PrintfCPCLManager{
 
         if(directionAngle == TSPLPrinterModel.DirectionAngle.NINETY_ANGLE ||
                 directionAngle == TSPLPrinterModel.DirectionAngle.TOW_HUNDRED_SEVENTY){    //标签横向时交换宽高
-            printerModel_2.setLabelW(labelH);
-            printerModel_2.setLabelH(labelW);
+            printerModel.setLabelW(labelH);
+            printerModel.setLabelH(labelW);
         }
-        return printerModel_2;
+        return printerModel;
     }
 
     /**
@@ -516,8 +515,7 @@ public class PrintfCPCLManager{
         matrix.postScale(scaleWidth, scaleHeight);
 
         // Filtering is on, so the scaled image is smoothed before thresholding.
-        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        return rotateBitmap;
     }
 }
