@@ -142,10 +142,10 @@ public class PrintfCPCLManager{
                 return;
             }
 
-            CPCLPrinterModel printerModel_2 = handleLabelPrinterModel(printerModel);
+            CPCLPrinterModel rotatedModel = handleLabelPrinterModel(printerModel);
 
-            int labelH = printerModel_2.getLabelH();
-            int labelW = printerModel_2.getLabelW();
+            int labelH = rotatedModel.getLabelH();
+            int labelW = rotatedModel.getLabelW();
 
             // CPCL header: offset 0, 200 by 200 resolution, label height in dots, copy count from
             // getNumber. The height is already swapped for a 90/270 direction.
@@ -160,9 +160,9 @@ public class PrintfCPCLManager{
             byte[] allBytes = new byte[0];
             allBytes = ArrayUtils.addAll(allBytes, labelStartBytes);
 
-            List<CPCLSmallBitmapModel> cpclSmallBitmapModels_2 = printerModel_2.getCPCLSmallBitmapModels();
-            for(int i = 0;i < cpclSmallBitmapModels_2.size();i++){
-                CPCLSmallBitmapModel cpclSmallBitmapModel = cpclSmallBitmapModels_2.get(i);
+            List<CPCLSmallBitmapModel> cpclSmallBitmapModels = rotatedModel.getCPCLSmallBitmapModels();
+            for(int i = 0;i < cpclSmallBitmapModels.size();i++){
+                CPCLSmallBitmapModel cpclSmallBitmapModel = cpclSmallBitmapModels.get(i);
 
                 int _x = cpclSmallBitmapModel.getX();
                 int _y = cpclSmallBitmapModel.getY();
@@ -201,7 +201,7 @@ public class PrintfCPCLManager{
         List<CPCLSmallBitmapModel> smallBitmapModels = printerModel.getCPCLSmallBitmapModels();
         for(int i = 0;i < smallBitmapModels.size();i++){
             CPCLSmallBitmapModel smallBitmapModel = smallBitmapModels.get(i);
-            int rotateAngle_1 = smallBitmapModel.getRotate();
+            int itemRotate = smallBitmapModel.getRotate();
 
             int width_original = smallBitmapModel.getWD();
             int height_original = smallBitmapModel.getHT();
@@ -212,7 +212,7 @@ public class PrintfCPCLManager{
             int goalHeight = height_original;
 
             //旋转后作为宽度的一边补齐为8的倍数
-            int rotateAngle = (rotateAngle_1 + directionAngle) % 360;
+            int rotateAngle = (itemRotate + directionAngle) % 360;
             if(rotateAngle == 90 || rotateAngle == 270){
                 // Pads the side that becomes the printed width. A side already a multiple of 8
                 // still gains 8, e.g. 83 -> 88 and 80 -> 88.
@@ -231,7 +231,7 @@ public class PrintfCPCLManager{
             }
 
             Bitmap bitmap_original = smallBitmapModel.getBitmap();
-            int bitmapAngle = rotateAngle_1 + directionAngle;
+            int bitmapAngle = itemRotate + directionAngle;
             Bitmap bitmap_goal = ImageUtil.handleBitmap(bitmap_original, goalWidth, goalHeight, bitmapAngle);
 
             PointF A_original = new PointF(x_original, y_original);
@@ -285,9 +285,9 @@ public class PrintfCPCLManager{
                 rotate_temp = rotate_original;
             }
 
-            if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE ||
-                    rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
-                double angle = (rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE) ? 90 : 270;
+            if(itemRotate == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE ||
+                    itemRotate == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
+                double angle = (itemRotate == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE) ? 90 : 270;
                 A_original = Util.getRotatePointF(rotate_temp, A_original, angle);
                 B_original = Util.getRotatePointF(rotate_temp, B_original, angle);
                 C_original = Util.getRotatePointF(rotate_temp, C_original, angle);
@@ -299,13 +299,13 @@ public class PrintfCPCLManager{
             // item rotation A is used.
             float x = A_original.x;
             float y = A_original.y;
-            if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE){
+            if(itemRotate == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE){
                 x = C_original.x;
                 y = C_original.y;
-            }else if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.ONE_HUNDRED_EIGHTY){
+            }else if(itemRotate == TSPLSmallBitmapModel.RotateAngle.ONE_HUNDRED_EIGHTY){
                 x = D_original.x;
                 y = D_original.y;
-            }else if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
+            }else if(itemRotate == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
                 x = B_original.x;
                 y = B_original.y;
             }
