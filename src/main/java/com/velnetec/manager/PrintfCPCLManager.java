@@ -170,8 +170,8 @@ public class PrintfCPCLManager{
                 int _height = cpclSmallBitmapModel.getHT();
 
                 //打印图片
-                byte[] edgBytes = conversionBitmapToByteCMD(cpclSmallBitmapModel.getBitmap(), _x, _y ,_width, _height);
-                allBytes = ArrayUtils.addAll(allBytes, edgBytes);
+                byte[] cgBytes = conversionBitmapToByteCMD(cpclSmallBitmapModel.getBitmap(), _x, _y ,_width, _height);
+                allBytes = ArrayUtils.addAll(allBytes, cgBytes);
             }
             // FORM and then PRINT close the format; PRINT must come last, since the printer starts
             // the label only on it.
@@ -349,14 +349,14 @@ public class PrintfCPCLManager{
 
         // Columns past the last full 8 are dropped: width 83 gives 10 bytes per row and the last 3
         // pixels are ignored.
-        int widthDif = width / 8;
-        byte[] data = new byte[widthDif * height];
+        int byteW = width / 8;
+        byte[] data = new byte[byteW * height];
         int[] pixels = new int[8];
 
         //垂直循环
         for (int h = 0; h < height; h++) {
             //水平循环
-            for (int w = 0; w < widthDif; w++) {
+            for (int w = 0; w < byteW; w++) {
                 for (int b = 0; b < 8; b++) {
                     int pixel = bitmap.getPixel((w * 8) + b, h);
                     // Alpha is masked off, so a transparent pixel is judged by its RGB alone.
@@ -367,7 +367,7 @@ public class PrintfCPCLManager{
                     pixels[b] = grey <= threshold ? 1 : 0;
                 }
                 // The leftmost pixel goes to the high bit; a 1 bit is a dark, printed dot.
-                data[h * widthDif + w] = (byte) (128 * pixels[0] + 64 * pixels[1] + 32 * pixels[2] + 16 * pixels[3] + 8 * pixels[4] + 4 * pixels[5] + 2 * pixels[6] + pixels[7]);
+                data[h * byteW + w] = (byte) (128 * pixels[0] + 64 * pixels[1] + 32 * pixels[2] + 16 * pixels[3] + 8 * pixels[4] + 4 * pixels[5] + 2 * pixels[6] + pixels[7]);
             }
         }
         return data;
@@ -396,8 +396,8 @@ public class PrintfCPCLManager{
         // CG takes width in bytes, height in dots and x, y in dots, followed by raw binary rows of
         // w/8 bytes each.
         String smallBitmap_cg = "CG "+(scaledBitmap.getWidth() / 8)+" "+scaledBitmap.getHeight()+" "+x+" "+y+" ";
-        byte[] egBytes = smallBitmap_cg.getBytes();
-        allBytes = ArrayUtils.addAll(allBytes, egBytes);
+        byte[] cgBytes = smallBitmap_cg.getBytes();
+        allBytes = ArrayUtils.addAll(allBytes, cgBytes);
 
         int w = scaledBitmap.getWidth();    //获取位图的宽
         int h = scaledBitmap.getHeight();   //得到图片的高
