@@ -172,8 +172,8 @@ public class StandInPrinter {
     /**
      * Reads commands from the link until the app closes it, answering queries as they come.
      */
-    void serve(InputStream socket, OutputStream out) {
-        DataInputStream in = new DataInputStream(socket);
+    void serve(InputStream fromApp, OutputStream out) {
+        DataInputStream in = new DataInputStream(fromApp);
         try {
             if (family == Family.LABEL) {
                 new LabelLink(this, in, out).serve();
