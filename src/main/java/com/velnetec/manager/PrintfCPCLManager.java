@@ -142,10 +142,10 @@ public class PrintfCPCLManager{
                 return;
             }
 
-            CPCLPrinterModel printerModel_2 = handleLabelPrinterModel(printerModel);
+            CPCLPrinterModel rotatedModel = handleLabelPrinterModel(printerModel);
 
-            int labelH = printerModel_2.getLabelH();
-            int labelW = printerModel_2.getLabelW();
+            int labelH = rotatedModel.getLabelH();
+            int labelW = rotatedModel.getLabelW();
 
             // CPCL header: offset 0, 200 by 200 resolution, label height in dots, copy count from
             // getNumber. The height is already swapped for a 90/270 direction.
@@ -160,9 +160,9 @@ public class PrintfCPCLManager{
             byte[] allBytes = new byte[0];
             allBytes = ArrayUtils.addAll(allBytes, labelStartBytes);
 
-            List<CPCLSmallBitmapModel> cpclSmallBitmapModels_2 = printerModel_2.getCPCLSmallBitmapModels();
-            for(int i = 0;i < cpclSmallBitmapModels_2.size();i++){
-                CPCLSmallBitmapModel cpclSmallBitmapModel = cpclSmallBitmapModels_2.get(i);
+            List<CPCLSmallBitmapModel> cpclSmallBitmapModels = rotatedModel.getCPCLSmallBitmapModels();
+            for(int i = 0;i < cpclSmallBitmapModels.size();i++){
+                CPCLSmallBitmapModel cpclSmallBitmapModel = cpclSmallBitmapModels.get(i);
 
                 int _x = cpclSmallBitmapModel.getX();
                 int _y = cpclSmallBitmapModel.getY();
@@ -170,8 +170,8 @@ public class PrintfCPCLManager{
                 int _height = cpclSmallBitmapModel.getHT();
 
                 //打印图片
-                byte[] edgBytes = conversionBitmapToByteCMD(cpclSmallBitmapModel.getBitmap(), _x, _y ,_width, _height);
-                allBytes = ArrayUtils.addAll(allBytes, edgBytes);
+                byte[] cgBytes = conversionBitmapToByteCMD(cpclSmallBitmapModel.getBitmap(), _x, _y ,_width, _height);
+                allBytes = ArrayUtils.addAll(allBytes, cgBytes);
             }
             // FORM and then PRINT close the format; PRINT must come last, since the printer starts
             // the label only on it.
@@ -192,17 +192,16 @@ public class PrintfCPCLManager{
      * 处理标签,处理标签的旋转
      */
     private CPCLPrinterModel handleLabelPrinterModel(CPCLPrinterModel printerModel){
-        // printerModel_2 is the caller's own object, so this method rewrites its bitmaps,
+        // printerModel is the caller's own object, so this method rewrites its bitmaps,
         // positions, sizes and, for 90/270, its label width and height. Passing the same model to
         // printfLabel twice applies the rotation twice.
-        CPCLPrinterModel printerModel_2 = printerModel;
-        int directionAngle = printerModel_2.getPrintfDirection();
-        int labelW = printerModel_2.getLabelW();
-        int labelH = printerModel_2.getLabelH();
-        List<CPCLSmallBitmapModel> smallBitmapModels = printerModel_2.getCPCLSmallBitmapModels();
+        int directionAngle = printerModel.getPrintfDirection();
+        int labelW = printerModel.getLabelW();
+        int labelH = printerModel.getLabelH();
+        List<CPCLSmallBitmapModel> smallBitmapModels = printerModel.getCPCLSmallBitmapModels();
         for(int i = 0;i < smallBitmapModels.size();i++){
             CPCLSmallBitmapModel smallBitmapModel = smallBitmapModels.get(i);
-            int rotateAngle_1 = smallBitmapModel.getRotate();
+            int itemRotate = smallBitmapModel.getRotate();
 
             int width_original = smallBitmapModel.getWD();
             int height_original = smallBitmapModel.getHT();
@@ -213,7 +212,7 @@ public class PrintfCPCLManager{
             int goalHeight = height_original;
 
             //旋转后作为宽度的一边补齐为8的倍数
-            int rotateAngle = (rotateAngle_1 + directionAngle) % 360;
+            int rotateAngle = (itemRotate + directionAngle) % 360;
             if(rotateAngle == 90 || rotateAngle == 270){
                 // Pads the side that becomes the printed width. A side already a multiple of 8
                 // still gains 8, e.g. 83 -> 88 and 80 -> 88.
@@ -232,7 +231,7 @@ public class PrintfCPCLManager{
             }
 
             Bitmap bitmap_original = smallBitmapModel.getBitmap();
-            int bitmapAngle = rotateAngle_1 + directionAngle;
+            int bitmapAngle = itemRotate + directionAngle;
             Bitmap bitmap_goal = ImageUtil.handleBitmap(bitmap_original, goalWidth, goalHeight, bitmapAngle);
 
             PointF A_original = new PointF(x_original, y_original);
@@ -286,9 +285,9 @@ public class PrintfCPCLManager{
                 rotate_temp = rotate_original;
             }
 
-            if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE ||
-                    rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
-                double angle = (rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE) ? 90 : 270;
+            if(itemRotate == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE ||
+                    itemRotate == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
+                double angle = (itemRotate == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE) ? 90 : 270;
                 A_original = Util.getRotatePointF(rotate_temp, A_original, angle);
                 B_original = Util.getRotatePointF(rotate_temp, B_original, angle);
                 C_original = Util.getRotatePointF(rotate_temp, C_original, angle);
@@ -300,13 +299,13 @@ public class PrintfCPCLManager{
             // item rotation A is used.
             float x = A_original.x;
             float y = A_original.y;
-            if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE){
+            if(itemRotate == TSPLSmallBitmapModel.RotateAngle.NINETY_ANGLE){
                 x = C_original.x;
                 y = C_original.y;
-            }else if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.ONE_HUNDRED_EIGHTY){
+            }else if(itemRotate == TSPLSmallBitmapModel.RotateAngle.ONE_HUNDRED_EIGHTY){
                 x = D_original.x;
                 y = D_original.y;
-            }else if(rotateAngle_1 == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
+            }else if(itemRotate == TSPLSmallBitmapModel.RotateAngle.TOW_HUNDRED_SEVENTY){
                 x = B_original.x;
                 y = B_original.y;
             }
@@ -328,10 +327,10 @@ public class PrintfCPCLManager{
 
         if(directionAngle == TSPLPrinterModel.DirectionAngle.NINETY_ANGLE ||
                 directionAngle == TSPLPrinterModel.DirectionAngle.TOW_HUNDRED_SEVENTY){    //标签横向时交换宽高
-            printerModel_2.setLabelW(labelH);
-            printerModel_2.setLabelH(labelW);
+            printerModel.setLabelW(labelH);
+            printerModel.setLabelH(labelW);
         }
-        return printerModel_2;
+        return printerModel;
     }
 
     /**
@@ -350,14 +349,14 @@ public class PrintfCPCLManager{
 
         // Columns past the last full 8 are dropped: width 83 gives 10 bytes per row and the last 3
         // pixels are ignored.
-        int widthDif = width / 8;
-        byte[] data = new byte[widthDif * height];
+        int byteW = width / 8;
+        byte[] data = new byte[byteW * height];
         int[] pixels = new int[8];
 
         //垂直循环
         for (int h = 0; h < height; h++) {
             //水平循环
-            for (int w = 0; w < widthDif; w++) {
+            for (int w = 0; w < byteW; w++) {
                 for (int b = 0; b < 8; b++) {
                     int pixel = bitmap.getPixel((w * 8) + b, h);
                     // Alpha is masked off, so a transparent pixel is judged by its RGB alone.
@@ -368,7 +367,7 @@ public class PrintfCPCLManager{
                     pixels[b] = grey <= threshold ? 1 : 0;
                 }
                 // The leftmost pixel goes to the high bit; a 1 bit is a dark, printed dot.
-                data[h * widthDif + w] = (byte) (128 * pixels[0] + 64 * pixels[1] + 32 * pixels[2] + 16 * pixels[3] + 8 * pixels[4] + 4 * pixels[5] + 2 * pixels[6] + pixels[7]);
+                data[h * byteW + w] = (byte) (128 * pixels[0] + 64 * pixels[1] + 32 * pixels[2] + 16 * pixels[3] + 8 * pixels[4] + 4 * pixels[5] + 2 * pixels[6] + pixels[7]);
             }
         }
         return data;
@@ -397,8 +396,8 @@ public class PrintfCPCLManager{
         // CG takes width in bytes, height in dots and x, y in dots, followed by raw binary rows of
         // w/8 bytes each.
         String smallBitmap_cg = "CG "+(scaledBitmap.getWidth() / 8)+" "+scaledBitmap.getHeight()+" "+x+" "+y+" ";
-        byte[] egBytes = smallBitmap_cg.getBytes();
-        allBytes = ArrayUtils.addAll(allBytes, egBytes);
+        byte[] cgBytes = smallBitmap_cg.getBytes();
+        allBytes = ArrayUtils.addAll(allBytes, cgBytes);
 
         int w = scaledBitmap.getWidth();    //获取位图的宽
         int h = scaledBitmap.getHeight();   //得到图片的高
@@ -500,10 +499,10 @@ public class PrintfCPCLManager{
      * @param rotate
      */
     private Bitmap handleBitmap(Bitmap bitmap, float width, float height, int rotate){
-        int goalWidth = bitmap.getWidth();
-        int goalHeight = bitmap.getHeight();
-        float scaleWidth = width / goalWidth;
-        float scaleHeight = height / goalHeight;
+        int srcWidth = bitmap.getWidth();
+        int srcHeight = bitmap.getHeight();
+        float scaleWidth = width / srcWidth;
+        float scaleHeight = height / srcHeight;
 
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
@@ -516,8 +515,7 @@ public class PrintfCPCLManager{
         matrix.postScale(scaleWidth, scaleHeight);
 
         // Filtering is on, so the scaled image is smoothed before thresholding.
-        Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, true);
-        return rotateBitmap;
     }
 }
