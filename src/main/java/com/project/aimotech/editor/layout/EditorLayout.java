@@ -845,8 +845,8 @@ public class EditorLayout extends PositionLayout implements DragView.OnClickList
                 for (LineSpacingOperation.Record record : lineSpacingOperation.objs)
                 {
                     // The value to restore is chosen by the sign of the stored old add value, not
-                    // by the operation code. That is why codes 11 and 12 share this branch on
-                    // undo.
+                    // by the operation code. That is why both line-spacing codes share this
+                    // branch on undo.
                     if (record.oldLsAdd >= 0)
                     {
                         record.iMultText.setLineSpacingAdd(record.oldLsAdd);
